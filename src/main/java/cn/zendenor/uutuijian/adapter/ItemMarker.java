@@ -1,0 +1,8 @@
+package cn.zendenor.uutuijian.adapter;
+
+/**
+ * marker item interface
+ */
+
+public interface ItemMarker {
+}

@@ -1,0 +1,124 @@
+package cn.zendenor.uutuijian.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import cn.zendenor.uutuijian.R;
+
+/**
+ * 只带一个中间按钮的dialog
+ */
+
+public class RightDialog {
+    // 获取context
+    private Context context;
+    // LayoutInflater对象，该对象用于加载布局文件
+    private LayoutInflater inflater;
+    // 显示对话框的View
+    private View rootView;
+    // 对话框
+    Dialog dialog = null;
+    private LinearLayout contentViewParent;
+    public ImageView closeButton;
+
+    /**
+     * Inflated once. Every show() wraps this same rootView in a new Dialog.
+     */
+    public RightDialog(Context context) {
+        // 指定Context
+        this.context = context;
+        // 创建LayoutInflater对象
+        inflater = LayoutInflater.from(context);
+        // 获取对话框显示的View对象
+        rootView = inflater.inflate(R.layout.dialog_right, null);
+
+        // 获取关闭按钮
+        closeButton = (ImageView) rootView.findViewById(R.id.close);
+        // Applied only to rootView as inflated. Content views set later are not passed to it.
+        com.zhy.autolayout.c.b_2.a(rootView);
+        bindCloseButton();
+    }
+
+    /**
+     * 设置对话框显示的内容View
+     */
+    public RightDialog setContentView(View view) {
+        // 获取显示内容的View对象
+        View contentView = view;
+        if (null == contentView) {
+            throw new NullPointerException();
+        }
+
+        // Looked up on first use and cached. Each call replaces the earlier content.
+        if (contentViewParent == null) {
+            contentViewParent = (LinearLayout) rootView.findViewById(R.id.content_view_parent);
+        }
+        contentViewParent.removeAllViews();
+        contentViewParent.addView(contentView);
+        return this;
+    }
+
+    /**
+     * 取消显示对话框
+     */
+    public void dismiss() {
+        // Does nothing before show() or when already hidden.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * 显示自定义的对话框
+     */
+    public void show() {
+        // 创建自定义样式dialog
+        dialog = new Dialog(context, R.style.NoTitleDialog);
+        // 点击Dialog外部不消失
+        dialog.setCanceledOnTouchOutside(false);
+        // 设置布局
+        dialog.setContentView(rootView);
+        dialog.show();
+
+    }
+
+    /**
+     * Has effect only after show(), since dialog is null before it. A later show() drops this
+     * listener.
+     */
+    public void setOnDismissListener(final DialogInterface.OnDismissListener listener) {
+        if (dialog != null && listener != null) {
+            dialog.setOnDismissListener(listener);
+        }
+    }
+
+    /**
+     * dialog is read when clicked, after show() has assigned it.
+     */
+    public void bindCloseButton() {
+        rootView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+    }
+
+    /**
+     * Makes the button visible. Calling it again replaces the text and listener, and the listener
+     * does not close the dialog.
+     */
+    public RightDialog setNeutralButton(final String text, View.OnClickListener srcListener) {
+        Button neutralButton = (Button) rootView.findViewById(R.id.neutral_button);
+        neutralButton.setVisibility(View.VISIBLE);
+        neutralButton.setOnClickListener(srcListener);
+        neutralButton.setText(text);
+        return this;
+    }
+}
