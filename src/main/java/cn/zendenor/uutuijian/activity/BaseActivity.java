@@ -86,7 +86,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
         }
         // Registration happens after the hooks, so an exception thrown in a hook keeps the
         // activity off the stack. onDestroy removes it again.
-        ActivityStack.getInstance().addActivity(this);
+        ActivityStack.getInstance().push(this);
         LogUtils.log("onCreate", "----------------------------------------------  " +tag + "  ----------------------------------------------");
 
     }
@@ -265,7 +265,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityStack.getInstance().removeActivity(this);
+        ActivityStack.getInstance().remove(this);
         // Cancels HTTP requests tied to this activity so they do not outlive it.
         HttpClient.getInstance().cancelRequests(this);
         if (progressDialog != null) {

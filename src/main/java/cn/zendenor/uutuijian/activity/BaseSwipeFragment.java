@@ -26,6 +26,10 @@ public abstract class BaseSwipeFragment extends Fragment {
     public View rootView = null;
     protected SwipeRefreshLayout swipeLayout;
     protected TitleBar titleBar;
+    /**
+     * The subclass layout, as added into swipeLayout.
+     */
+    protected View contentView;
 
 
     @Override
@@ -47,6 +51,7 @@ public abstract class BaseSwipeFragment extends Fragment {
         // Inflated without a parent, so layout_ attributes on the root of the subclass layout are
         // dropped and sizing is left to SwipeRefreshLayout.
         View content = inflater.inflate(getLayoutId(), null);
+        contentView = content;
         swipeLayout.addView(content);
         // Refresh styling is applied before initViews, so a subclass can change it there.
         initSwipeRefresh();

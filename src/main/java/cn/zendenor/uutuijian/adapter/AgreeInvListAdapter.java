@@ -85,7 +85,7 @@ public class AgreeInvListAdapter extends RecyclerView.Adapter<AgreeInvListAdapte
             holder.blueDot.setVisibility(View.GONE);
         }
 
-        ImageLoader.with(context).load(ImageUrlUtils.toImageUrl(dataBean.getHead_icon()),
+        ImageLoader.getInstance(context).displayCircle(ImageUrlUtils.toImageUrl(dataBean.getHead_icon()),
                 holder.headImage, 0, 0);
 
 
@@ -131,9 +131,9 @@ public class AgreeInvListAdapter extends RecyclerView.Adapter<AgreeInvListAdapte
         }
         // Only "1" selects the male icon; any other value, including null, shows the female icon.
         if ("1".equals(dataBean.getSex())) {
-            ImageLoader.with(context).load(R.drawable.male, holder.sexIcon, 0, 0);
+            ImageLoader.getInstance(context).displayResourceCircle(R.drawable.male, holder.sexIcon, 0, 0);
         } else {
-            ImageLoader.with(context).load(R.drawable.female, holder.sexIcon, 0, 0);
+            ImageLoader.getInstance(context).displayResourceCircle(R.drawable.female, holder.sexIcon, 0, 0);
         }
         // A numeric send_time is shown as relative time. A null or non-numeric value falls back to
         // the raw string.
@@ -167,7 +167,7 @@ public class AgreeInvListAdapter extends RecyclerView.Adapter<AgreeInvListAdapte
 
         public AgreeInvViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b_2.a(itemView);
+            com.zhy.autolayout.utils.AutoUtils.auto(itemView);
             updateTimeText = (TextView) itemView.findViewById(R.id.resume_update_time);
             headImage = (ImageView) itemView.findViewById(R.id.ivHeadUrl);
             receiveStatus = (TextView) itemView.findViewById(R.id.tvReceiveStatus);

@@ -89,9 +89,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ChannelV
         // becomes the placeholder. Types above 4 load the icon with no placeholder.
         int index = Integer.valueOf(channel.getChannel_type()) - 1;
         if(index < icons.length) {
-            ImageLoader.getInstance(context).displayImage(ApiUrls.BASE_URL + channel.getChannel_icon(), holder.icon,icons[index]);
+            ImageLoader.getInstance(context).displayWithPlaceholder(ApiUrls.BASE_URL + channel.getChannel_icon(), holder.icon,icons[index]);
         }else {
-            ImageLoader.getInstance(context).displayImage(ApiUrls.BASE_URL + channel.getChannel_icon(), holder.icon);
+            ImageLoader.getInstance(context).display(ApiUrls.BASE_URL + channel.getChannel_icon(), holder.icon);
         }
         // Captures the position at bind time. The listener is optional and looked up on each
         // click.

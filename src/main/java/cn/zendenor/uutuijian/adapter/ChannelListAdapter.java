@@ -108,7 +108,7 @@ public class ChannelListAdapter extends RecyclerSwipeAdapter<ChannelListAdapter.
         holder.updateTime.setText(DateUtils.formatRelativeTimeToday(entity.getUpdate_time()) +"更新");
 
 
-        mItemManger.a(holder.itemView, position);
+        mItemManger.bindView(holder.itemView, position);
     }
 
     /**
@@ -125,6 +125,13 @@ public class ChannelListAdapter extends RecyclerSwipeAdapter<ChannelListAdapter.
     public void setOnItemListner(ChannelListItemListener listener) {
         this.listener = listener;
 
+    }
+
+    /**
+     * Closes every open swipe row, so after a removal no row is left open at a shifted position.
+     */
+    public void reset() {
+        closeAllItems();
     }
 
 

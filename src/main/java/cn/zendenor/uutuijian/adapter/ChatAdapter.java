@@ -109,12 +109,12 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 viewHolder.timeoutText.setVisibility(View.GONE);
                 viewHolder.lookJobText.setVisibility(View.GONE);
 
-                ImageLoader.getInstance(activity).displayImage(ImageUrlUtils.getImageUrl(headIcon),viewHolder.faceLeft,0,0);
+                ImageLoader.getInstance(activity).displayCircle(ImageUrlUtils.getImageUrl(headIcon),viewHolder.faceLeft,0,0);
                 // The second left bubble appears only when the record has a mobile number.
                 if(!TextUtils.isEmpty(record.getMobile())) {
                     viewHolder.phoneLayout.setVisibility(View.VISIBLE);
                     ViewUtils.setTextIfNotEmpty(viewHolder.leftMsg2, "我的电话是：" + record.getMobile());
-                    ImageLoader.getInstance(activity).displayImage(ImageUrlUtils.getImageUrl(headIcon),viewHolder.faceLeft2,0,0);
+                    ImageLoader.getInstance(activity).displayCircle(ImageUrlUtils.getImageUrl(headIcon),viewHolder.faceLeft2,0,0);
                 }else {
                     viewHolder.phoneLayout.setVisibility(View.GONE);
                 }
@@ -137,7 +137,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 // Built from BASE_URL plus "/" and the record's head_icon, unlike the left avatar,
                 // which goes through ImageUrlUtils.
-                ImageLoader.getInstance(activity).displayImage(ApiUrls.BASE_URL + "/"+record.getHead_icon(), viewHolder.faceRight, 0, 0);
+                ImageLoader.getInstance(activity).displayCircle(ApiUrls.BASE_URL + "/"+record.getHead_icon(), viewHolder.faceRight, 0, 0);
                 bindContent(record,viewHolder.rightMsg,Integer.valueOf(record.getWho_send()));
             } else if(Integer.valueOf(record.getWho_send()) == 3) {
                 viewHolder.leftLayout.setVisibility(View.GONE);

@@ -78,12 +78,12 @@ public class EmailChannelAdapter extends RecyclerView.Adapter<EmailChannelAdapte
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b_2.a(itemView);
+            com.zhy.autolayout.utils.AutoUtils.auto(itemView);
             logo = (ImageView) itemView.findViewById(R.id.email_logo);
             nameText = (TextView) itemView.findViewById(R.id.email_name);
             numText = (TextView) itemView.findViewById(R.id.email_num);
             redPoint = itemView.findViewById(R.id.red_point);
-            com.zhy.autolayout.c.b_2.a(itemView);
+            com.zhy.autolayout.utils.AutoUtils.auto(itemView);
         }
     }
 
@@ -102,7 +102,7 @@ public class EmailChannelAdapter extends RecyclerView.Adapter<EmailChannelAdapte
         }else {
             holder.nameText.setVisibility(View.GONE);
             holder.logo.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance(context).displayImage(icons[emailType - 1],holder.logo);
+            ImageLoader.getInstance(context).displayResource(icons[emailType - 1],holder.logo);
         }
         // With a count of zero, both the number and the red point are hidden, whatever un_read
         // says.

@@ -140,7 +140,7 @@ public class EmailListAdapter extends RecyclerSwipeAdapter<EmailListAdapter.Emai
                 }
             }
         });
-        mItemManger.a(holder.itemView, position);
+        mItemManger.bindView(holder.itemView, position);
     }
 
     @Override
@@ -169,6 +169,14 @@ public class EmailListAdapter extends RecyclerSwipeAdapter<EmailListAdapter.Emai
      */
     public void setOnItemListner(EmailItemListener listner) {
         this.listener = listner;
+    }
+
+    /**
+     * Closes the row's swipe and redraws the list after the row's share state changed.
+     */
+    public void refreshItem(int position) {
+        closeItem(position);
+        notifyDataSetChanged();
     }
 
     /**

@@ -86,7 +86,7 @@ public class EmailManagerAdapter extends RecyclerSwipeAdapter<EmailManagerAdapte
                 }
             }
         });
-        mItemManger.a(holder.itemView, position);
+        mItemManger.bindView(holder.itemView, position);
     }
 
     @Override

@@ -72,8 +72,8 @@ public class EndResumeAdapter extends RecyclerView.Adapter<EndResumeAdapter.Resu
     @Override
     public void onBindViewHolder(ResumeViewHolder holder, final int position) {
         final ResumeBean.Data dataProcessing = resumes.get(position);
-        ImageLoader.with(context)
-            .load(ImageUrlUtils.buildUrl(dataProcessing.getHead_icon()), holder.headIcon, 0, 0);//头像
+        ImageLoader.getInstance(context)
+            .displayCircle(ImageUrlUtils.buildUrl(dataProcessing.getHead_icon()), holder.headIcon, 0, 0);//头像
 
         holder.jobHunterName.setText(dataProcessing.getJobhunter_name());//姓名
 
@@ -128,9 +128,9 @@ public class EndResumeAdapter extends RecyclerView.Adapter<EndResumeAdapter.Resu
         }
         //判断用户性别
         if ("1".equals(dataProcessing.getSex())) {
-            ImageLoader.with(context).load(R.drawable.male, holder.sexIcon, 0, 0);
+            ImageLoader.getInstance(context).displayResourceCircle(R.drawable.male, holder.sexIcon, 0, 0);
         } else {
-            ImageLoader.with(context).load(R.drawable.female, holder.sexIcon, 0, 0);
+            ImageLoader.getInstance(context).displayResourceCircle(R.drawable.female, holder.sexIcon, 0, 0);
         }
 
         //转换时间戳

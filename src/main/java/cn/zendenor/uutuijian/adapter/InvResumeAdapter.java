@@ -89,10 +89,10 @@ public class InvResumeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (!TextUtils.isEmpty(Data.getSex())) {
             if ("1".equals(Data.getSex().trim())) {
                 myviewHolder.sexIcon.setVisibility(View.VISIBLE);
-                ImageLoader.with(context).load(R.drawable.male, myviewHolder.sexIcon);
+                ImageLoader.getInstance(context).displayResource(R.drawable.male, myviewHolder.sexIcon);
             } else if ("2".equals(Data.getSex().trim())) {
                 myviewHolder.sexIcon.setVisibility(View.VISIBLE);
-                ImageLoader.with(context).load(R.drawable.female, myviewHolder.sexIcon);
+                ImageLoader.getInstance(context).displayResource(R.drawable.female, myviewHolder.sexIcon);
             } else {
                 LogUtils.logDebug("", "邀请列表性别字段给错了，应该是人妖");
             }
@@ -107,11 +107,11 @@ public class InvResumeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Type 5 loads from ApiUrls.baseUrl plus the raw head_url. All other types go through
             // ImageUrlUtils.buildUrl.
             if (i == 5) {
-                ImageLoader.with(context)
-                    .load(ApiUrls.baseUrl + Data.getHead_url(), myviewHolder.headIcon, 0, 0);
+                ImageLoader.getInstance(context)
+                    .displayCircle(ApiUrls.baseUrl + Data.getHead_url(), myviewHolder.headIcon, 0, 0);
             } else {
-                ImageLoader.with(context)
-                    .load(ImageUrlUtils.buildUrl(Data.getHead_url()), myviewHolder.headIcon, 0, 0);
+                ImageLoader.getInstance(context)
+                    .displayCircle(ImageUrlUtils.buildUrl(Data.getHead_url()), myviewHolder.headIcon, 0, 0);
             }
         }
 

@@ -80,9 +80,9 @@ public class JobManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // TextUtils.equals accepts null. Channel types "1" and "2" each load their own drawable;
         // any other value loads nothing into the icon.
         if (TextUtils.equals("1", jobBean.getChannel_type())) {
-            ImageLoader.with(context).load(R.drawable.zhilian_icon, myHolder.channelIcon);
+            ImageLoader.getInstance(context).displayResource(R.drawable.zhilian_icon, myHolder.channelIcon);
         } else if (TextUtils.equals("2", jobBean.getChannel_type())) {
-            ImageLoader.with(context).load(R.drawable.qiancheng_icon, myHolder.channelIcon);
+            ImageLoader.getInstance(context).displayResource(R.drawable.qiancheng_icon, myHolder.channelIcon);
         }
 
         // Arguments go in view-value pairs: salary, address, work years, degree. Keep each view

@@ -73,7 +73,7 @@ public class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else if (1 == type && !TextUtils.isEmpty(data.getMessage_picture()) && !TextUtils.isEmpty(data.getMessage_url())) {
                 myHolder.pictureView.setVisibility(View.VISIBLE);
                 // The picture value is a path appended to ApiUrls.IMAGE_BASE_URL, not a full URL.
-                ImageLoader.with(context).loadUrl(ApiUrls.IMAGE_BASE_URL + data.getMessage_picture(),
+                ImageLoader.getInstance(context).display(ApiUrls.IMAGE_BASE_URL + data.getMessage_picture(),
                         myHolder.pictureView);
                 // Tapping the picture opens the message link in a web view titled by a fixed
                 // string resource.

@@ -44,10 +44,10 @@ public class PondJobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             myHolder.channelLogo.setVisibility(View.VISIBLE);
             if ("1".equals(jobBean.getChannel_type())) {
                 myHolder.channelLogo.setVisibility(View.VISIBLE);
-                ImageLoader.with(context).load(R.drawable.zhilian_icon, myHolder.channelLogo);
+                ImageLoader.getInstance(context).displayResource(R.drawable.zhilian_icon, myHolder.channelLogo);
             } else if ("2".equals(jobBean.getChannel_type())) {
                 myHolder.channelLogo.setVisibility(View.VISIBLE);
-                ImageLoader.with(context).load(R.drawable.qiancheng_icon, myHolder.channelLogo);
+                ImageLoader.getInstance(context).displayResource(R.drawable.qiancheng_icon, myHolder.channelLogo);
             } else if ("3".equals(jobBean.getChannel_type())) {
                 myHolder.channelLogo.setVisibility(View.GONE);
             }

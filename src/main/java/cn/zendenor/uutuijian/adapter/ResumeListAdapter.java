@@ -56,7 +56,7 @@ public class ResumeListAdapter extends RecyclerView.Adapter{
         public ResumeViewHolder(View itemView) {
             super(itemView);
 
-            com.zhy.autolayout.c.b_2.a(itemView);
+            com.zhy.autolayout.utils.AutoUtils.auto(itemView);
             updateTimeText = (TextView) itemView.findViewById(R.id.resume_update_time);
             headIcon = (ImageView) itemView.findViewById(R.id.ivHeadUrl);
             applyDaysText = (TextView) itemView.findViewById(R.id.tvApplyDays);
@@ -100,7 +100,7 @@ public class ResumeListAdapter extends RecyclerView.Adapter{
 
     public void bindHolder(final ResumeViewHolder holder, final int position){
         final GetlatesBean.ResumeListBean resumeListBean = resumes.get(position);
-        ImageLoader.getInstance(context).displayImage(ImageUrlUtils.getImageUrl(resumeListBean.getHead_icon()), holder.headIcon,0,0);
+        ImageLoader.getInstance(context).displayCircle(ImageUrlUtils.getImageUrl(resumeListBean.getHead_icon()), holder.headIcon,0,0);
         holder.nameText.setText(resumeListBean.getJobhunter_name());
         // Only "0" counts as unread and shows blue. A null or any other value shows gray.
         if ("0".equals(resumeListBean.getIs_read())) {
@@ -137,9 +137,9 @@ public class ResumeListAdapter extends RecyclerView.Adapter{
         holder.recommendReasonText.setText(resumeListBean.getRecommend_reason());
         // Only "1" gets the male icon. A null or any other value gets the female icon.
         if ("1".equals(resumeListBean.getSex())) {
-            ImageLoader.getInstance(context).displayResource(R.drawable.male, holder.sexIcon,0, 0);
+            ImageLoader.getInstance(context).displayResourceCircle(R.drawable.male, holder.sexIcon,0, 0);
         } else {
-            ImageLoader.getInstance(context).displayResource(R.drawable.female, holder.sexIcon,0, 0);
+            ImageLoader.getInstance(context).displayResourceCircle(R.drawable.female, holder.sexIcon,0, 0);
         }
 
         // Written only when the value is non-empty.

@@ -65,7 +65,7 @@ public class SearchResumeListAdapter extends RecyclerView.Adapter{
         public SearchResumeViewHolder(View itemView) {
             super(itemView);
 
-            com.zhy.autolayout.c.b_2.a(itemView);
+            com.zhy.autolayout.utils.AutoUtils.auto(itemView);
             updateTimeText = (TextView) itemView.findViewById(R.id.resume_update_time);
             headIcon = (ImageView) itemView.findViewById(R.id.ivHeadUrl);
             applyDaysText = (TextView) itemView.findViewById(R.id.tvApplyDays);
@@ -113,7 +113,7 @@ public class SearchResumeListAdapter extends RecyclerView.Adapter{
 
     public void bindHolder(final SearchResumeViewHolder holder, final int position){
         final SearchBean.ResumeListBean resumeListBean = resumes.get(position);
-        ImageLoader.getInstance(context).displayImage(ImageUrlUtils.getImageUrl(resumeListBean.getHead_icon()), holder.headIcon,0,0);
+        ImageLoader.getInstance(context).displayCircle(ImageUrlUtils.getImageUrl(resumeListBean.getHead_icon()), holder.headIcon,0,0);
         holder.nameText.setText(resumeListBean.getJobhunter_name());
 
         // Each non-empty part is followed by two spaces and the age gets "岁", e.g. "北京  28岁  本科
@@ -143,9 +143,9 @@ public class SearchResumeListAdapter extends RecyclerView.Adapter{
         holder.recommendReasonText.setText(resumeListBean.getRecommend_reason());
         // Only "1" gets the male icon. A null or any other value gets the female icon.
         if ("1".equals(resumeListBean.getSex())) {
-            ImageLoader.getInstance(context).displayResource(R.drawable.male, holder.sexIcon,0, 0);
+            ImageLoader.getInstance(context).displayResourceCircle(R.drawable.male, holder.sexIcon,0, 0);
         } else {
-            ImageLoader.getInstance(context).displayResource(R.drawable.female, holder.sexIcon,0, 0);
+            ImageLoader.getInstance(context).displayResourceCircle(R.drawable.female, holder.sexIcon,0, 0);
         }
 
         if(!TextUtils.isEmpty(resumeListBean.getApply_days())) {

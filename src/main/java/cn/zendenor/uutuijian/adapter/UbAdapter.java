@@ -77,7 +77,7 @@ public class UbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         private TextView timeText;
         public UbViewHolder(View itemView) {
             super(itemView);
-            com.zhy.autolayout.c.b_2.a(itemView);
+            com.zhy.autolayout.utils.AutoUtils.auto(itemView);
             descText = (TextView) itemView.findViewById(R.id.tv_desc);
             ubText = (TextView) itemView.findViewById(R.id.tv_ub);
             numText = (TextView) itemView.findViewById(R.id.ub_num);

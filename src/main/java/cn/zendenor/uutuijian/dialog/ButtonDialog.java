@@ -42,7 +42,7 @@ public class ButtonDialog {
         closeButton = (ImageView) rootView.findViewById(R.id.close);
         // Applied to rootView only as inflated. Views added later through the setContent methods
         // are not passed to it.
-        com.zhy.autolayout.c.b_2.a(rootView);
+        com.zhy.autolayout.utils.AutoUtils.auto(rootView);
         // The listener reads dialog when clicked, not now, so binding before show() is fine.
         bindCloseButton();
     }

@@ -35,7 +35,7 @@ public class LoadingDialog extends Dialog {
     protected void onStart() {
         super.onStart();
         rippleBackground = (RippleBackground) findViewById(R.id.content);
-        rippleBackground.a();
+        rippleBackground.startRippleAnimation();
 
         // The centerImage background must be an AnimationDrawable, or the cast throws.
         animation = (AnimationDrawable) findViewById(R.id.centerImage).getBackground();
@@ -75,7 +75,7 @@ public class LoadingDialog extends Dialog {
         }
 
         if (rippleBackground != null) {
-            rippleBackground.b();
+            rippleBackground.stopRippleAnimation();
             rippleBackground = null;
         }
     }

@@ -41,7 +41,7 @@ public class WeiboDialog {
         // 获取关闭按钮
         closeButton = (ImageView) rootView.findViewById(R.id.close);
         // Applied only to rootView as inflated. Content set later is not passed to it.
-        com.zhy.autolayout.c.b_2.a(rootView);
+        com.zhy.autolayout.utils.AutoUtils.auto(rootView);
         bindCloseButton();
     }
 

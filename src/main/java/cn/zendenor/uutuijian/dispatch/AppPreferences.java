@@ -33,6 +33,10 @@ public class AppPreferences {
     public static SearchBean.ResumeListBean selectedResume = null;
     public static String selectedJobId = null;
     public static ChannelListBean.ChannelEntity channel;
+    /**
+     * Name of the job last tapped in the pond job choice, its fallback when no edited name exists.
+     */
+    public static String postJobName;
 
     private boolean isFirstLaunch;
     private String phoneNum;
@@ -54,6 +58,7 @@ public class AppPreferences {
 
     private String latitude;
     private String longitude;
+    private String updatedJobName;
 
     private int channelNum;
     private int recommendNum;
@@ -395,5 +400,25 @@ public class AppPreferences {
     public void setLongitude(String longitude) {
         this.longitude = longitude;
         SharedPrefs.getInstance().putString("longitude", longitude);
+    }
+
+    /**
+     * false drops the stored token, so WelcomeActivity and MyReceiver no longer see a session.
+     */
+    public void setLoggedIn(boolean loggedIn) {
+        if (!loggedIn) {
+            setEncryptedToken("");
+        }
+    }
+
+    /**
+     * Memory only: the short name saved by the job edit, read back by the pond job choice on 526.
+     */
+    public void saveShortName(String shortName) {
+        this.updatedJobName = shortName;
+    }
+
+    public String getUpdatedJobName() {
+        return updatedJobName;
     }
 }

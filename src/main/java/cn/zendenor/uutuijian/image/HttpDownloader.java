@@ -1,8 +1,8 @@
 package cn.zendenor.uutuijian.image;
 
-import a.ab;
-import a.w;
-import a.z;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import android.net.Uri;
 
@@ -18,34 +18,34 @@ import java.io.IOException;
  * 重写picasso的下载器
  */
 public class HttpDownloader implements Downloader {
-    w client = null;
+    OkHttpClient client = null;
     public HttpDownloader(){
         // getExternalCacheDir() returns null when external storage is not available.
         File cacheDir = AppContext.application.getExternalCacheDir();
-        client = new w.a_2().a(new a.c_2(cacheDir, 104857600L)).a();
+        client = new OkHttpClient.Builder().cache(new Cache(cacheDir, 104857600L)).build();
     }
     @Override
     public Response load(Uri uri, int networkPolicy) throws IOException {
-        a.d.a_2 cacheBuilder = new a.d.a_2();
+        okhttp3.CacheControl.Builder cacheBuilder = new okhttp3.CacheControl.Builder();
         // Policy 0 sets no flags, so the builder keeps its defaults.
         if(networkPolicy != 0){
             // Offline-only takes a single builder call and skips the read and write checks.
             if(NetworkPolicy.isOfflineOnly(networkPolicy)){
-                cacheBuilder.c();
+                cacheBuilder.onlyIfCached();
             }else{
                 if(!NetworkPolicy.shouldReadFromDiskCache(networkPolicy)){
-                    cacheBuilder.a();
+                    cacheBuilder.noCache();
                 }
                 if(!NetworkPolicy.shouldWriteToDiskCache(networkPolicy)){
-                    cacheBuilder.b();
+                    cacheBuilder.noStore();
                 }
             }
         }
-        z request = new z.a_2().a(cacheBuilder.d())
-                .a(uri.toString()).a();
-        ab response = client.a(request).a();
+        Request request = new Request.Builder().cacheControl(cacheBuilder.build())
+                .url(uri.toString()).build();
+        okhttp3.Response response = client.newCall(request).execute();
         // The response is always reported as not loaded from cache.
-        return new Response(response.g().d(),false,response.g().b());
+        return new Response(response.body().byteStream(),false,response.body().contentLength());
     }
 
     @Override

@@ -99,7 +99,7 @@ public class AuthLoginActivity extends BaseActivity implements View.OnClickListe
         ifAuthCodeIcon.setTypeface(typeface);
         personIcon.setTypeface(typeface);
         backgroundView= (KenBurnsView) findViewById(R.id.iv_login_bg);
-        ImageLoader.with(this).loadImage(R.drawable.user_photo, headIcon, 10, R.color.pure_white);
+        ImageLoader.getInstance(this).displayResourceCircle(R.drawable.user_photo, headIcon, 10, R.color.pure_white);
 
         // The encryption runs off the main thread. Its result reaches phoneEncrypted only through
         // messageHandler on the main thread. Until it arrives, a get-code tap re-runs this step

@@ -13,6 +13,7 @@ import cn.zendenor.uutuijian.activity.BaseActivity;
 import cn.zendenor.uutuijian.activity.login.fragment.FragmentOne;
 import cn.zendenor.uutuijian.activity.login.fragment.FragmentThree;
 import cn.zendenor.uutuijian.activity.login.fragment.FragmentTwo;
+import cn.zendenor.uutuijian.dispatch.AppPreferences;
 import cn.zendenor.uutuijian.dispatch.IntentNavigator;
 import cn.zendenor.uutuijian.view.PageIndicator.CirclePageIndicator;
 import cn.zendenor.uutuijian.view.viewPager.GuideViewPager;
@@ -126,6 +127,8 @@ public class GuideActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The guide has been seen once it closes, so WelcomeActivity skips it from now on.
+        AppPreferences.getInstance().setFirstLaunch(false);
         // The list is dropped and the pager's views removed when the screen is destroyed.
         fragments = null;
         viewPager.removeAllViews();

@@ -86,7 +86,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void initData() {
-        ImageLoader.with(this).loadImage(R.drawable.user_photo, headIcon, 10, R.color.pure_white);
+        ImageLoader.getInstance(this).displayResourceCircle(R.drawable.user_photo, headIcon, 10, R.color.pure_white);
     }
 
     @Override

@@ -102,7 +102,7 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
 
         // The default head is shown at once so both image views are filled before the cached or
         // server avatar loads; later loads draw over it.
-        ImageLoader.with(this).displayResource(R.drawable.def_head_icon, headImage, DisplayUtils.dpToPx(4),
+        ImageLoader.getInstance(this).displayResourceCircle(R.drawable.def_head_icon, headImage, DisplayUtils.dpToPx(4),
                 R.color.my_head_circle_b);
 
         Picasso.with(this)
@@ -145,7 +145,7 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
         // The cached head URL is relative and gets BASE_URL prepended. It is only a first guess;
         // loadChangeInfo replaces it with the server's icon_url when that is non-empty.
         if (!TextUtils.isEmpty(AppPreferences.getInstance().getHeadUrl())) {
-            ImageLoader.with(this).displayUrl(ApiUrls.BASE_URL +
+            ImageLoader.getInstance(this).displayCropped(ApiUrls.BASE_URL +
                             AppPreferences.getInstance().getHeadUrl(),
                     headImage, DisplayUtils.dpToPx(4),
                     R.color.my_head_circle_b);
@@ -172,7 +172,7 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
                 if (changeInfoData != null) {
                     if (!TextUtils.isEmpty(changeInfoData.getIcon_url())) {
                         headUrl = changeInfoData.getIcon_url();
-                        ImageLoader.with(ChangeInfoActivity.this).displayUrl(ApiUrls.BASE_URL + headUrl,
+                        ImageLoader.getInstance(ChangeInfoActivity.this).displayCropped(ApiUrls.BASE_URL + headUrl,
                                 headImage, DisplayUtils.dpToPx(4),
                                 R.color.my_head_circle_b);
 
@@ -335,7 +335,7 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
                     // From here headUrl is a local file path, not a relative server URL. It is
                     // loaded as a File below and only has to be non-empty for submitChanges.
                     headUrl = data.getStringExtra("filepath");
-                    ImageLoader.with(this).displayFile(headUrl, headImage,
+                    ImageLoader.getInstance(this).displayFileCropped(headUrl, headImage,
                             DisplayUtils.dpToPx(4), R.color.my_head_circle_b);
 
                     Picasso.with(this)

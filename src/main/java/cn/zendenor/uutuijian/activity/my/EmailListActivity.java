@@ -224,7 +224,7 @@ public class EmailListActivity extends BaseActivity {
                 pageNum = 1;
                 getLoadingDialog();
                 loadEmailPage();
-                pullDownMenu.dismissPopup();
+                pullDownMenu.dismiss();
             }
         });
     }
@@ -279,17 +279,17 @@ public class EmailListActivity extends BaseActivity {
         v.setText("此账号已失效，请重新登录");
         v.setTextColor(getResources().getColor(R.color.pure_black));
         v.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        dialog.setBodyView(v);
+        dialog.setContentView(v);
         dialog.setNeutralButton("重新登录", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismissDialog();
+                dialog.dismiss();
                 IntentNavigator.openEmailLogin(EmailListActivity.this, "9", "邮箱登录", null, emailData);
                 finish();
 
             }
         });
-        dialog.showDialog();
+        dialog.show();
         // Every way of dismissing this dialog finishes the activity, not only the re-login button.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -434,7 +434,7 @@ public class EmailListActivity extends BaseActivity {
         // A new dialog is created on every call and replaces the field that dismissRunnable reads.
         shareDialog = new WeiboDialog(this);
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_sign, null);
-        com.zhy.autolayout.c.b_2.a(dialogView);
+        com.zhy.autolayout.utils.AutoUtils.auto(dialogView);
 
         // 分享成功或失败
         TextView tv_wb = (TextView) dialogView.findViewById(R.id.tv_wb);
@@ -447,9 +447,9 @@ public class EmailListActivity extends BaseActivity {
             tv_alert_type.setText(R.string.share_failure);
             tv_wb.setText("");
         }
-        shareDialog.setBodyView(dialogView);
+        shareDialog.setContentView(dialogView);
         shareDialog.setCloseButtonVisible(false);
-        shareDialog.showDialog();
+        shareDialog.show();
         // The close button is hidden, so this 1.5 second timer is what closes the dialog.
         new Handler().postDelayed(dismissRunnable, 1500);
     }
@@ -460,7 +460,7 @@ public class EmailListActivity extends BaseActivity {
     Runnable dismissRunnable = new Runnable() {
         @Override
         public void run() {
-            shareDialog.dismissDialog();
+            shareDialog.dismiss();
         }
     };
 }

@@ -147,7 +147,7 @@ public class EmailManagerActivity extends BaseActivity {
     public void showDeleteDialog(final int position, final String accountId) {
         final ButtonDialog dialog = new ButtonDialog(this);
         View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_delete_email, null);
-        com.zhy.autolayout.c.b_2.a(contentView);
+        com.zhy.autolayout.utils.AutoUtils.auto(contentView);
         dialog.setContentView(contentView);
         dialog.setPositiveButton("取消", new View.OnClickListener() {
             @Override
@@ -181,7 +181,7 @@ public class EmailManagerActivity extends BaseActivity {
             @Override
             public void onSuccess(Object data) {
                 dismissProgressDialog();
-                AppPreferences.getInstance().notifyChange(523);
+                AppPreferences.getInstance().notifyListeners(523);
                 // The position was captured when the dialog opened, and it must still point at the
                 // same row.
                 accounts.remove(position);

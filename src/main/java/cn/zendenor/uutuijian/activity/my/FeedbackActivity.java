@@ -174,7 +174,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         } else {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("userid", AppPreferences.getInstance().getUserId());
-            map.put("token", AppPreferences.getInstance().getToken());
+            map.put("token", AppPreferences.getInstance().getEncryptedToken());
             map.put("feedback_info", feedBackInfo);
 
             // Upload parameter names follow list order: pic1, pic2, pic3. They are renumbered on
@@ -258,7 +258,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 deleteImage.setVisibility(View.GONE);
                 imageView.setBackgroundResource(R.drawable.add_image);
             } else {
-                ImageLoader.with(FeedbackActivity.this).displayFile(images.get(position).getFilePath(), imageView);
+                ImageLoader.getInstance(FeedbackActivity.this).displayFile(images.get(position).getFilePath(), imageView);
                 deleteImage.setVisibility(View.VISIBLE);
                 deleteImage.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -172,7 +172,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         // The header avatar is drawn with a 4 dp border in my_head_circle_b. The zoom background
         // uses the same default icon.
-        ImageLoader.with(getActivity()).load(R.drawable.def_head_icon, headImage, DisplayUtils.dpToPx(4), R.color.my_head_circle_b);
+        ImageLoader.getInstance(getActivity()).displayResourceCircle(R.drawable.def_head_icon, headImage, DisplayUtils.dpToPx(4), R.color.my_head_circle_b);
         Picasso.with(getActivity())
                 .load(R.drawable.def_head_icon)
                 .transform(new RoundedTransform(getActivity(), 20, 1))
@@ -190,35 +190,35 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             case R.id.ll_recoming_job://推荐职位
                 // Passes resumeNumText exactly as shown, which is the layout's own text if no
                 // resume_num has arrived.
-                IntentNavigator.toRecommendingJobs(getActivity(), resumeNumText.getText().toString());
+                IntentNavigator.openJobManage(getActivity(), resumeNumText.getText().toString());
                 break;
             case R.id.ll_received_invita://推荐邀请
-                IntentNavigator.toReceivedInvitations(getActivity());
+                IntentNavigator.openReceivedInv(getActivity());
                 break;
             case R.id.ll_my_ubi://我的余额
-                IntentNavigator.toMyUbi(getActivity());
+                IntentNavigator.openUBalance(getActivity());
                 break;
             case R.id.ll_email_management://发送简历
                 openEmailManagement();
                 break;
             case R.id.ll_recharge://充值中心
-                IntentNavigator.toRecharge(getActivity(), -1);
+                IntentNavigator.openRecharge(getActivity(), -1);
                 break;
             case R.id.ll_share://邀请好友
-                IntentNavigator.toShare(getActivity());
+                IntentNavigator.openShare(getActivity());
                 break;
             case R.id.ll_msg://消息
-                IntentNavigator.toMessages(getActivity());
+                IntentNavigator.openMsg(getActivity());
                 // Clears both the dot and the stored flag, so a later 519 event keeps the dot
                 // hidden until the status is set again.
                 msgDotView.setVisibility(View.GONE);
                 AppPreferences.getInstance().setMessageStatus(false);
                 break;
             case R.id.ll_settings://设置
-                IntentNavigator.toSettings(getActivity());
+                IntentNavigator.openSettings(getActivity());
                 break;
             case R.id.tv_change_info://修改个人信息
-                IntentNavigator.toEditProfile(getActivity(), 0, -1);
+                IntentNavigator.openChangeInfo(getActivity(), 0, -1);
                 break;
             default:
                 break;
@@ -258,9 +258,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     // A non-empty value other than "0" opens management with that data. Empty or
                     // "0" goes to adding an email.
                     if (!TextUtils.isEmpty(mEmailDate) && !"0".equals(mEmailDate)) {
-                        IntentNavigator.toEmailManagement(getActivity(), mEmailDate);
+                        IntentNavigator.openEmailList(getActivity(), mEmailDate);
                     } else {
-                        IntentNavigator.toAddEmail(getActivity());
+                        IntentNavigator.openEmailBox(getActivity());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -309,7 +309,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     } else {
                         msgDotView.setVisibility(View.GONE);
                     }
-                    ImageLoader.with(getActivity()).loadUrl(ApiUrls.BASE_URL + data.getIcon_url(), headImage, DisplayUtils.dpToPx(4), R.color.my_head_circle_b);
+                    ImageLoader.getInstance(getActivity()).displayCircle(ApiUrls.BASE_URL + data.getIcon_url(), headImage, DisplayUtils.dpToPx(4), R.color.my_head_circle_b);
                     // The zoom background is replaced only for a non-empty icon url, otherwise it
                     // keeps the default icon.
                     if (!TextUtils.isEmpty(data.getIcon_url())) {

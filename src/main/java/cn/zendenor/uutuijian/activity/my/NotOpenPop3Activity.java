@@ -48,7 +48,7 @@ public class NotOpenPop3Activity extends BaseActivity {
         openPop3Text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentNavigator.toOpenPop3Guide(NotOpenPop3Activity.this);
+                IntentNavigator.openOpenPop3(NotOpenPop3Activity.this);
             }
         });
         rePhonePwdText.setOnClickListener(new View.OnClickListener() {
@@ -57,7 +57,7 @@ public class NotOpenPop3Activity extends BaseActivity {
                 // Closes any EmailLoginActivity already open before starting a new one with the
                 // same extras, then finishes this screen.
                 ActivityStack.getInstance().finishActivity(EmailLoginActivity.class);
-                IntentNavigator.toEmailLogin(NotOpenPop3Activity.this, emailType, emailName, emailSuffix, emailData);
+                IntentNavigator.openEmailLogin(NotOpenPop3Activity.this, emailType, emailName, emailSuffix, emailData);
                 finish();
             }
         });

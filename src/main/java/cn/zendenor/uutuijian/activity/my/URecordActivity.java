@@ -1,6 +1,6 @@
 package cn.zendenor.uutuijian.activity.my;
 
-import a.e;
+import okhttp3.Call;
 
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -39,7 +39,7 @@ public class URecordActivity extends BaseActivity implements View.OnClickListene
 	private int totalCount;
 	private int loadedCount;
 	private String pageSize = "15";
-	private e request;
+	private Call request;
 
 	@Override
 	public int getLayoutId() {
@@ -164,7 +164,7 @@ public class URecordActivity extends BaseActivity implements View.OnClickListene
 	public void loadRecords(int type) {
 		// 取消上一次尚未完成的请求
 		if (request != null) {
-			request.b();
+			request.cancel();
 		}
 		request = ApiRequests.fetchPagedResult(type,
 				swipeLayout.isRefreshing() ? 1 : pageNumber, pageSize, this,

@@ -295,7 +295,7 @@ public class PondChooseJobActivity extends BaseActivity{
 
         final ButtonDialog dialog = new ButtonDialog(PondChooseJobActivity.this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_pond_invite, null);
-        com.zhy.autolayout.c.b_2.a(view);
+        com.zhy.autolayout.utils.AutoUtils.auto(view);
 
         TextView tvName = (TextView)view.findViewById(R.id.user_name);
         if (!TextUtils.isEmpty(name)) {
@@ -361,7 +361,7 @@ public class PondChooseJobActivity extends BaseActivity{
     public void showInviteErrorDialog(String balance,String difference,int flag) {
         final ButtonDialog dialog = new ButtonDialog(PondChooseJobActivity.this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_invite_ub_error, null);
-        com.zhy.autolayout.c.b_2.a(view);
+        com.zhy.autolayout.utils.AutoUtils.auto(view);
         TextView nameTv = (TextView)view.findViewById(R.id.user_name);
 
         TextView yuETv = (TextView)view.findViewById(R.id.balance_tv);
@@ -414,9 +414,9 @@ public class PondChooseJobActivity extends BaseActivity{
                 // Flag "1" raises event 530. Every other flag ("0" from search, "2" from the list)
                 // raises 529.
                 if ("1".equals(flag)) {
-                    AppPreferences.getInstance().notifyEvent(530);
+                    AppPreferences.getInstance().notifyListeners(530);
                 }else {
-                    AppPreferences.getInstance().notifyEvent(529);
+                    AppPreferences.getInstance().notifyListeners(529);
                 }
                 // The screen closes only after a successful send. On failure it stays open and
                 // shows the server message.
@@ -446,7 +446,7 @@ public class PondChooseJobActivity extends BaseActivity{
             resumeId = item.getResume_id();
             jobhunterName = item.getJobhunter_name();
             sex = item.getSex();
-            ImageLoader.with(this).load(ImageUrlUtils.toImageUrl(item.getHead_icon()), headIcon, 0, 0);
+            ImageLoader.getInstance(this).displayCircle(ImageUrlUtils.toImageUrl(item.getHead_icon()), headIcon, 0, 0);
             ViewUtils.setTextIfNotEmpty(jobHunterNameText,item.getJobhunter_name());
             // Each non-empty part is followed by two spaces, and empty parts are dropped. Address
             // "X", age "28" and nothing else give "X  28岁  ".
@@ -463,10 +463,10 @@ public class PondChooseJobActivity extends BaseActivity{
             // Unlike the dialog, every value other than "1", including an empty one, shows the
             // female icon.
             if ("1".equals(item.getSex())) {
-                ImageLoader.with(this).load(R.drawable.male, sexIcon, 0, 0);                 //性别
+                ImageLoader.getInstance(this).displayResourceCircle(R.drawable.male, sexIcon, 0, 0);                 //性别
             }
             else {
-                ImageLoader.with(this).load(R.drawable.female, sexIcon, 0, 0);                 //性别
+                ImageLoader.getInstance(this).displayResourceCircle(R.drawable.female, sexIcon, 0, 0);                 //性别
             }
 
             if(!TextUtils.isEmpty(item.getApply_days())){

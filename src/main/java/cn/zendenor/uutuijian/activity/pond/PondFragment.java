@@ -1,6 +1,6 @@
 package cn.zendenor.uutuijian.activity.pond;
 
-import a.z;
+import okhttp3.Request;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -110,7 +110,7 @@ public class PondFragment extends BaseFragment {
         // as the pinned overlay. Texts and tags are always set on both.
         headView = LayoutInflater.from(getActivity()).inflate(R.layout.pond_head, (ViewGroup) rootView, false);
         secondHeadView = LayoutInflater.from(getActivity()).inflate(R.layout.pond_head, (ViewGroup) rootView, false);
-        com.zhy.autolayout.c.b_2.a(headView);
+        com.zhy.autolayout.utils.AutoUtils.auto(headView);
         headLayout = headView.findViewById(R.id.ll_head);
         tagSearchList = headView.findViewById(R.id.tag_search_lv);
         tagSearchList.setTextColor(R.color.black_text);
@@ -432,11 +432,11 @@ public class PondFragment extends BaseFragment {
 
 
     public void requestClientIp() {
-        z.a_2 builder = new z.a_2();
+        Request.Builder builder = new Request.Builder();
 
-        builder.a("https://ipip.yy.com/get_ip_info.php");
+        builder.url("https://ipip.yy.com/get_ip_info.php");
 
-        z request = builder.a();
+        Request request = builder.build();
         HttpClient.getInstance().enqueue(request, new ApiCallback() {
             @Override
             public void onSuccess(Object data) {

@@ -304,7 +304,7 @@ public class PondResumeDetailActivity extends BaseActivity {
         View dialogView = LayoutInflater.from(PondResumeDetailActivity.this).inflate(R.layout.dialog_pond_resume_detail_add, null);
         TextView tvJobHunterName = (TextView) dialogView.findViewById(R.id.tv_job_hunter_name);
         tvJobHunterName.setText(resumeName);
-        com.zhy.autolayout.c.b_2.a(dialogView);
+        com.zhy.autolayout.utils.AutoUtils.auto(dialogView);
 
         dialog.setContentView(dialogView);
         dialog.setNeutralButton(getResources().getString(R.string.add_job), new View.OnClickListener() {
@@ -330,7 +330,7 @@ public class PondResumeDetailActivity extends BaseActivity {
     public void showInviteDialog(String balance, String difference, int isDialog) {
         final ButtonDialog dialog = new ButtonDialog(PondResumeDetailActivity.this);
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_invite_ub_error, null);
-        com.zhy.autolayout.c.b_2.a(inflate);
+        com.zhy.autolayout.utils.AutoUtils.auto(inflate);
         TextView user_name = (TextView) inflate.findViewById(R.id.user_name);
         if (!TextUtils.isEmpty(resumeName)) {
             user_name.setText(resumeName);
@@ -379,7 +379,7 @@ public class PondResumeDetailActivity extends BaseActivity {
     public void showSendSuccessDialog() {
         final RightDialog dialog = new RightDialog(PondResumeDetailActivity.this);
         View dialogView = LayoutInflater.from(PondResumeDetailActivity.this).inflate(R.layout.dialog_send_success, null);
-        com.zhy.autolayout.c.b_2.a(dialogView);
+        com.zhy.autolayout.utils.AutoUtils.auto(dialogView);
         TextView tvJobName = (TextView) dialogView.findViewById(R.id.tv_job_name);
 
         // selectedJobId holds the job name set on the job search screen. It is cleared after

@@ -28,7 +28,7 @@ public class BindErrorActivity extends BaseActivity {
         channelText = (TextView) findViewById(R.id.tv_channel);
         accountText = (TextView) findViewById(R.id.tv_account);
         changeAccountText = (TextView) findViewById(R.id.tv_change_other_account);
-        ImageLoader.with(this).load(R.drawable.no_publish_job, headIcon);
+        ImageLoader.getInstance(this).displayResource(R.drawable.no_publish_job, headIcon);
 
         // The back arrow is hidden, so the close icon is the only way to leave. It just finishes
         // this screen.

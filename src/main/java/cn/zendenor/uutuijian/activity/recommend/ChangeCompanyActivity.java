@@ -140,9 +140,9 @@ public class ChangeCompanyActivity extends BaseActivity {
                 // The editor uses request code 1006. It is prefilled with the current short name,
                 // or with the full company name while the short name is still empty.
                 if (!TextUtils.isEmpty(shortNameView.getText())) {
-                    IntentNavigator.startEditText(ChangeCompanyActivity.this, shortNameView.getText().toString(), getResources().getString(R.string.company_short_name), 1006);
+                    IntentNavigator.openEditJobShort(ChangeCompanyActivity.this, shortNameView.getText().toString(), getResources().getString(R.string.company_short_name), 1006);
                 } else {
-                    IntentNavigator.startEditText(ChangeCompanyActivity.this, companyNameView.getText().toString(), getResources().getString(R.string.company_short_name), 1006);
+                    IntentNavigator.openEditJobShort(ChangeCompanyActivity.this, companyNameView.getText().toString(), getResources().getString(R.string.company_short_name), 1006);
                 }
 
             }
@@ -224,7 +224,7 @@ public class ChangeCompanyActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(bean.getData().getCompany_logo())) {
                     headTextView.setVisibility(View.GONE);
                     logoView.setVisibility(View.VISIBLE);
-                    ImageLoader.with(ChangeCompanyActivity.this).loadUrl(ApiUrls.IMAGE_BASE_URL + bean.getData().getCompany_logo(), logoView, 0, 0);
+                    ImageLoader.getInstance(ChangeCompanyActivity.this).displayCircle(ApiUrls.IMAGE_BASE_URL + bean.getData().getCompany_logo(), logoView, 0, 0);
                 }
 
             }
@@ -240,7 +240,7 @@ public class ChangeCompanyActivity extends BaseActivity {
         // so an empty field sends no short_name key at all.
         Map<String, String> params = new HashMap<>();
         params.put("userid", AppPreferences.getInstance().getUserId());
-        params.put("token", AppPreferences.getInstance().getToken());
+        params.put("token", AppPreferences.getInstance().getEncryptedToken());
         params.put("company_id", companyId);
 
         if (!TextUtils.isEmpty(shortName)) {
@@ -311,7 +311,7 @@ public class ChangeCompanyActivity extends BaseActivity {
                     headTextView.setVisibility(View.GONE);
                     logoView.setVisibility(View.VISIBLE);
 
-                    ImageLoader.with(this).loadFile(data.getStringExtra("filepath"), logoView, 0, 0);
+                    ImageLoader.getInstance(this).displayFileCircle(data.getStringExtra("filepath"), logoView, 0, 0);
 
                     break;
                 default:
@@ -326,7 +326,7 @@ public class ChangeCompanyActivity extends BaseActivity {
         // the permission is requested with code 8, after an indefinite Snackbar when the system
         // asks for a rationale.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            IntentNavigator.startImagePicker(ChangeCompanyActivity.this, 4, true);
+            IntentNavigator.openPicChoose(ChangeCompanyActivity.this, 4, true);
         } else {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Snackbar.make(rootLayout, R.string.permission_sd_user_hint1, Snackbar.LENGTH_INDEFINITE).setAction(R.string.ok, new View.OnClickListener() {

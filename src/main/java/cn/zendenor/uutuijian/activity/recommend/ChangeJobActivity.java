@@ -133,7 +133,7 @@ public class ChangeJobActivity extends BaseActivity {
         companyInfoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentNavigator.startCompanyInfo(ChangeJobActivity.this, jobId, 1001);
+                IntentNavigator.openChangeCompany(ChangeJobActivity.this, jobId, 1001);
             }
         });
         addressView.setOnClickListener(new View.OnClickListener() {
@@ -173,9 +173,9 @@ public class ChangeJobActivity extends BaseActivity {
                 // The editor is prefilled with the short name, or with the full job name while it
                 // is empty.
                 if (!TextUtils.isEmpty(shortNameView.getText())) {
-                    IntentNavigator.startEditText(ChangeJobActivity.this, shortNameView.getText().toString(), getResources().getString(R.string.job_short_name), 1006);
+                    IntentNavigator.openEditJobShort(ChangeJobActivity.this, shortNameView.getText().toString(), getResources().getString(R.string.job_short_name), 1006);
                 } else {
-                    IntentNavigator.startEditText(ChangeJobActivity.this, jobNameView.getText().toString(), getResources().getString(R.string.job_short_name), 1006);
+                    IntentNavigator.openEditJobShort(ChangeJobActivity.this, jobNameView.getText().toString(), getResources().getString(R.string.job_short_name), 1006);
                 }
 
             }
@@ -307,7 +307,7 @@ public class ChangeJobActivity extends BaseActivity {
     private void startLocationPicker() {
         String address = workAddressView.getText().toString().trim();
         // The placeholder is never handed to the picker as a starting address.
-        IntentNavigator.startAddressPicker(ChangeJobActivity.this, "请完善".equals(address) ? "" : address, 1002);
+        IntentNavigator.openBaiduMap(ChangeJobActivity.this, "请完善".equals(address) ? "" : address, 1002);
     }
 
     @Override

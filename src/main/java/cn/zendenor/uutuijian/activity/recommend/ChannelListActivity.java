@@ -198,9 +198,9 @@ public class ChannelListActivity extends BaseActivity {
         textView2.setLayoutParams(params);
         textView2.setPadding(0,10,0,0);
         buttonDialog.setContentViews(textView,textView1,textView2);
-        com.zhy.autolayout.c.b_2.b(textView);
-        com.zhy.autolayout.c.b_2.b(textView1);
-        com.zhy.autolayout.c.b_2.b(textView2);
+        com.zhy.autolayout.utils.AutoUtils.autoTextSize(textView);
+        com.zhy.autolayout.utils.AutoUtils.autoTextSize(textView1);
+        com.zhy.autolayout.utils.AutoUtils.autoTextSize(textView2);
 
         // The positive button is labelled cancel and only dismisses. The delete button dismisses
         // before starting the request.

@@ -36,7 +36,7 @@ import cn.zendenor.uutuijian.dispatch.AppPreferences;
 import cn.zendenor.uutuijian.dispatch.IntentNavigator;
 
 import com.google.gson.Gson;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -101,7 +101,7 @@ public class InvitePreviewActivity extends BaseActivity {
         // 未完善职位信息
         popView = LayoutInflater.from(AppContext.context).inflate(R.layout.popwin_no_perfect_jobinfo, baseView, false);
         otherViewBtn = (Button) popView.findViewById(R.id.other_view);
-        b_2.a(popView);
+        AutoUtils.auto(popView);
         // Added after the WebView, so the FrameLayout draws this panel on top of the page. It
         // starts hidden and is shown either by isShow or by error code 5.
         rootView3.addView(popView);
@@ -418,7 +418,7 @@ public class InvitePreviewActivity extends BaseActivity {
     public void showBalanceErrorDialog(String balance,String error_hint,int code) {
         final ButtonDialog dialog = new ButtonDialog(InvitePreviewActivity.this);
         View contentView = LayoutInflater.from(InvitePreviewActivity.this).inflate(R.layout.dialog_invite_ub_error, null);
-        b_2.a(contentView);
+        AutoUtils.auto(contentView);
         TextView userName = (TextView) contentView.findViewById(R.id.user_name);
         // An empty or null resumeName leaves the layout's own text in place.
         if (!TextUtils.isEmpty(resumeName)) {

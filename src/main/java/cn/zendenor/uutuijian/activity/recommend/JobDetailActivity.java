@@ -29,7 +29,7 @@ import cn.zendenor.uutuijian.dispatch.AppPreferences;
 import cn.zendenor.uutuijian.dispatch.IntentNavigator;
 import cn.zendenor.uutuijian.view.titlebar.TitleBar;
 
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * 职位详情
@@ -339,7 +339,7 @@ public class JobDetailActivity extends BaseActivity {
     private void showCancelDialog() {
         final ButtonDialog dialog = new ButtonDialog(this);
         View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_cancel_recommend, null);
-        b_2.a(contentView);
+        AutoUtils.auto(contentView);
         dialog.setContentView(contentView);
         dialog.setPositiveButton("取消", new View.OnClickListener() {
             @Override

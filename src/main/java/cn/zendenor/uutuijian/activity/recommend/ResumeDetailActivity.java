@@ -398,15 +398,15 @@ public class ResumeDetailActivity extends BaseActivity{
                     // A non-empty searchId means this screen was opened from search, so the search
                     // overload is used to carry searchId onward.
                     if (!TextUtils.isEmpty(searchId)) {//为搜索的跳转页面
-                        IntentNavigator.openInvitePage(ResumeDetailActivity.this, jobId, resumeId, resumeName, primaryId,searchId);
+                        IntentNavigator.openChangeInfoWithIds(ResumeDetailActivity.this, jobId, resumeId, resumeName, primaryId,searchId);
                     }else{
-                        IntentNavigator.openInvitePage(ResumeDetailActivity.this, jobId, resumeId, resumeName, primaryId);
+                        IntentNavigator.openChangeInfoNoResult(ResumeDetailActivity.this, jobId, resumeId, resumeName, primaryId);
                     }
                 } else if (code == 5 || code == 3) {
                     if (!TextUtils.isEmpty(searchId)) {//为搜索的跳转页面
-                        IntentNavigator.openInvitePageWithType(ResumeDetailActivity.this, jobId, resumeId, resumeName, primaryId,1,searchId);
+                        IntentNavigator.openInvitePreviewSearch(ResumeDetailActivity.this, jobId, resumeId, resumeName, primaryId,1,searchId);
                     }else{
-                        IntentNavigator.openInvitePageWithType(ResumeDetailActivity.this, jobId, resumeId, resumeName, primaryId,1,false,-1,null);
+                        IntentNavigator.openInvitePreview(ResumeDetailActivity.this, jobId, resumeId, resumeName, primaryId,1,false,-1,null);
                     }
                 } else if (code == 2) {
                     showInviteBalanceDialog(beforeBean.getBalance(), beforeBean.getDifference(),2);
@@ -430,7 +430,7 @@ public class ResumeDetailActivity extends BaseActivity{
 
         final ButtonDialog dialog = new ButtonDialog(this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_invite, null);
-        com.zhy.autolayout.c.b_2.a(view);
+        com.zhy.autolayout.utils.AutoUtils.auto(view);
         TextView sexTextView = (TextView) view.findViewById(R.id.tv_sex);
         if (!TextUtils.isEmpty(sex)) {
             // The sex value is trimmed, so " 1" still matches. Values other than "1" or "2" leave
@@ -476,10 +476,10 @@ public class ResumeDetailActivity extends BaseActivity{
             public void onClick(View view) {
                 dialog.dismiss();
                 if (!TextUtils.isEmpty(searchId)) { //为搜索发送邀请的情况
-                    IntentNavigator.openInvitePageWithType(ResumeDetailActivity.this, jobId, resumeId, resumeName, primaryId, 0, searchId);
+                    IntentNavigator.openInvitePreviewSearch(ResumeDetailActivity.this, jobId, resumeId, resumeName, primaryId, 0, searchId);
 
                 } else {
-                    IntentNavigator.openInvitePageWithType(ResumeDetailActivity.this, jobId, resumeId, resumeName, primaryId, 0, false, -1, null);
+                    IntentNavigator.openInvitePreview(ResumeDetailActivity.this, jobId, resumeId, resumeName, primaryId, 0, false, -1, null);
                 }
             }
 
@@ -540,7 +540,7 @@ public class ResumeDetailActivity extends BaseActivity{
     public void showInviteBalanceDialog(String balance, String difference,int type) {
         final ButtonDialog dialog = new ButtonDialog(this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_invite_ub_error, null);
-        com.zhy.autolayout.c.b_2.a(view);
+        com.zhy.autolayout.utils.AutoUtils.auto(view);
 
         TextView bananaBalanceTextView = (TextView) view.findViewById(R.id.balance_tv);
         // Same four-character cap as in showInviteDialog: "1000" shows as "999+".
@@ -564,7 +564,7 @@ public class ResumeDetailActivity extends BaseActivity{
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    IntentNavigator.openTakeFree(ResumeDetailActivity.this, 0);
+                    IntentNavigator.openUbExplain(ResumeDetailActivity.this, 0);
                 }
             });
             rechargeNowTv.setOnClickListener(new View.OnClickListener() {
@@ -579,7 +579,7 @@ public class ResumeDetailActivity extends BaseActivity{
             rechargeNowTv.setVisibility(View.GONE);
             TextView errorTextView = (TextView) view.findViewById(R.id.error_text);
             errorTextView.setText("今日已达30次邀请上限");
-            dialog.setSingleButton("好的", new View.OnClickListener() {
+            dialog.setNeutralButton("好的", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();

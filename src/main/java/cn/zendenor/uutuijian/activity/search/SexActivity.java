@@ -114,7 +114,7 @@ public class SexActivity extends BaseActivity {
             }
 
             holder.nameView.setText(items.get(i).getName());
-            com.zhy.autolayout.c.b_2.a(view);
+            com.zhy.autolayout.utils.AutoUtils.auto(view);
             return view;
         }
 

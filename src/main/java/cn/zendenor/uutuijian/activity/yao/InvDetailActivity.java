@@ -107,12 +107,12 @@ public class InvDetailActivity extends BaseActivity {
     @Override
     public void initData() {
         // The default photo is loaded first, so it stays when no "head_url" is given.
-        ImageLoader.with(this).load(R.drawable.user_photo, headImage, 0, 0);
+        ImageLoader.getInstance(this).displayResourceCircle(R.drawable.user_photo, headImage, 0, 0);
         if (!TextUtils.isEmpty(getIntent().getStringExtra("head_url"))) {
             // The raw value is kept for chatAdapter, while the image loader gets the URL from
             // ImageUrlUtils.toImageUrl.
             headUrl = getIntent().getStringExtra("head_url");
-            ImageLoader.with(this).load(ImageUrlUtils.toImageUrl(getIntent().getStringExtra("head_url")),
+            ImageLoader.getInstance(this).displayCircle(ImageUrlUtils.toImageUrl(getIntent().getStringExtra("head_url")),
                    headImage, 0, 0);
         }
 
@@ -177,9 +177,9 @@ public class InvDetailActivity extends BaseActivity {
                             // Anything else, or empty, hides the icon.
                             if (!TextUtils.isEmpty(data.getSex())) {
                                 if (data.getSex().trim().equals("1")) {
-                                    ImageLoader.with(InvDetailActivity.this).load(R.drawable.male, sexIcon);
+                                    ImageLoader.getInstance(InvDetailActivity.this).displayResource(R.drawable.male, sexIcon);
                                 } else if (data.getSex().trim().equals("2")) {
-                                    ImageLoader.with(InvDetailActivity.this).load(R.drawable.female, sexIcon);
+                                    ImageLoader.getInstance(InvDetailActivity.this).displayResource(R.drawable.female, sexIcon);
                                 } else {
                                     sexIcon.setVisibility(View.GONE);
                                 }

@@ -169,7 +169,7 @@ public class SelectEmailPopWindow {
 
 
             holder.nameView.setText(emails.get(position).getName());
-            com.zhy.autolayout.c.b_2.a(convertView);
+            com.zhy.autolayout.utils.AutoUtils.auto(convertView);
             return convertView;
         }
 

@@ -388,7 +388,7 @@ public class InRecomFragment extends BaseSwipeFragment {
     private void showEndRecommendDialog() {
         final ButtonDialog dialog = new ButtonDialog(getActivity());
         View  view1 =  LayoutInflater.from(getActivity()).inflate(R.layout.dialog_cancel_recommend, null);
-        com.zhy.autolayout.c.b_2.a(view1);
+        com.zhy.autolayout.utils.AutoUtils.auto(view1);
         dialog.setContentView(view1);
         dialog.setPositiveButton("取消", new View.OnClickListener() {
             @Override

@@ -146,7 +146,7 @@ public class InvReceivedFragment extends BaseSwipeFragment {
                     AppPreferences.getInstance().setInterviewTime(invite.getInvite_id());
                     AppPreferences.getInstance().setRedAcceptNum(AppPreferences.getInstance().getRedAcceptNum() - 1);
                 }
-                IntentNavigator.openInviteDetail(getActivity(), invite.getJob(), invite.getJob_id(), invite.getJobhunter_id(), invite.getInvite_id(), invite.getJobhunter_name(), invite.getFeedback_type(), invite.getHead_url(), invite.getRefuse_reason());
+                IntentNavigator.openInvDetail(getActivity(), invite.getJob(), invite.getJob_id(), invite.getJobhunter_id(), invite.getInvite_id(), invite.getJobhunter_name(), invite.getFeedback_type(), invite.getHead_url(), invite.getRefuse_reason());
             }
         });
     }

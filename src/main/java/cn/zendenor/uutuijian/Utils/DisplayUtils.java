@@ -1,0 +1,26 @@
+package cn.zendenor.uutuijian.Utils;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.zendenor.uutuijian.dispatch.AppContext;
+
+public final class DisplayUtils {
+
+    private DisplayUtils() {
+    }
+
+    public static int dpToPx(int dp) {
+        float density = AppContext.application.getResources().getDisplayMetrics().density;
+        return Math.round(dp * density);
+    }
+
+    /** Sets the view's margins, given in dp. Views without margin layout params are left alone. */
+    public static void setMargins2(View view, int left, int top, int right, int bottom) {
+        if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            params.setMargins(dpToPx(left), dpToPx(top), dpToPx(right), dpToPx(bottom));
+            view.setLayoutParams(params);
+        }
+    }
+}

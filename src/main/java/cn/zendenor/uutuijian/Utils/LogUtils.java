@@ -1,0 +1,53 @@
+package cn.zendenor.uutuijian.Utils;
+
+import android.util.Log;
+
+/**
+ * Thin wrapper over android.util.Log. A null message is logged as "null" (Log itself rejects
+ * null).
+ */
+public final class LogUtils {
+
+    private LogUtils() {
+    }
+
+    private static String text(String msg) {
+        return msg == null ? "null" : msg;
+    }
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, text(msg));
+    }
+
+    public static void debug(String tag, String msg) {
+        Log.d(tag, text(msg));
+    }
+
+    public static void logDebug(String tag, String msg) {
+        Log.d(tag, text(msg));
+    }
+
+    public static void log(String tag, String msg) {
+        Log.d(tag, text(msg));
+    }
+
+    public static void print(String tag, String msg) {
+        Log.d(tag, text(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, text(msg));
+    }
+
+    public static void info(String tag, String msg) {
+        Log.i(tag, text(msg));
+    }
+
+    public static void v(String tag, String msg) {
+        Log.v(tag, text(msg));
+    }
+
+    public static void warn(String tag, String msg) {
+        Log.w(tag, text(msg));
+    }
+}

@@ -1,0 +1,33 @@
+package cn.zendenor.uutuijian.Utils;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+
+/** Routes Activity.onRequestPermissionsResult: the callback runs when every permission was granted. */
+public final class PermissionHelper {
+
+    public interface PermissionCallback {
+        void onPermissionGranted(int requestCode);
+    }
+
+    private PermissionHelper() {
+    }
+
+    public static void handleRequestResult(Activity activity, int requestCode, String[] permissions,
+                                           int[] grantResults, PermissionCallback callback) {
+        if (grantResults == null || grantResults.length == 0) {
+            return;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
+        callback.onPermissionGranted(requestCode);
+    }
+
+    public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions,
+                                                  int[] grantResults, PermissionCallback callback) {
+        handleRequestResult(activity, requestCode, permissions, grantResults, callback);
+    }
+}

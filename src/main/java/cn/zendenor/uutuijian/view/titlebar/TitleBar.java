@@ -1,0 +1,318 @@
+package cn.zendenor.uutuijian.view.titlebar;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Title bar built in code: a back arrow on the left, a centred title and a right button that starts
+ * hidden. Its children carry no ids from the app's R, so they never shadow ids of the content.
+ * Without a left listener the back arrow finishes the host activity. In pull-down mode (set by
+ * setPullDownClick) the title shows an arrow and reports taps to the pull-down listener.
+ */
+public class TitleBar extends RelativeLayout {
+
+    private static final int TEXT_COLOR = 0xFFFFFFFF;
+
+    private TextView leftView;
+    private TextView titleView;
+    private TextView rightView;
+    private LeftClickListener leftClick;
+    private OnPullDownClickListener pullDownClick;
+    private ArrowDrawable pullDownArrow;
+
+    /**
+     * Callers override either onLeftClick or onClick; the bar calls onClick.
+     */
+    public static abstract class LeftClickListener implements View.OnClickListener {
+        public void onLeftClick(View view) {
+        }
+
+        @Override
+        public void onClick(View view) {
+            onLeftClick(view);
+        }
+    }
+
+    /**
+     * Callers override either onRightClick or onClick; the bar calls onClick.
+     */
+    public static abstract class OnRightClickListener implements View.OnClickListener {
+        public void onRightClick(View view) {
+        }
+
+        @Override
+        public void onClick(View view) {
+            onRightClick(view);
+        }
+    }
+
+    public interface OnPullDownClickListener {
+        void onPullDownClick(View view);
+    }
+
+    public TitleBar(Context context) {
+        this(context, null);
+    }
+
+    public TitleBar(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public TitleBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        if (getBackground() == null) {
+            setBackgroundColor(0xFF1E88E5);
+        }
+        setMinimumHeight(dp(48));
+
+        leftView = new TextView(context);
+        leftView.setGravity(Gravity.CENTER_VERTICAL);
+        leftView.setTextColor(TEXT_COLOR);
+        leftView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        leftView.setPadding(dp(12), 0, dp(12), 0);
+        leftView.setCompoundDrawablePadding(dp(4));
+        LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        leftParams.addRule(ALIGN_PARENT_LEFT);
+        leftParams.addRule(CENTER_VERTICAL);
+        addView(leftView, leftParams);
+        showLeftIcon();
+        leftView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (leftClick != null) {
+                    leftClick.onClick(v);
+                } else {
+                    Activity activity = findActivity();
+                    if (activity != null) {
+                        activity.finish();
+                    }
+                }
+            }
+        });
+
+        titleView = new TextView(context);
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setTextColor(TEXT_COLOR);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        titleView.setSingleLine(true);
+        titleView.setEllipsize(TextUtils.TruncateAt.END);
+        titleView.setMaxWidth(dp(220));
+        titleView.setCompoundDrawablePadding(dp(4));
+        LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        titleParams.addRule(CENTER_IN_PARENT);
+        addView(titleView, titleParams);
+
+        rightView = new TextView(context);
+        rightView.setGravity(Gravity.CENTER_VERTICAL);
+        rightView.setTextColor(TEXT_COLOR);
+        rightView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        rightView.setPadding(dp(12), 0, dp(12), 0);
+        rightView.setVisibility(GONE);
+        LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        rightParams.addRule(ALIGN_PARENT_RIGHT);
+        rightParams.addRule(CENTER_VERTICAL);
+        addView(rightView, rightParams);
+    }
+
+    private int dp(float value) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
+    }
+
+    private Activity findActivity() {
+        Context context = getContext();
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    public TextView getLeftTextView() {
+        return leftView;
+    }
+
+    /**
+     * Puts the default back arrow back on the left view.
+     */
+    public void showLeftIcon() {
+        setLeftIcon(new ArrowDrawable(ArrowDrawable.LEFT, TEXT_COLOR, dp(20)));
+    }
+
+    /**
+     * A drawable without an intrinsic size (a ColorDrawable, for example) gets a 20dp square.
+     */
+    public void setLeftIcon(Drawable drawable) {
+        if (drawable != null) {
+            int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : dp(20);
+            int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : dp(20);
+            drawable.setBounds(0, 0, width, height);
+        }
+        leftView.setCompoundDrawables(drawable, null, null, null);
+    }
+
+    public void setLeftClick(LeftClickListener leftClick) {
+        this.leftClick = leftClick;
+    }
+
+    public void setTitleText(String title) {
+        titleView.setText(title);
+    }
+
+    public void setRightBtnVisibility(int visibility) {
+        rightView.setVisibility(visibility);
+    }
+
+    /**
+     * Shows the icon in place of any right text.
+     */
+    public void setRightBtnIcon(int drawableRes) {
+        Drawable drawable = ContextCompat.getDrawable(getContext(), drawableRes);
+        if (drawable != null) {
+            int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : dp(24);
+            int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : dp(24);
+            drawable.setBounds(0, 0, width, height);
+        }
+        rightView.setText("");
+        rightView.setCompoundDrawables(drawable, null, null, null);
+    }
+
+    /**
+     * Shows the text in place of any right icon.
+     */
+    public void setRightBtnText(String text) {
+        rightView.setCompoundDrawables(null, null, null, null);
+        rightView.setText(text);
+    }
+
+    public void setRightClick(OnRightClickListener rightClick) {
+        rightView.setOnClickListener(rightClick);
+    }
+
+    /**
+     * Turns the title into a pull-down: it gets an arrow, and a tap points the arrow up and calls
+     * the listener. setPullDownunSelect(false) points it down again.
+     */
+    public void setPullDownClick(OnPullDownClickListener listener) {
+        this.pullDownClick = listener;
+        if (pullDownArrow == null) {
+            pullDownArrow = new ArrowDrawable(ArrowDrawable.DOWN, TEXT_COLOR, dp(14));
+            pullDownArrow.setBounds(0, 0, dp(14), dp(14));
+            titleView.setCompoundDrawables(null, null, pullDownArrow, null);
+            titleView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    setPullDownunSelect(true);
+                    if (pullDownClick != null) {
+                        pullDownClick.onPullDownClick(TitleBar.this);
+                    }
+                }
+            });
+        }
+    }
+
+    public void setPullDownText(String text) {
+        titleView.setText(text);
+    }
+
+    /**
+     * true while the pull-down is open (arrow up), false when it is closed (arrow down).
+     */
+    public void setPullDownunSelect(boolean selected) {
+        titleView.setSelected(selected);
+        if (pullDownArrow != null) {
+            pullDownArrow.setDirection(selected ? ArrowDrawable.UP : ArrowDrawable.DOWN);
+        }
+    }
+
+    /**
+     * A chevron drawn with a stroke, pointing left, up or down.
+     */
+    static class ArrowDrawable extends Drawable {
+        static final int LEFT = 0;
+        static final int UP = 1;
+        static final int DOWN = 2;
+
+        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final Path path = new Path();
+        private final int size;
+        private int direction;
+
+        ArrowDrawable(int direction, int color, int size) {
+            this.direction = direction;
+            this.size = size;
+            paint.setColor(color);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(Math.max(2, size / 10f));
+            paint.setStrokeCap(Paint.Cap.ROUND);
+            paint.setStrokeJoin(Paint.Join.ROUND);
+        }
+
+        void setDirection(int direction) {
+            this.direction = direction;
+            invalidateSelf();
+        }
+
+        @Override
+        public void draw(Canvas canvas) {
+            float l = getBounds().left, t = getBounds().top;
+            float w = getBounds().width(), h = getBounds().height();
+            path.reset();
+            if (direction == LEFT) {
+                path.moveTo(l + w * 0.65f, t + h * 0.2f);
+                path.lineTo(l + w * 0.3f, t + h * 0.5f);
+                path.lineTo(l + w * 0.65f, t + h * 0.8f);
+            } else if (direction == UP) {
+                path.moveTo(l + w * 0.2f, t + h * 0.65f);
+                path.lineTo(l + w * 0.5f, t + h * 0.3f);
+                path.lineTo(l + w * 0.8f, t + h * 0.65f);
+            } else {
+                path.moveTo(l + w * 0.2f, t + h * 0.35f);
+                path.lineTo(l + w * 0.5f, t + h * 0.7f);
+                path.lineTo(l + w * 0.8f, t + h * 0.35f);
+            }
+            canvas.drawPath(path, paint);
+        }
+
+        @Override
+        public int getIntrinsicWidth() {
+            return size;
+        }
+
+        @Override
+        public int getIntrinsicHeight() {
+            return size;
+        }
+
+        @Override
+        public void setAlpha(int alpha) {
+            paint.setAlpha(alpha);
+        }
+
+        @Override
+        public void setColorFilter(ColorFilter colorFilter) {
+            paint.setColorFilter(colorFilter);
+        }
+
+        @Override
+        public int getOpacity() {
+            return PixelFormat.TRANSLUCENT;
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+/**
+ * Stand-in for the Baidu search SDK's ReverseGeoCodeResult (com.baidu.mapapi): the address of a point
+ * and the places near it.
+ */
+public class ReverseGeoCodeResult extends SearchResult {
+
+    public static class AddressComponent {
+        public String province;
+        public String city;
+        public String district;
+    }
+
+    private final LatLng location;
+    private final String address;
+    private final AddressComponent addressDetail;
+    private final List<PoiInfo> poiList;
+
+    ReverseGeoCodeResult(ERRORNO error, LatLng location, String address, AddressComponent addressDetail,
+                         List<PoiInfo> poiList) {
+        this.error = error;
+        this.location = location;
+        this.address = address;
+        this.addressDetail = addressDetail;
+        this.poiList = poiList;
+    }
+
+    public LatLng getLocation() {
+        return location;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public AddressComponent getAddressDetail() {
+        return addressDetail;
+    }
+
+    public List<PoiInfo> getPoiList() {
+        return poiList;
+    }
+}
