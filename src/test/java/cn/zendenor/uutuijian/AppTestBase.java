@@ -63,6 +63,22 @@ public abstract class AppTestBase {
         return i;
     }
 
+    /** Logs in through the app's own SMS login screen (the code comes from the stand-in SMS gateway). */
+    protected static void signIn(String phone) {
+        cn.zendenor.uutuijian.activity.login.AuthLoginActivity login =
+                start(cn.zendenor.uutuijian.activity.login.AuthLoginActivity.class);
+        ((android.widget.EditText) login.findViewById(R.id.et_phone_number)).setText(phone);
+        click(login, R.id.get_auth_code);
+        waitUntil(() -> server.lastSmsCode(phone) != null);
+        android.widget.EditText code = login.findViewById(R.id.et_auth_code_input);
+        shadowOf(login).setCurrentFocus(code); // Robolectric's getCurrentFocus reads only this
+        code.setText(server.lastSmsCode(phone));
+        click(login, R.id.tv_login);
+        waitUntil(() -> !android.text.TextUtils.isEmpty(
+                cn.zendenor.uutuijian.dispatch.AppPreferences.getInstance().getUserId()));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }
