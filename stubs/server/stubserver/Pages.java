@@ -168,7 +168,7 @@ final class Pages {
             int type = r.num("channel_type", 0);
             if (st.board(type) == null) return notFound(r);
             String session = st.boardLogin(type, r.get("account"), r.p.get("password"));
-            if (session != null) return new Redirect(r.base + "Board/loginSuccess?channel_type=" + type + "&session=" + session);
+            if (session != null) return new Redirect(r.base + "Board/loginSuccess?channel_type=" + type + "&cookie=" + session);
             return p.boardLogin(r, "账号或密码错误");
         });
         s.on("Board/loginSuccess", r -> page("登录成功", "<h2>登录成功</h2><div class=\"row\">正在同步职位…</div>", false));

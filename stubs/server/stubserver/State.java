@@ -101,6 +101,7 @@ class State {
     final Map<String, String[]> smsCodes = new HashMap<>();         // phone -> {code, expires}
     final List<String> smsLog = new ArrayList<>();
     final Map<String, BoardAccount> boardSessions = new HashMap<>();
+    final Map<String, Channel> bindLogs = new HashMap<>();         // re_log_id -> channel whose jobs it imported
     final Map<String, Channel> channels = new LinkedHashMap<>();
     final Map<String, Job> jobs = new LinkedHashMap<>();
     final List<Rec> recs = new ArrayList<>();
@@ -356,12 +357,12 @@ class State {
         i.id = nextId("I"); i.user = u; i.job = j; i.resume = r; i.recPid = recPid; i.pond = pond; i.searchId = searchId;
         i.sent = now();
         Chat c = new Chat();
-        c.chat_time = String.valueOf(i.sent); c.who_send = "2"; c.head_icon = u.icon;
+        c.chat_time = String.valueOf(i.sent * 1000); c.who_send = "2"; c.head_icon = u.icon;
         c.content = r.name + "你好，我们正在招聘" + j.name() + "，诚邀你来面试，点击查看职位详情。";
         c.url = "Home/Html/invPreview.html?job_id=" + j.id + "&resume_id=" + r.id;
         i.chat.add(c);
         Chat s = new Chat();
-        s.chat_time = String.valueOf(i.sent); s.who_send = "3"; s.content = "邀请已发送，对方24小时内未回应邀请将自动失效";
+        s.chat_time = c.chat_time; s.who_send = "3"; s.content = "邀请已发送，对方24小时内未回应邀请将自动失效";
         i.chat.add(s);
         invites.put(i.id, i);
         if (pond && j.state != 1) startRecommend(j);
@@ -370,7 +371,7 @@ class State {
     /** The job seeker reads the invitation's job. */
     void seekerRead(Invite i) {
         Chat hr = i.chat.get(0);
-        if (hr.jobhunter_read_time == null) hr.jobhunter_read_time = String.valueOf(now());
+        if (hr.jobhunter_read_time == null) hr.jobhunter_read_time = String.valueOf(now() * 1000);
     }
     /** The job seeker answers; null on success, else why not. */
     String answer(Invite i, boolean accept, String reason) {
@@ -382,7 +383,7 @@ class State {
         i.hrRead = false;
         i.refuse = accept ? "" : (reason == null || reason.isEmpty() ? "暂不考虑" : reason);
         Chat c = new Chat();
-        c.chat_time = String.valueOf(i.answered); c.who_send = "1";
+        c.chat_time = String.valueOf(i.answered * 1000); c.who_send = "1";
         c.content = accept ? "我对这个职位很感兴趣，期待与您沟通。" : "谢谢邀请，" + i.refuse + "。";
         if (accept) c.mobile = i.resume.phone;
         i.chat.add(c);

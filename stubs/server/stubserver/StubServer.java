@@ -195,6 +195,8 @@ public class StubServer {
         synchronized (state) { for (State.User u : state.users.values()) if (u.phone.equals(phone)) return u.id; return null; }
     }
     public int balance(String userId) { synchronized (state) { State.User u = state.users.get(userId); return u == null ? 0 : u.balance; } }
+    /** Books a coin record for the user, as the server's own rules do (e.g. to give a ledger several rows). */
+    public void addCoins(String userId, int number, String description) { synchronized (state) { state.coin(state.users.get(userId), number, description); } }
     /** The newest recharge order number (out_trade_no), or null. */
     public String latestOrderNo() {
         synchronized (state) { String last = null; for (String k : state.orders.keySet()) last = k; return last; }
@@ -203,6 +205,8 @@ public class StubServer {
     public boolean markOrderPaid(String outTradeNo) {
         synchronized (state) { State.Order o = state.orders.get(outTradeNo); if (o == null) return false; o.paid = true; return true; }
     }
+    /** The status of a share log (0 none yet, 1 done, 2 error, 3 cancelled) and its platform type, e.g. "1/3", or null. */
+    public String shareLog(String logId) { synchronized (state) { State.ShareLog l = state.shareLogs.get(logId); return l == null ? null : l.status + "/" + l.type; } }
     /** The newest invitation id, or null. */
     public String latestInviteId() {
         synchronized (state) { String last = null; for (String k : state.invites.keySet()) last = k; return last; }
@@ -224,21 +228,53 @@ public class StubServer {
             b.mails.add(m);
         }
     }
+    /** How often the user forwarded this mail (Api/Email/forward). */
+    public int mailForwards(String mailId) {
+        synchronized (state) { State.Mail m = state.mails.get(mailId); return m == null ? 0 : m.forwards; }
+    }
     /** Mail provider stand-in: the mailbox owner changes the password (bound accounts become invalid). */
     public void setMailboxPassword(String address, String password) {
         synchronized (state) { state.mailboxes.get(address.toLowerCase()).password = password; }
     }
-    /** Job board stand-in: logs in as the login page would; returns the loginSuccess URL (with session=) or null. */
+    /** Job board stand-in: logs in as the login page would; returns the loginSuccess URL (session in cookie=) or null. */
     public String boardLogin(int channelType, String account, String password) {
         synchronized (state) {
             String session = state.boardLogin(channelType, account, password);
-            return session == null ? null : baseUrl() + "Board/loginSuccess?channel_type=" + channelType + "&session=" + session;
+            return session == null ? null : baseUrl() + "Board/loginSuccess?channel_type=" + channelType + "&cookie=" + session;
         }
     }
+    /** The server's id of a user's job imported from a board job (seed id in boards.json, e.g. "zl-101"), or null. */
+    public String jobId(String userId, String boardJobId) {
+        synchronized (state) { for (State.Job j : state.jobs.values()) if (j.userId.equals(userId) && j.src.id.equals(boardJobId)) return j.id; return null; }
+    }
+    /** A job's recommendation state: 0 never recommended, 1 recommending, 2 ended; -1 for no such job. */
+    public int jobState(String jobId) { synchronized (state) { State.Job j = state.jobs.get(jobId); return j == null ? -1 : j.state; } }
     /** Job board stand-in: the board account's password changes (bound channel accounts need a new login). */
     public void setBoardPassword(int channelType, String account, String password) {
         synchronized (state) { for (State.BoardAccount a : state.board(channelType).accounts) if (a.account.equals(account)) a.password = password; }
     }
     /** Moves the server's clock (daily caps, 24 h invitation expiry, recent-mail window). */
     public void advanceClock(long seconds) { synchronized (state) { state.clockOffset += seconds; } }
+    /** The user's record as the server keeps it: name, job, sex, trade_id, icon (upload path), phone, password ("" = none), device_id (push registration id), reminder flags. */
+    public Map<String, String> userRecord(String userId) {
+        synchronized (state) {
+            State.User u = state.users.get(userId);
+            Map<String, String> m = new LinkedHashMap<>(u.remind);
+            m.put("name", u.name); m.put("job", u.jobTitle); m.put("sex", u.sex); m.put("trade_id", u.tradeId);
+            m.put("icon", u.icon); m.put("phone", u.phone); m.put("password", u.password); m.put("device_id", u.deviceId);
+            return m;
+        }
+    }
+    /** The bytes uploaded under a path (e.g. a user's icon), or null. */
+    public byte[] upload(String path) { synchronized (state) { return state.uploads.get(path); } }
+    /** The user's feedback, oldest first: its text, then the uploaded file sizes in order. */
+    public List<List<Object>> feedbackOf(String userId) {
+        synchronized (state) {
+            List<List<Object>> l = new ArrayList<>();
+            for (State.Feedback f : state.feedback) if (f.userId.equals(userId)) { List<Object> e = new ArrayList<>(); e.add(f.text); e.addAll(f.files.values()); l.add(e); }
+            return l;
+        }
+    }
+    /** The user's sessions end (e.g. a login elsewhere): every later request with their token is refused. */
+    public void expireSessions(String userId) { synchronized (state) { state.tokens.values().removeIf(userId::equals); } }
 }

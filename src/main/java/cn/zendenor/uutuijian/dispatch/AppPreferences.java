@@ -413,9 +413,13 @@ public class AppPreferences {
 
     /**
      * Memory only: the short name saved by the job edit, read back by the pond job choice on 526.
+     * A new short name is also the job's name that the 524 listeners read (getInterviewContact).
      */
     public void saveShortName(String shortName) {
         this.updatedJobName = shortName;
+        if (!TextUtils.isEmpty(shortName)) {
+            setInterviewContact(shortName);
+        }
     }
 
     public String getUpdatedJobName() {

@@ -1,16 +1,123 @@
 package cn.zendenor.uutuijian.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
 import org.junit.Test;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
 import cn.zendenor.uutuijian.AppTestBase;
+import cn.zendenor.uutuijian.R;
+import cn.zendenor.uutuijian.Utils.CryptoUtils;
+import cn.zendenor.uutuijian.activity.TabActivity;
+import cn.zendenor.uutuijian.activity.login.AuthLoginActivity;
+import cn.zendenor.uutuijian.activity.my.ChangeInfoActivity;
+import cn.zendenor.uutuijian.api.ApiCallback;
+import cn.zendenor.uutuijian.api.ApiRequests;
+import cn.zendenor.uutuijian.api.ApiUrls;
+import cn.zendenor.uutuijian.api.HttpClient;
 import cn.zendenor.uutuijian.dispatch.AppPreferences;
 
+/** Job A3: log in with phone number and SMS code. */
 public class SmsLoginTest extends AppTestBase {
+
+    /** Each test is a fresh app start: the preferences singleton reads the new test's empty store. */
+    @Before
+    public void freshPreferences() {
+        AppPreferences.getInstance().clearInstance();
+    }
+
+    /** Setup only: posts to the server as the signed-in user, with the app's own session parameters. */
+    static void asUser(String url, String... kv) {
+        Map<String, String> p = new HashMap<>(ApiRequests.baseParams());
+        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
+        AtomicReference<String> err = new AtomicReference<>();
+        HttpClient.getInstance().post(url, p, null, new ApiCallback<String>() {
+            @Override public void onSuccess(String s) { err.set(""); }
+            @Override public void onFailure(int code, String msg) { err.set(code + " " + msg); }
+        });
+        waitUntil(() -> err.get() != null);
+        assertEquals("", err.get());
+    }
+
+    /** Types the code and taps login, as the user does; waits until the screen has left. */
+    private static Intent logIn(AuthLoginActivity login, String code) {
+        EditText codeField = login.findViewById(R.id.et_auth_code_input);
+        shadowOf(login).setCurrentFocus(codeField); // Robolectric's getCurrentFocus reads only this
+        codeField.setText(code);
+        click(login, R.id.tv_login);
+        waitUntil(login::isFinishing);
+        return shadowOf(login.getApplication()).getNextStartedActivity();
+    }
+
     @Test
-    public void smsLoginStoresTheSession() {
-        signIn("13800000001");
-        assertEquals(server.userIdByPhone("13800000001"), AppPreferences.getInstance().getUserId());
+    public void smsLoginChecksInputStoresTheSessionAndOpensProfileOrMainScreen() {
+        String phone = "13100000101";
+        AuthLoginActivity login = start(AuthLoginActivity.class);
+        EditText number = login.findViewById(R.id.et_phone_number);
+        TextView getCode = login.findViewById(R.id.get_auth_code);
+        // the get-code button takes exactly 11 digits
+        assertFalse(getCode.isEnabled());
+        number.setText("1310000010");
+        assertFalse(getCode.isEnabled());
+        number.setText("1310000010a");
+        assertFalse(getCode.isEnabled());
+        number.setText("12345678901");
+        assertTrue(getCode.isEnabled());
+        click(login, R.id.get_auth_code);
+        assertEquals("手机号格式不正确", lastToast());
+        number.setText("");
+        click(login, R.id.get_auth_code); // disabled for the user; the screen still guards it
+        assertEquals("电话号码不能为空", lastToast());
+        assertTrue(server.smsLog().stream().noneMatch(l -> l.contains("12345678901")));
+
+        number.setText(phone);
+        click(login, R.id.tv_login);
+        assertEquals("电话号码和验证码不能为空", lastToast());
+        click(login, R.id.get_auth_code);
+        // the countdown starts once the stand-in SMS gateway has sent the code
+        waitUntil(() -> server.lastSmsCode(phone) != null && getCode.getText().toString().endsWith("秒"));
+        assertFalse(getCode.isEnabled());
+
+        EditText codeField = login.findViewById(R.id.et_auth_code_input);
+        shadowOf(login).setCurrentFocus(codeField);
+        codeField.setText("x" + server.lastSmsCode(phone));
+        click(login, R.id.tv_login);
+        waitUntil(() -> "验证码错误或已过期".equals(lastToast()));
+        assertFalse(login.isFinishing());
+
+        // a new user's profile is not finished: the first-run profile screen opens
+        Intent next = logIn(login, server.lastSmsCode(phone));
+        assertEquals(ChangeInfoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2003, next.getIntExtra("ltc", 0));
+        AppPreferences p = AppPreferences.getInstance();
+        String userId = server.userIdByPhone(phone);
+        assertEquals(userId, p.getUserId());
+        assertEquals(userId, CryptoUtils.decrypt(p.getEncryptedUserId()));
+        assertFalse(p.getEncryptedToken().isEmpty());
+        assertEquals(phone, p.getPhoneNum());
+        assertFalse(p.isInfoFinished());
+
+        // once the profile is complete on the server, the next login opens the main screen
+        asUser(ApiUrls.UPDATE_INFO, "user_name", "林晓", "user_job_title", "HR", "trade_id", "101", "trade_parent_id", "1");
+        login = start(AuthLoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_phone_number)).setText(phone);
+        click(login, R.id.get_auth_code);
+        waitUntil(() -> server.lastSmsCode(phone) != null);
+        next = logIn(login, server.lastSmsCode(phone));
+        assertEquals(TabActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(AppPreferences.getInstance().isInfoFinished());
+        assertEquals(userId, AppPreferences.getInstance().getUserId());
+        assertFalse(AppPreferences.getInstance().getEncryptedToken().isEmpty());
     }
 }

@@ -26,6 +26,10 @@ public class RemindSettingActivity extends BaseActivity implements CompoundButto
             remindMode = "1",
             agreedState = "1",
             refusedState = "1";
+    /**
+     * True while a failed save puts its switch back, so that change is not saved again.
+     */
+    private boolean restoring;
 
     @Override
     public int getLayoutId() {
@@ -76,7 +80,9 @@ public class RemindSettingActivity extends BaseActivity implements CompoundButto
                 break;
         }
         // The save sends all three flags, not only the one that changed.
-        saveSetting(compoundButton);
+        if (!restoring) {
+            saveSetting(compoundButton);
+        }
     }
 
     private void loadSettings() {
@@ -141,9 +147,11 @@ public class RemindSettingActivity extends BaseActivity implements CompoundButto
                     @Override
                     public void onFailure(int errorCode, String msg) {
                         dismissProgressDialog();
-                        // On failure the switch is flipped back so it shows the value it had
-                        // before the tap.
+                        // On failure the switch and its flag are flipped back to the value they
+                        // had before the tap, without sending that back as a new save.
+                        restoring = true;
                         compoundButton.setChecked(!compoundButton.isChecked());
+                        restoring = false;
                         ToastUtils.show(msg);
                     }
                 });

@@ -11,8 +11,6 @@ import cn.zendenor.uutuijian.activity.BaseActivity;
 import cn.zendenor.uutuijian.adapter.AllJobListAdapter;
 import cn.zendenor.uutuijian.api.ApiCallback;
 import cn.zendenor.uutuijian.api.ApiRequests;
-import cn.zendenor.uutuijian.api.ApiUrls;
-import cn.zendenor.uutuijian.api.HttpClient;
 import cn.zendenor.uutuijian.bean.ChannelJobListBean;
 import cn.zendenor.uutuijian.bean.JobBean;
 import cn.zendenor.uutuijian.dispatch.IntentNavigator;
@@ -27,7 +25,6 @@ import com.github.jdsjlzx.view.LoadingFooter;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Jobs of one bound channel account ("channel_id"), titled "channel_name". A row opens the job
@@ -103,11 +100,8 @@ public class JobListActivity extends BaseActivity {
      * Loads the next page and appends it.
      */
     private void loadJobs() {
-        Map<String, String> params = ApiRequests.baseParams();
-        params.put("channel_id", channelId);
-        params.put("page", String.valueOf(page));
-        params.put("page_size", "10");
-        HttpClient.getInstance().post(ApiUrls.BASE_URL + "Api/Job/channelJobs", params, this, new ApiCallback<ChannelJobListBean>() {
+        // The channel's job search with an empty keyword lists all its jobs.
+        ApiRequests.searchJobs(channelId, "", String.valueOf(page), "10", this, new ApiCallback<ChannelJobListBean>() {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 dismissProgressDialog();

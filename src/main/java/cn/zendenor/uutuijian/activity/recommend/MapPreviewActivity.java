@@ -46,20 +46,19 @@ public class MapPreviewActivity extends BaseActivity {
         addressView = findViewById(R.id.tv_address);
         mapView = findViewById(R.id.mv_bai);
         showTitle("工作地址");
+        baiduMap = mapView.getMap();
+        geoCoder = GeoCoder.newInstance();
     }
 
     @Override
     public void initListeners() {
-        // baiduMap and geoCoder are only assigned in initData, so this must run after it or it
-        // throws NullPointerException.
+        // baiduMap and geoCoder are assigned in initViews, which runs before this.
         baiduMap.setOnMapLoadedCallback(mapLoadedCallback);
         geoCoder.setOnGetGeoCodeResultListener(geoCoderListener);
     }
 
     @Override
     public void initData() {
-        baiduMap = mapView.getMap();
-        geoCoder = GeoCoder.newInstance();
         if (!TextUtils.isEmpty(getIntent().getStringExtra(ADDRESS_KEY))) {
             address = getIntent().getStringExtra(ADDRESS_KEY);
             addressView.setText(address);

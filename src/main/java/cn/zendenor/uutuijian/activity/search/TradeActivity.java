@@ -47,6 +47,7 @@ public class TradeActivity extends BaseActivity {
         showTitle("行业");
         recyclerView = (RecyclerView) findView(R.id.listview);
         tagList = (TagListView) findView(R.id.tag_list);
+        adapter = new SearchValueAdapter(this);
     }
 
     @Override
@@ -97,7 +98,6 @@ public class TradeActivity extends BaseActivity {
             setRightText("不限行业");
         }
 
-        adapter = new SearchValueAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);

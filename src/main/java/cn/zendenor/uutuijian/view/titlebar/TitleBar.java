@@ -3,6 +3,7 @@ package cn.zendenor.uutuijian.view.titlebar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
@@ -127,10 +128,29 @@ public class TitleBar extends RelativeLayout {
         rightParams.addRule(ALIGN_PARENT_RIGHT);
         rightParams.addRule(CENTER_VERTICAL);
         addView(rightView, rightParams);
+
+        // A layout may give the title and a visible right icon (tb1Title, tb2RightIcon).
+        TypedArray a = context.obtainStyledAttributes(attrs, cn.zendenor.uutuijian.R.styleable.TitleBar);
+        titleView.setText(a.getString(cn.zendenor.uutuijian.R.styleable.TitleBar_tb1Title));
+        int rightIcon = a.getResourceId(cn.zendenor.uutuijian.R.styleable.TitleBar_tb2RightIcon, 0);
+        a.recycle();
+        if (rightIcon != 0) {
+            setRightBtnIcon(rightIcon);
+            rightView.setVisibility(VISIBLE);
+        }
     }
 
     private int dp(float value) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
+    }
+
+    /** Unless given an exact height, the bar is its minimum height: its full-height children would stretch it to the parent's. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(getMinimumHeight(), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     private Activity findActivity() {

@@ -448,7 +448,7 @@ public class InRecomFragment extends BaseSwipeFragment {
         public void onEvent(int event) {
             //执行了新的职位。重新请求
             if(event == 516){
-                loadDirection = 1;
+                loadDirection = resumeList.size() > 0 ? -1 : 1;  // 有数据时取比第一条更新的，否则新一轮
                 if(resumeList.size() > 0){
                     recommendPrimaryId = resumeList.get(0).getRecommend_primary_id();  // 主键resume id
                 }else{
