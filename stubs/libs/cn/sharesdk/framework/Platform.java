@@ -45,15 +45,9 @@ public abstract class Platform {
     /** What to share. */
     public static class ShareParams {
         private String title;
-        private String text;
-        private String imageUrl;
         private String url;
         private String titleUrl;
-        private String site;
         private int shareType;
-
-        public ShareParams() {
-        }
 
         public void setTitle(String title) {
             this.title = title;
@@ -64,19 +58,9 @@ public abstract class Platform {
         }
 
         public void setText(String text) {
-            this.text = text;
-        }
-
-        public String getText() {
-            return text;
         }
 
         public void setImageUrl(String imageUrl) {
-            this.imageUrl = imageUrl;
-        }
-
-        public String getImageUrl() {
-            return imageUrl;
         }
 
         public void setUrl(String url) {
@@ -96,11 +80,6 @@ public abstract class Platform {
         }
 
         public void setSite(String site) {
-            this.site = site;
-        }
-
-        public String getSite() {
-            return site;
         }
 
         public void setShareType(int shareType) {

@@ -1,7 +1,5 @@
 package cn.sharesdk.framework;
 
-import android.content.Context;
-
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -17,10 +15,7 @@ public class ShareSDK {
 
     private static final Map<String, Platform> PLATFORMS = new HashMap<String, Platform>();
 
-    public static void initSDK(Context context) {
-    }
-
-    /** The platform with this name, or null for a name that is not one of the stand-in's. */
+    /** The platform with this name (one of the four). */
     public static synchronized Platform getPlatform(String name) {
         Platform platform = PLATFORMS.get(name);
         if (platform == null) {
@@ -30,10 +25,8 @@ public class ShareSDK {
                 platform = new WechatMoments();
             } else if (QQ.NAME.equals(name)) {
                 platform = new QQ();
-            } else if (QZone.NAME.equals(name)) {
-                platform = new QZone();
             } else {
-                return null;
+                platform = new QZone();
             }
             PLATFORMS.put(name, platform);
         }

@@ -5,11 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewParent;
 import android.widget.FrameLayout;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Stand-in for AndroidSwipeLayout's SwipeLayout (com.daimajia.swipe): a row whose last child (the
@@ -25,7 +21,7 @@ public class SwipeLayout extends FrameLayout {
         void onClose(SwipeLayout layout);
     }
 
-    private final List<SwipeListener> listeners = new ArrayList<SwipeListener>();
+    private SwipeListener listener;
     private final int touchSlop;
     private boolean swipeEnabled = true;
     private boolean open = false;
@@ -35,16 +31,8 @@ public class SwipeLayout extends FrameLayout {
     /** Current left offset of the surface, between minus the bottom width and 0. */
     private int offset = 0;
 
-    public SwipeLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SwipeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -52,28 +40,17 @@ public class SwipeLayout extends FrameLayout {
         swipeEnabled = enabled;
     }
 
-    public boolean isSwipeEnabled() {
-        return swipeEnabled;
-    }
-
+    /** One listener only: the row manager's. */
     public void addSwipeListener(SwipeListener listener) {
-        listeners.add(listener);
-    }
-
-    public void removeSwipeListener(SwipeListener listener) {
-        listeners.remove(listener);
+        this.listener = listener;
     }
 
     public View getSurfaceView() {
-        return getChildCount() == 0 ? null : getChildAt(getChildCount() - 1);
+        return getChildAt(1);
     }
 
     public View getBottomView() {
-        return getChildCount() < 2 ? null : getChildAt(getChildCount() - 2);
-    }
-
-    public boolean isOpen() {
-        return open;
+        return getChildAt(0);
     }
 
     public void open() {
@@ -90,25 +67,19 @@ public class SwipeLayout extends FrameLayout {
             return;
         }
         open = newOpen;
-        for (SwipeListener listener : new ArrayList<SwipeListener>(listeners)) {
-            if (open) {
-                listener.onOpen(this);
-            } else {
-                listener.onClose(this);
-            }
+        if (open) {
+            listener.onOpen(this);
+        } else {
+            listener.onClose(this);
         }
     }
 
     private int bottomWidth() {
-        View bottom = getBottomView();
-        return bottom == null ? 0 : bottom.getMeasuredWidth();
+        return getBottomView().getMeasuredWidth();
     }
 
     private void moveSurfaceTo(int newOffset) {
-        View surface = getSurfaceView();
-        if (surface != null) {
-            surface.offsetLeftAndRight(newOffset - offset);
-        }
+        getSurfaceView().offsetLeftAndRight(newOffset - offset);
         offset = newOffset;
     }
 
@@ -116,11 +87,9 @@ public class SwipeLayout extends FrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         View bottomView = getBottomView();
-        if (bottomView != null) {
-            int width = right - left;
-            bottomView.layout(width - getPaddingRight() - bottomView.getMeasuredWidth(), bottomView.getTop(),
-                    width - getPaddingRight(), bottomView.getBottom());
-        }
+        int width = right - left;
+        bottomView.layout(width - getPaddingRight() - bottomView.getMeasuredWidth(), bottomView.getTop(),
+                width - getPaddingRight(), bottomView.getBottom());
         // The surface is back at 0 after layout: put it back where the drag or the row's state says.
         int current = offset;
         offset = 0;
@@ -129,7 +98,7 @@ public class SwipeLayout extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (!swipeEnabled || getBottomView() == null) {
+        if (!swipeEnabled) {
             return super.onInterceptTouchEvent(ev);
         }
         switch (ev.getActionMasked()) {
@@ -146,7 +115,7 @@ public class SwipeLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (!swipeEnabled || getBottomView() == null) {
+        if (!swipeEnabled) {
             return super.onTouchEvent(ev);
         }
         switch (ev.getActionMasked()) {
@@ -185,10 +154,7 @@ public class SwipeLayout extends FrameLayout {
             dragging = true;
             // Start from here so the surface does not jump by the slop.
             downX = ev.getX();
-            ViewParent parent = getParent();
-            if (parent != null) {
-                parent.requestDisallowInterceptTouchEvent(true);
-            }
+            getParent().requestDisallowInterceptTouchEvent(true);
         }
         return dragging;
     }

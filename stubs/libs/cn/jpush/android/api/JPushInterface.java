@@ -29,9 +29,6 @@ public class JPushInterface {
 
     private static String registrationId = "";
 
-    public static void setDebugMode(boolean debug) {
-    }
-
     /** Registers the device: from now on getRegistrationID answers its id. */
     public static synchronized void init(Context context) {
         registrationId = idFor(context.getPackageName());

@@ -49,45 +49,15 @@ public class PayTask {
         return answer;
     }
 
-    /** The paid result as JSON, with app_id, out_trade_no and total_amount taken from the order. */
+    /** The paid result as JSON, with the out_trade_no of the order's biz_content. */
     private static String paidResult(String orderInfo) {
-        Map<String, String> params = new HashMap<String, String>();
-        if (orderInfo != null) {
-            for (String pair : orderInfo.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    params.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
-                }
-            }
-        }
+        String biz = orderInfo.substring(orderInfo.indexOf("biz_content=") + 12).split("&")[0];
         try {
-            JSONObject response = new JSONObject();
-            response.put("code", "10000");
-            response.put("msg", "Success");
-            if (params.containsKey("app_id")) {
-                response.put("app_id", params.get("app_id"));
-            }
-            if (params.containsKey("biz_content")) {
-                JSONObject biz = new JSONObject(params.get("biz_content"));
-                response.put("out_trade_no", biz.optString("out_trade_no"));
-                response.put("total_amount", biz.optString("total_amount"));
-            }
-            JSONObject result = new JSONObject();
-            result.put("alipay_trade_app_pay_response", response);
-            if (params.containsKey("sign_type")) {
-                result.put("sign_type", params.get("sign_type"));
-            }
-            return result.toString();
-        } catch (JSONException e) {
+            JSONObject response = new JSONObject().put("out_trade_no",
+                    new JSONObject(URLDecoder.decode(biz, "UTF-8")).optString("out_trade_no"));
+            return new JSONObject().put("alipay_trade_app_pay_response", response).toString();
+        } catch (JSONException | UnsupportedEncodingException e) {
             return "";
-        }
-    }
-
-    private static String decode(String text) {
-        try {
-            return URLDecoder.decode(text, "UTF-8");
-        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-            return text;
         }
     }
 }

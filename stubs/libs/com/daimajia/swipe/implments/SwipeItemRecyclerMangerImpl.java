@@ -26,11 +26,7 @@ public class SwipeItemRecyclerMangerImpl {
 
     public void bindView(View itemView, int position) {
         int resId = adapter.getSwipeLayoutResourceId(position);
-        View view = itemView.findViewById(resId);
-        if (!(view instanceof SwipeLayout)) {
-            throw new IllegalStateException("can not find SwipeLayout in target view");
-        }
-        final SwipeLayout layout = (SwipeLayout) view;
+        final SwipeLayout layout = (SwipeLayout) itemView.findViewById(resId);
         int[] holder = positions.get(layout);
         if (holder == null) {
             holder = new int[1];

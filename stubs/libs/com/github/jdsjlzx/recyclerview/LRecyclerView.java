@@ -3,7 +3,6 @@ package com.github.jdsjlzx.recyclerview;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.AttributeSet;
 
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
@@ -28,40 +27,24 @@ public class LRecyclerView extends RecyclerView {
         void onScrollStateChanged(int state);
     }
 
-    protected static final int DIRECTION_THRESHOLD = 20;
-
     protected boolean mLoadMoreEnabled = true;
-    protected boolean mPullRefreshEnabled = true;
-    protected boolean mRefreshing = false;
     protected boolean mNoMore = false;
     protected LRecyclerViewAdapter mWrapAdapter;
     protected LoadingFooter mFootView;
     protected OnLoadMoreListener mLoadMoreListener;
     protected LScrollListener mLScrollListener;
-    protected int mScrolledXDistance = 0;
     protected int mScrolledYDistance = 0;
-    /** Sum of the steps since the last direction report; 1 = up was reported last, -1 = down. */
-    protected int mDirectionDistance = 0;
-    protected int mLastDirection = 0;
-
-    public LRecyclerView(Context context) {
-        this(context, null);
-    }
 
     public LRecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public LRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         mFootView = new LoadingFooter(context);
     }
 
     @Override
     public void setAdapter(Adapter adapter) {
-        mWrapAdapter = adapter instanceof LRecyclerViewAdapter ? (LRecyclerViewAdapter) adapter : null;
+        mWrapAdapter = (LRecyclerViewAdapter) adapter;
         super.setAdapter(adapter);
-        if (mWrapAdapter != null && mLoadMoreEnabled) {
+        if (mLoadMoreEnabled) {
             mWrapAdapter.addFooterView(mFootView);
         }
     }
@@ -79,7 +62,6 @@ public class LRecyclerView extends RecyclerView {
     }
 
     public void setPullRefreshEnabled(boolean enabled) {
-        mPullRefreshEnabled = enabled;
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
@@ -94,36 +76,18 @@ public class LRecyclerView extends RecyclerView {
         mNoMore = noMore;
     }
 
-    public boolean isNoMore() {
-        return mNoMore;
-    }
-
     /** Ends a refresh and lets load-more run again. */
     public void refreshComplete() {
-        mRefreshing = false;
         mNoMore = false;
     }
 
     @Override
     public void onScrolled(int dx, int dy) {
         super.onScrolled(dx, dy);
-        mScrolledXDistance = canScrollHorizontally(-1) ? Math.max(0, mScrolledXDistance + dx) : 0;
         mScrolledYDistance = canScrollVertically(-1) ? Math.max(0, mScrolledYDistance + dy) : 0;
-        if (mLScrollListener == null) {
-            return;
+        if (mLScrollListener != null) {
+            mLScrollListener.onScrolled(0, mScrolledYDistance);
         }
-        if ((dy > 0) != (mDirectionDistance > 0)) {
-            mDirectionDistance = 0;
-        }
-        mDirectionDistance += dy;
-        if (mDirectionDistance > DIRECTION_THRESHOLD && mLastDirection != 1) {
-            mLastDirection = 1;
-            mLScrollListener.onScrollUp();
-        } else if (mDirectionDistance < -DIRECTION_THRESHOLD && mLastDirection != -1) {
-            mLastDirection = -1;
-            mLScrollListener.onScrollDown();
-        }
-        mLScrollListener.onScrolled(mScrolledXDistance, mScrolledYDistance);
     }
 
     @Override
@@ -135,29 +99,12 @@ public class LRecyclerView extends RecyclerView {
         if (state != SCROLL_STATE_IDLE || mLoadMoreListener == null || !mLoadMoreEnabled) {
             return;
         }
-        LayoutManager layoutManager = getLayoutManager();
-        if (layoutManager == null) {
-            return;
-        }
+        LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
         int visibleItemCount = layoutManager.getChildCount();
         int totalItemCount = layoutManager.getItemCount();
-        if (visibleItemCount > 0 && findLastVisiblePosition(layoutManager) >= totalItemCount - 1
-                && totalItemCount > visibleItemCount && !mNoMore && !mRefreshing) {
+        if (visibleItemCount > 0 && layoutManager.findLastVisibleItemPosition() >= totalItemCount - 1
+                && totalItemCount > visibleItemCount && !mNoMore) {
             mLoadMoreListener.onLoadMore();
         }
-    }
-
-    protected int findLastVisiblePosition(LayoutManager layoutManager) {
-        if (layoutManager instanceof LinearLayoutManager) {
-            return ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
-        }
-        if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int last = NO_POSITION;
-            for (int p : ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null)) {
-                last = Math.max(last, p);
-            }
-            return last;
-        }
-        return NO_POSITION;
     }
 }

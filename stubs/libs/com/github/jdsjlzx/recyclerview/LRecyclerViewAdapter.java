@@ -33,31 +33,8 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             @Override
-            public void onItemRangeChanged(int positionStart, int itemCount) {
-                notifyItemRangeChanged(positionStart + getHeaderViewsCount(), itemCount);
-            }
-
-            @Override
             public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
                 notifyItemRangeChanged(positionStart + getHeaderViewsCount(), itemCount, payload);
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyItemRangeInserted(positionStart + getHeaderViewsCount(), itemCount);
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyItemRangeRemoved(positionStart + getHeaderViewsCount(), itemCount);
-            }
-
-            @Override
-            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                int headers = getHeaderViewsCount();
-                for (int i = 0; i < itemCount; i++) {
-                    notifyItemMoved(fromPosition + headers + i, toPosition + headers + i);
-                }
             }
         });
     }
@@ -71,21 +48,12 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void addHeaderView(View view) {
-        if (view == null || mHeaderViews.contains(view)) {
-            return;
-        }
         mHeaderViews.add(view);
         notifyDataSetChanged();
     }
 
-    public void removeHeaderView(View view) {
-        if (mHeaderViews.remove(view)) {
-            notifyDataSetChanged();
-        }
-    }
-
     public void addFooterView(View view) {
-        if (view == null || mFooterViews.contains(view)) {
+        if (mFooterViews.contains(view)) {
             return;
         }
         mFooterViews.add(view);
@@ -98,10 +66,6 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
-    public View getHeaderView() {
-        return mHeaderViews.isEmpty() ? null : mHeaderViews.get(0);
-    }
-
     public View getFooterView() {
         return mFooterViews.isEmpty() ? null : mFooterViews.get(0);
     }
@@ -110,16 +74,8 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         return mHeaderViews.size();
     }
 
-    public int getFooterViewsCount() {
-        return mFooterViews.size();
-    }
-
     public boolean isHeader(int position) {
         return position >= 0 && position < mHeaderViews.size();
-    }
-
-    public boolean isFooter(int position) {
-        return position >= mHeaderViews.size() + mInnerAdapter.getItemCount() && position < getItemCount();
     }
 
     @Override
@@ -137,15 +93,6 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
             return mInnerAdapter.getItemViewType(inner);
         }
         return TYPE_FOOTER_BASE + inner - mInnerAdapter.getItemCount();
-    }
-
-    @Override
-    public long getItemId(int position) {
-        int inner = position - mHeaderViews.size();
-        if (inner >= 0 && inner < mInnerAdapter.getItemCount()) {
-            return mInnerAdapter.getItemId(inner);
-        }
-        return RecyclerView.NO_ID;
     }
 
     @Override
@@ -167,17 +114,6 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
             return;
         }
         mInnerAdapter.onBindViewHolder(holder, inner);
-        bindItemClick(holder);
-    }
-
-    @SuppressWarnings("unchecked")
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
-        int inner = position - mHeaderViews.size();
-        if (inner < 0 || inner >= mInnerAdapter.getItemCount()) {
-            return;
-        }
-        mInnerAdapter.onBindViewHolder(holder, inner, payloads);
         bindItemClick(holder);
     }
 

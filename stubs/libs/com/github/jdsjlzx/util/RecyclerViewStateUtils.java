@@ -16,15 +16,11 @@ public class RecyclerViewStateUtils {
 
     /**
      * Sets the footer state and shows it, but only once the list holds at least a page. TheEnd stops
-     * load-more on an LRecyclerView; NetWorkError makes a footer click run errorListener. The list is
-     * then scrolled to its last row.
+     * load-more on an LRecyclerView. The list is then scrolled to its last row.
      */
     public static void setFooterViewState(Activity instance, RecyclerView recyclerView, int pageSize,
                                           LoadingFooter.State state, View.OnClickListener errorListener) {
-        if (instance == null || instance.isFinishing() || recyclerView == null) {
-            return;
-        }
-        if (!(recyclerView.getAdapter() instanceof LRecyclerViewAdapter)) {
+        if (instance == null || instance.isFinishing()) {
             return;
         }
         LRecyclerViewAdapter adapter = (LRecyclerViewAdapter) recyclerView.getAdapter();
@@ -35,9 +31,7 @@ public class RecyclerViewStateUtils {
         if (footer != null) {
             footer.setState(state);
             footer.setVisibility(View.VISIBLE);
-            if (state == LoadingFooter.State.NetWorkError) {
-                footer.setOnClickListener(errorListener);
-            } else if (state == LoadingFooter.State.TheEnd && recyclerView instanceof LRecyclerView) {
+            if (state == LoadingFooter.State.TheEnd) {
                 ((LRecyclerView) recyclerView).setNoMore(true);
             }
         }
@@ -59,10 +53,6 @@ public class RecyclerViewStateUtils {
     }
 
     protected static LoadingFooter getFooter(RecyclerView recyclerView) {
-        if (recyclerView == null || !(recyclerView.getAdapter() instanceof LRecyclerViewAdapter)) {
-            return null;
-        }
-        View footer = ((LRecyclerViewAdapter) recyclerView.getAdapter()).getFooterView();
-        return footer instanceof LoadingFooter ? (LoadingFooter) footer : null;
+        return (LoadingFooter) ((LRecyclerViewAdapter) recyclerView.getAdapter()).getFooterView();
     }
 }

@@ -1,7 +1,6 @@
 package com.github.jdsjlzx.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -12,30 +11,22 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Stand-in for LRecyclerView's (com.github.jdsjlzx) list footer: shows nothing, a loading row, an
- * "end" text or a network error text, depending on its state. Its views are built in code.
+ * Stand-in for LRecyclerView's (com.github.jdsjlzx) list footer: shows nothing, a loading row or an
+ * "end" text, depending on its state. Its views are built in code.
  */
 public class LoadingFooter extends RelativeLayout {
 
     public enum State {
-        Normal, TheEnd, Loading, NetWorkError
+        Normal, TheEnd, Loading
     }
 
-    protected State mState = State.Normal;
+    protected State mState;
     protected LinearLayout mContent;
     protected ProgressBar mProgress;
     protected TextView mText;
 
     public LoadingFooter(Context context) {
-        this(context, null);
-    }
-
-    public LoadingFooter(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public LoadingFooter(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context);
         int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
         mContent = new LinearLayout(context);
         mContent.setOrientation(LinearLayout.HORIZONTAL);
@@ -49,10 +40,8 @@ public class LoadingFooter extends RelativeLayout {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         addView(mContent, lp);
-        if (attrs == null) {
-            setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         setState(State.Normal);
     }
 
@@ -61,9 +50,6 @@ public class LoadingFooter extends RelativeLayout {
     }
 
     public void setState(State state) {
-        if (state == null) {
-            state = State.Normal;
-        }
         mState = state;
         switch (state) {
             case Loading:
@@ -75,11 +61,6 @@ public class LoadingFooter extends RelativeLayout {
                 mContent.setVisibility(View.VISIBLE);
                 mProgress.setVisibility(View.GONE);
                 mText.setText("没有更多了");
-                break;
-            case NetWorkError:
-                mContent.setVisibility(View.VISIBLE);
-                mProgress.setVisibility(View.GONE);
-                mText.setText("网络不给力，点击重试");
                 break;
             default:
                 // Kept in place but not shown, so the footer row still becomes visible at the end

@@ -15,14 +15,10 @@ public final class AppUtils {
     /** Mainland mobile number: 11 digits starting with 1 and a second digit of 3-9. */
     private static final Pattern PHONE = Pattern.compile("^1[3-9]\\d{9}$");
 
-    private AppUtils() {
-    }
-
     /** versionName of this package, "" if it cannot be read. */
     public static String getVersionName(Context context) {
         try {
-            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            return name == null ? "" : name;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
@@ -42,14 +38,11 @@ public final class AppUtils {
 
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return false;
-        }
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 
     public static boolean isPhoneNumber(String phone) {
-        return phone != null && PHONE.matcher(phone).matches();
+        return PHONE.matcher(phone).matches();
     }
 }

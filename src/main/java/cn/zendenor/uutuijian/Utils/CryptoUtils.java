@@ -15,9 +15,6 @@ public final class CryptoUtils {
     private static final byte[] KEY = "uutuijian-aes-16".getBytes(StandardCharsets.UTF_8);
     private static final String TRANSFORMATION = "AES/ECB/PKCS5Padding";
 
-    private CryptoUtils() {
-    }
-
     /** Returns "" for null input or on failure. */
     public static String encrypt(String plain) {
         if (plain == null) {

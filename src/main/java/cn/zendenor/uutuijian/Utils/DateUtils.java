@@ -14,9 +14,6 @@ public final class DateUtils {
     private static final long MINUTE = 60 * 1000L;
     private static final long HOUR = 60 * MINUTE;
 
-    private DateUtils() {
-    }
-
     public static Date now() {
         return new Date();
     }

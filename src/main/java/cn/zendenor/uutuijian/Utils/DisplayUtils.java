@@ -7,20 +7,15 @@ import cn.zendenor.uutuijian.dispatch.AppContext;
 
 public final class DisplayUtils {
 
-    private DisplayUtils() {
-    }
-
     public static int dpToPx(int dp) {
         float density = AppContext.application.getResources().getDisplayMetrics().density;
         return Math.round(dp * density);
     }
 
-    /** Sets the view's margins, given in dp. Views without margin layout params are left alone. */
+    /** Sets the view's margins, given in dp. */
     public static void setMargins2(View view, int left, int top, int right, int bottom) {
-        if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-            params.setMargins(dpToPx(left), dpToPx(top), dpToPx(right), dpToPx(bottom));
-            view.setLayoutParams(params);
-        }
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        params.setMargins(dpToPx(left), dpToPx(top), dpToPx(right), dpToPx(bottom));
+        view.setLayoutParams(params);
     }
 }

@@ -17,9 +17,6 @@ public final class FileUtils {
     /** Name ("<millis>.jpg") of the camera output file under external storage. */
     public static String tempFileName;
 
-    private FileUtils() {
-    }
-
     /**
      * A file:// Uri gives its file; any other Uri (a gallery content:// Uri) is copied into the
      * cache dir. Null when the Uri cannot be read.

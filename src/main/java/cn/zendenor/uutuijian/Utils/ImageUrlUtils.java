@@ -10,9 +10,6 @@ import cn.zendenor.uutuijian.api.ApiUrls;
  */
 public final class ImageUrlUtils {
 
-    private ImageUrlUtils() {
-    }
-
     public static String buildUrl(String path) {
         return toFullUrl(path);
     }

@@ -8,9 +8,6 @@ import android.util.Log;
  */
 public final class LogUtils {
 
-    private LogUtils() {
-    }
-
     private static String text(String msg) {
         return msg == null ? "null" : msg;
     }

@@ -10,12 +10,9 @@ public final class PermissionHelper {
         void onPermissionGranted(int requestCode);
     }
 
-    private PermissionHelper() {
-    }
-
     public static void handleRequestResult(Activity activity, int requestCode, String[] permissions,
                                            int[] grantResults, PermissionCallback callback) {
-        if (grantResults == null || grantResults.length == 0) {
+        if (grantResults.length == 0) {
             return;
         }
         for (int result : grantResults) {

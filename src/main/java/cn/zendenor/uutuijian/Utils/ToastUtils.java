@@ -11,9 +11,6 @@ import cn.zendenor.uutuijian.dispatch.AppContext;
  */
 public final class ToastUtils {
 
-    private ToastUtils() {
-    }
-
     public static void show(String msg) {
         if (TextUtils.isEmpty(msg)) {
             return;

@@ -14,9 +14,6 @@ import java.util.Map;
 
 public final class ViewUtils {
 
-    private ViewUtils() {
-    }
-
     /** Sets the text only when value is not empty; otherwise the view keeps what it shows. */
     public static void setTextIfNotEmpty(TextView view, String value) {
         if (!TextUtils.isEmpty(value)) {
@@ -36,9 +33,6 @@ public final class ViewUtils {
     /** Sets the ListView's height to the sum of its rows (headers and footers included) and dividers. */
     public static void setListViewHeight(ListView listView) {
         ListAdapter adapter = listView.getAdapter();
-        if (adapter == null) {
-            return;
-        }
         int totalHeight = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             View item = adapter.getView(i, null, listView);

@@ -81,31 +81,24 @@ public class HttpClient {
         return upload(url, params, files, callback, tag);
     }
 
-    /** Saves the GET body of url to destFilePath in the background; callback (may be null) gets the path. */
-    public void download(String url, final String destFilePath, final ApiCallback<?> callback) {
-        final Call call = client.newCall(new Request.Builder().url(url).build());
-        call.enqueue(new Callback() {
+    /** Saves the GET body of url to destFilePath in the background. The only caller passes no callback. */
+    public void download(String url, final String destFilePath, ApiCallback<?> callback) {
+        client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
-                deliver(call, callback, -1, "网络请求失败", null, ApiCallback.PLAIN);
             }
 
             @Override
-            public void onResponse(Call c, Response response) {
+            public void onResponse(Call c, Response response) throws IOException {
                 try {
-                    if (!response.isSuccessful()) {
-                        deliver(call, callback, response.code(), "服务器错误(" + response.code() + ")", null, ApiCallback.PLAIN);
-                        return;
+                    if (response.isSuccessful()) {
+                        OutputStream out = new FileOutputStream(destFilePath);
+                        try {
+                            out.write(response.body().bytes());
+                        } finally {
+                            out.close();
+                        }
                     }
-                    OutputStream out = new FileOutputStream(destFilePath);
-                    try {
-                        out.write(response.body().bytes());
-                    } finally {
-                        out.close();
-                    }
-                    deliver(call, callback, response.code(), "", destFilePath, ApiCallback.PLAIN);
-                } catch (IOException e) {
-                    onFailure(c, e);
                 } finally {
                     response.close();
                 }

@@ -403,12 +403,11 @@ public class AppPreferences {
     }
 
     /**
-     * false drops the stored token, so WelcomeActivity and MyReceiver no longer see a session.
+     * Called with false only: drops the stored token, so WelcomeActivity and MyReceiver no longer see
+     * a session.
      */
     public void setLoggedIn(boolean loggedIn) {
-        if (!loggedIn) {
-            setEncryptedToken("");
-        }
+        setEncryptedToken("");
     }
 
     /**

@@ -22,16 +22,8 @@ public class ClearEditText extends EditText {
 
     private Drawable clearIcon;
 
-    public ClearEditText(Context context) {
-        this(context, null);
-    }
-
     public ClearEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.editTextStyle);
-    }
-
-    public ClearEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 18, getResources().getDisplayMetrics());
         clearIcon = new ClearDrawable(size);
         clearIcon.setBounds(0, 0, size, size);
@@ -53,9 +45,6 @@ public class ClearEditText extends EditText {
     }
 
     private void updateClearIcon() {
-        if (clearIcon == null) {
-            return;
-        }
         boolean show = isFocused() && length() > 0;
         Drawable[] drawables = getCompoundDrawables();
         if ((drawables[2] == clearIcon) != show) {

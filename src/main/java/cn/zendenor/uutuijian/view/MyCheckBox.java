@@ -23,16 +23,8 @@ public class MyCheckBox extends View {
         void onCheckBoxClick(View view);
     }
 
-    public MyCheckBox(Context context) {
-        this(context, null);
-    }
-
     public MyCheckBox(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public MyCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,10 +42,6 @@ public class MyCheckBox extends View {
     public void setChecked(boolean checked) {
         this.checked = checked;
         invalidate();
-    }
-
-    public boolean isChecked() {
-        return checked;
     }
 
     @Override

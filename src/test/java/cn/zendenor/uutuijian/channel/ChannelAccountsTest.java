@@ -37,8 +37,7 @@ public class ChannelAccountsTest extends ChannelTestBase {
 
     @Test
     public void accountRowsOpenJobsReLoginAndDelete() {
-        signIn("13900030101");
-        String uid = server.userIdByPhone("13900030101");
+        String uid = signIn("13900030101");
         bindBoard(1, "zl_hr01", "zl123456");
 
         // The row opens the account's jobs, listed by the server.
@@ -74,8 +73,7 @@ public class ChannelAccountsTest extends ChannelTestBase {
             ZhilianLoginActivity login = start(ZhilianLoginActivity.class, relogin);
             WebView web = login.findViewById(R.id.channel_login_web);
             shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.boardLogin(1, "zl_hr01", "zl-new-pw"));
-            waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-            nextStarted(NoHasJobActivity.class);
+            started(NoHasJobActivity.class);
             assertEquals("re-login keeps the count of accounts", 1, AppPreferences.getInstance().getChannelNum());
         } finally {
             server.setBoardPassword(1, "zl_hr01", "zl123456");

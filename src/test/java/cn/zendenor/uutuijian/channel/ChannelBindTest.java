@@ -28,12 +28,11 @@ public class ChannelBindTest extends AppTestBase {
 
     @Test
     public void loginOnTheBoardBindsTheAccountAndImportsItsJobs() {
-        signIn("13900030001");
-        String uid = server.userIdByPhone("13900030001");
+        String uid = signIn("13900030001");
         Intent done = bindBoard(2, "qc_hr01", "qc123456");
         // qc-202 has expired on the board: both jobs are imported, one is still published.
         NoHasJobActivity result = start(NoHasJobActivity.class, done);
-        assertEquals("共扫描到1个发布中的职位", ((android.widget.TextView) result.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("共扫描到1个发布中的职位", text(result, R.id.title_text));
         assertNotNull(server.jobId(uid, "qc-201"));
         assertNotNull(server.jobId(uid, "qc-202"));
         assertNull(server.jobId(uid, "zl-101"));
@@ -64,11 +63,10 @@ public class ChannelBindTest extends AppTestBase {
         QianChengLoginActivity again = start(QianChengLoginActivity.class, login);
         WebView web2 = again.findViewById(R.id.channel_login_web);
         shadowOf(web2).getWebViewClient().shouldOverrideUrlLoading(web2, success);
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent error = nextStarted(ChanelLoginErrorActivity.class);
+        Intent error = started(ChanelLoginErrorActivity.class);
         assertTrue(again.isFinishing());
         ChanelLoginErrorActivity page = start(ChanelLoginErrorActivity.class, error);
-        assertEquals("渠道登录失败", ((android.widget.TextView) page.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("渠道登录失败", text(page, R.id.title_text));
         click(page, R.id.finish_btn);
         assertEquals(loginUrl, nextStarted(QianChengLoginActivity.class).getStringExtra("Login_url"));
 

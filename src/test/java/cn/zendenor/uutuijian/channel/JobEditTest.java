@@ -12,8 +12,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -39,16 +37,11 @@ import cn.zendenor.uutuijian.activity.recommend.JobDetailActivity;
 import cn.zendenor.uutuijian.activity.recommend.RecomResumeListActivity;
 import cn.zendenor.uutuijian.activity.recommend.RecommendFragment;
 import cn.zendenor.uutuijian.activity.recommend.RecommendLodingActivity;
-import cn.zendenor.uutuijian.api.ApiRequests;
 import cn.zendenor.uutuijian.api.ApiUrls;
 import cn.zendenor.uutuijian.dispatch.AppPreferences;
 
 /** Jobs C5 (job page, start recommending), C6 (work address and short name), C7 (company), C8 (end recommending). */
 public class JobEditTest extends ChannelTestBase {
-
-    private static WebView web(JobDetailActivity d) {
-        return (WebView) ((ViewGroup) d.findViewById(R.id.webview_root)).getChildAt(0);
-    }
 
     private static int visibleAvatars(Activity a) {
         int n = 0;
@@ -64,8 +57,7 @@ public class JobEditTest extends ChannelTestBase {
 
     @Test
     public void jobPageStartsRecommendingAndOpensTheResumes() throws Exception {
-        signIn("13900030301");
-        String uid = server.userIdByPhone("13900030301");
+        String uid = signIn("13900030301");
         bindBoard(1, "zl_hr01", "zl123456");
         String java = server.jobId(uid, "zl-101");
         AllJobListActivity all = start(AllJobListActivity.class);
@@ -113,11 +105,10 @@ public class JobEditTest extends ChannelTestBase {
 
     @Test
     public void addressAndShortNameAreSavedOnTheServer() throws Exception {
-        signIn("13900030302");
-        String uid = server.userIdByPhone("13900030302");
+        String uid = signIn("13900030302");
         bindBoard(1, "zl_hr01", "zl123456");
         String android = server.jobId(uid, "zl-102");
-        MyJobsTest.call(cb -> ApiRequests.fetchJobDetail(android, null, cb));
+        api("Api/Recommend/start", "job_id", android);
         JobDetailActivity d = start(JobDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), JobDetailActivity.class)
                 .putExtra("jon_id", android).putExtra("0", "1").putExtra("position", 4));
         pageLoaded(web(d));
@@ -152,6 +143,13 @@ public class JobEditTest extends ChannelTestBase {
         Intent mapIntent = nextStarted(BaiduMapActivity.class);
         assertEquals("", mapIntent.getStringExtra(BaiduMapActivity.addressExtraKey));
         BaiduMapActivity map = start(BaiduMapActivity.class, mapIntent);
+        // With no address given, the map centres on the device's first fix.
+        com.baidu.location.BDLocation here = new com.baidu.location.BDLocation();
+        here.setLatitude(31.23);
+        here.setLongitude(121.47);
+        com.baidu.location.LocationClient.setDeviceLocation(here);
+        com.baidu.location.LocationClient.setDeviceLocation(null);
+        waitUntil(() -> ((com.baidu.mapapi.map.MapView) map.findViewById(R.id.mv_bai)).getMap().getMapStatus().target.latitude == 31.23);
         EditText box = map.findViewById(R.id.et_address);
         shadowOf(map).setCurrentFocus(box);
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -233,12 +231,11 @@ public class JobEditTest extends ChannelTestBase {
 
     @Test
     public void endingARecommendationAsksFirstAndTheJobLeavesTheLists() throws Exception {
-        signIn("13900030304");
-        String uid = server.userIdByPhone("13900030304");
+        String uid = signIn("13900030304");
         bindBoard(1, "zl_hr01", "zl123456");
         String java = server.jobId(uid, "zl-101"), android = server.jobId(uid, "zl-102");
-        MyJobsTest.call(cb -> ApiRequests.fetchJobDetail(java, null, cb));
-        MyJobsTest.call(cb -> ApiRequests.fetchJobDetail(android, null, cb));
+        api("Api/Recommend/start", "job_id", java);
+        api("Api/Recommend/start", "job_id", android);
 
         // From the job page reached from job management.
         JobManageActivity jm = start(JobManageActivity.class);

@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
 
 import cn.zendenor.uutuijian.R;
 import cn.zendenor.uutuijian.activity.my.FinishedResumeListActivity;
@@ -30,28 +29,14 @@ import cn.zendenor.uutuijian.activity.recommend.ChannelActivity;
 import cn.zendenor.uutuijian.activity.recommend.ChannelListActivity;
 import cn.zendenor.uutuijian.activity.recommend.JobDetailActivity;
 import cn.zendenor.uutuijian.activity.recommend.SearchActivity;
-import cn.zendenor.uutuijian.api.ApiCallback;
-import cn.zendenor.uutuijian.api.ApiRequests;
 import cn.zendenor.uutuijian.bean.ChannelListBean;
 
 /** Jobs C3 (pick one of my jobs), C4 (search my jobs, with history) and C9 (manage my jobs). */
 public class MyJobsTest extends ChannelTestBase {
 
-    /** Runs one of the app's ApiRequests calls (setup) and waits for its reply. */
-    static void call(java.util.function.Consumer<ApiCallback<String>> request) {
-        AtomicReference<String> out = new AtomicReference<>();
-        request.accept(new ApiCallback<String>() {
-            @Override public void onSuccess(String s) { out.set("ok"); }
-            @Override public void onFailure(int code, String msg) { out.set(msg); }
-        });
-        waitUntil(() -> out.get() != null);
-        assertEquals("ok", out.get());
-    }
-
     @Test
     public void allJobsAreListedAndOpenTheirDetail() {
-        signIn("13900030201");
-        String uid = server.userIdByPhone("13900030201");
+        String uid = signIn("13900030201");
         bindBoard(1, "zl_hr01", "zl123456");
         bindBoard(3, "lp_hr01", "lp123456");
         AllJobListActivity all = start(AllJobListActivity.class);
@@ -142,13 +127,12 @@ public class MyJobsTest extends ChannelTestBase {
 
     @Test
     public void jobManageListsRecommendingAndEndedJobs() {
-        signIn("13900030203");
-        String uid = server.userIdByPhone("13900030203");
+        String uid = signIn("13900030203");
         bindBoard(1, "zl_hr01", "zl123456");
         String java = server.jobId(uid, "zl-101"), android = server.jobId(uid, "zl-102");
-        call(cb -> ApiRequests.fetchJobDetail(java, null, cb));
-        call(cb -> ApiRequests.fetchJobDetail(android, null, cb));
-        call(cb -> ApiRequests.collectJob(android, null, cb));
+        api("Api/Recommend/start", "job_id", java);
+        api("Api/Recommend/start", "job_id", android);
+        api("Api/Recommend/end", "job_id", android);
 
         JobManageActivity jm = start(JobManageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), JobManageActivity.class).putExtra("no_data_num", "7"));

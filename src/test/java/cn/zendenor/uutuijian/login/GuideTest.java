@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -23,11 +22,6 @@ import cn.zendenor.uutuijian.dispatch.AppPreferences;
 
 /** Job A2: the three-page intro guide; skip and the last page's button lead to the SMS login. */
 public class GuideTest extends AppTestBase {
-
-    @Before
-    public void freshPreferences() {
-        AppPreferences.getInstance().clearInstance();
-    }
 
     @Test
     public void guidePagesSkipAndLastPageButtonLeadToLogin() {

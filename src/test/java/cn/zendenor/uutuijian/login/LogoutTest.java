@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,11 +26,6 @@ import cn.zendenor.uutuijian.dispatch.AppPreferences;
 
 /** Job A6: Settings → logout → ExitDialog; confirm ends the session on both sides, cancel keeps it. */
 public class LogoutTest extends AppTestBase {
-
-    @Before
-    public void freshPreferences() {
-        AppPreferences.getInstance().clearInstance();
-    }
 
     @Test
     public void logoutConfirmEndsTheSessionAndCancelKeepsIt() {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import cn.zendenor.uutuijian.AppTestBase;
@@ -16,23 +15,17 @@ import cn.zendenor.uutuijian.Utils.CryptoUtils;
 import cn.zendenor.uutuijian.activity.TabActivity;
 import cn.zendenor.uutuijian.activity.login.AuthLoginActivity;
 import cn.zendenor.uutuijian.activity.login.PasswordLoginActivity;
-import cn.zendenor.uutuijian.api.ApiUrls;
 import cn.zendenor.uutuijian.dispatch.AppPreferences;
 
 /** Job A4: log in with phone number and password, once a password was set. */
 public class PasswordLoginTest extends AppTestBase {
 
-    @Before
-    public void freshPreferences() {
-        AppPreferences.getInstance().clearInstance();
-    }
-
     @Test
     public void passwordLoginChecksInputShowsServerErrorAndStoresTheSession() {
         String phone = "13100000201";
         signIn(phone);
-        SmsLoginTest.asUser(ApiUrls.BASE_URL + "Api/User/setPassword", "set_status", "0", "password", CryptoUtils.encrypt("pw123456"));
-        SmsLoginTest.asUser(ApiUrls.UPDATE_INFO, "user_name", "周宁", "user_job_title", "HR", "trade_id", "101", "trade_parent_id", "1");
+        api("Api/User/setPassword", "set_status", "0", "password", CryptoUtils.encrypt("pw123456"));
+        finishProfile();
 
         AuthLoginActivity sms = start(AuthLoginActivity.class);
         click(sms, R.id.tv_password_login);

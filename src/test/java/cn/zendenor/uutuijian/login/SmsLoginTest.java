@@ -9,12 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
-
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import cn.zendenor.uutuijian.AppTestBase;
 import cn.zendenor.uutuijian.R;
@@ -22,33 +17,10 @@ import cn.zendenor.uutuijian.Utils.CryptoUtils;
 import cn.zendenor.uutuijian.activity.TabActivity;
 import cn.zendenor.uutuijian.activity.login.AuthLoginActivity;
 import cn.zendenor.uutuijian.activity.my.ChangeInfoActivity;
-import cn.zendenor.uutuijian.api.ApiCallback;
-import cn.zendenor.uutuijian.api.ApiRequests;
-import cn.zendenor.uutuijian.api.ApiUrls;
-import cn.zendenor.uutuijian.api.HttpClient;
 import cn.zendenor.uutuijian.dispatch.AppPreferences;
 
 /** Job A3: log in with phone number and SMS code. */
 public class SmsLoginTest extends AppTestBase {
-
-    /** Each test is a fresh app start: the preferences singleton reads the new test's empty store. */
-    @Before
-    public void freshPreferences() {
-        AppPreferences.getInstance().clearInstance();
-    }
-
-    /** Setup only: posts to the server as the signed-in user, with the app's own session parameters. */
-    static void asUser(String url, String... kv) {
-        Map<String, String> p = new HashMap<>(ApiRequests.baseParams());
-        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-        AtomicReference<String> err = new AtomicReference<>();
-        HttpClient.getInstance().post(url, p, null, new ApiCallback<String>() {
-            @Override public void onSuccess(String s) { err.set(""); }
-            @Override public void onFailure(int code, String msg) { err.set(code + " " + msg); }
-        });
-        waitUntil(() -> err.get() != null);
-        assertEquals("", err.get());
-    }
 
     /** Types the code and taps login, as the user does; waits until the screen has left. */
     private static Intent logIn(AuthLoginActivity login, String code) {
@@ -109,7 +81,7 @@ public class SmsLoginTest extends AppTestBase {
         assertFalse(p.isInfoFinished());
 
         // once the profile is complete on the server, the next login opens the main screen
-        asUser(ApiUrls.UPDATE_INFO, "user_name", "林晓", "user_job_title", "HR", "trade_id", "101", "trade_parent_id", "1");
+        finishProfile();
         login = start(AuthLoginActivity.class);
         ((EditText) login.findViewById(R.id.et_phone_number)).setText(phone);
         click(login, R.id.get_auth_code);

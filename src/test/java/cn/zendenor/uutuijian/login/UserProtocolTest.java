@@ -6,11 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 import cn.zendenor.uutuijian.AppTestBase;
 import cn.zendenor.uutuijian.R;
 import cn.zendenor.uutuijian.activity.login.AuthLoginActivity;
@@ -27,9 +22,7 @@ public class UserProtocolTest extends AppTestBase {
         assertTrue(visibleTexts(page.getWindow().getDecorView()).contains("用户协议"));
         String url = shadowOf(page.webView).getLastLoadedUrl();
         assertEquals(server.baseUrl() + "Home/Html/protocol.html", url);
-        try (InputStream in = new URL(url).openStream()) {
-            String html = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-            assertTrue(html, html.contains("用户服务协议") && html.contains("蛙币为平台内虚拟币"));
-        }
+        String html = fetch(url);
+        assertTrue(html, html.contains("用户服务协议") && html.contains("蛙币为平台内虚拟币"));
     }
 }

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -21,10 +19,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
@@ -44,15 +38,6 @@ import cn.zendenor.uutuijian.view.titlebar.TitleBar;
 public class MailTest extends AppTestBase {
     private static final String BOX = "hr_li@163.com", PWD = "pop163";
 
-    private static Intent started(Class<?> type) {
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return nextStarted(type);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static int rows(RecyclerView list) {
         return list.getAdapter().getItemCount() - (list instanceof com.github.jdsjlzx.recyclerview.LRecyclerView ? 1 : 0);
     }
@@ -61,28 +46,18 @@ public class MailTest extends AppTestBase {
     private static void pickType(EmailListActivity list, int entry) {
         TitleBar bar = list.findViewById(R.id.job_titlebar);
         bar.getChildAt(1).performClick(); // the title
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow menu = popup();
         assertTrue(menu.isShowing());
         ListView kinds = menu.getContentView().findViewById(R.id.job_list);
         kinds.performItemClick(kinds.getAdapter().getView(entry, null, kinds), entry, entry);
         assertFalse(menu.isShowing());
     }
 
-    private static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return sc.next();
-        }
-    }
-
     private static EmailDetailActivity openDetail(EmailListActivity list, int position) {
         row(list.findViewById(R.id.email_list), position).findViewById(R.id.content_view).performClick();
         EmailDetailActivity detail = start(EmailDetailActivity.class, nextStarted(EmailDetailActivity.class));
-        waitUntil(() -> shadowOf(webView(detail)).getLastLoadedUrl() != null);
+        waitUntil(() -> shadowOf(web(detail)).getLastLoadedUrl() != null);
         return detail;
-    }
-
-    private static WebView webView(EmailDetailActivity detail) {
-        return (WebView) ((ViewGroup) detail.findViewById(R.id.rl_webView)).getChildAt(0);
     }
 
     private static void login(EmailLoginActivity login, String account, String password) {
@@ -248,7 +223,7 @@ public class MailTest extends AppTestBase {
         assertEquals(View.GONE, row(mails, 0).findViewById(R.id.unread_icon).getVisibility());
         assertEquals("吴昊", text(detail.getWindow().getDecorView(), R.id.tv_user_name));
         assertEquals("13900002001", text(detail.getWindow().getDecorView(), R.id.tv_pho));
-        String page = shadowOf(webView(detail)).getLastLoadedUrl();
+        String page = shadowOf(web(detail)).getLastLoadedUrl();
         assertTrue(page.startsWith(server.baseUrl()));
         assertTrue(fetch(page).contains("我有5年Java开发经验"));
         click(detail, R.id.f_phone);
@@ -281,10 +256,7 @@ public class MailTest extends AppTestBase {
         pickType(list, 1);
         RecyclerView mails = list.findViewById(R.id.email_list);
         waitUntil(() -> rows(mails) == 10);
-        mails.scrollToPosition(10);
-        mails.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        mails.layout(0, 0, 480, 600);
-        mails.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE); // the scroll came to rest at the end
+        scrollToEnd(mails);
         waitUntil(() -> rows(mails) == 11);
         pickType(list, 0);
         waitUntil(() -> "暂无简历邮件".equals(text(list.getWindow().getDecorView(), R.id.no_data_message)));
@@ -292,10 +264,8 @@ public class MailTest extends AppTestBase {
         server.setMailboxPassword(box, "newpass");
         EmailListActivity lapsed = start(EmailListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 EmailListActivity.class).putExtra(EmailListActivity.EXTRA_EMAIL_DATA, emailData));
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.neutral_button) != null);
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue(visibleTexts(ask.getWindow().getDecorView()).contains("此账号已失效，请重新登录"));
+        View ask = dialog(R.id.neutral_button);
+        assertTrue(visibleTexts(ask).contains("此账号已失效，请重新登录"));
         ask.findViewById(R.id.neutral_button).performClick();
         assertTrue(lapsed.isFinishing());
         Intent relogin = nextStarted(EmailLoginActivity.class);
@@ -307,8 +277,7 @@ public class MailTest extends AppTestBase {
     // H4: a resume mail of the last three days can be shared once for the server's price; older ones cannot.
     @Test
     public void shareRecentResumeMailForCoins() {
-        signIn("13500000401");
-        String uid = server.userIdByPhone("13500000401");
+        String uid = signIn("13500000401");
         EmailListActivity list = openList(addMailbox());
         RecyclerView mails = list.findViewById(R.id.email_list);
         waitUntil(() -> rows(mails) == 2);
@@ -319,39 +288,31 @@ public class MailTest extends AppTestBase {
         com.daimajia.swipe.SwipeLayout recent = (com.daimajia.swipe.SwipeLayout) row(mails, 0);
         recent.open();
         assertEquals(View.VISIBLE, recent.findViewById(R.id.text1).getVisibility()); // 分享得蛙币
-        recent.findViewById(R.id.item_right).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_wb) != null);
+
+        // The server keeps its own three-day window: once it has passed, the share fails and pays nothing.
+        server.advanceClock(5 * 86400 / 2);
+        try {
+            recent.findViewById(R.id.item_right).performClick();
+            assertEquals("分享失败", text(dialog(R.id.tv_wb), R.id.tv_alert_type));
+        } finally {
+            server.advanceClock(-5 * 86400 / 2);
+        }
+        assertEquals(before, server.balance(uid));
+        assertEquals(View.GONE, row(mails, 0).findViewById(R.id.text4).getVisibility());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1600));
+
+        row(mails, 0).findViewById(R.id.item_right).performClick();
+        View note = dialog(R.id.tv_wb);
         Dialog paid = ShadowDialog.getLatestDialog();
         int price = server.balance(uid) - before;
         assertTrue(price > 0);
-        assertEquals("分享成功", text(paid.getWindow().getDecorView(), R.id.tv_alert_type));
-        assertEquals(price + "蛙币", text(paid.getWindow().getDecorView(), R.id.tv_wb));
+        assertEquals("分享成功", text(note, R.id.tv_alert_type));
+        assertEquals(price + "蛙币", text(note, R.id.tv_wb));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1600));
         assertFalse(paid.isShowing());
         View shared = row(mails, 0);
         assertEquals(View.VISIBLE, shared.findViewById(R.id.text4).getVisibility()); // 已分享
         assertFalse(shared.findViewById(R.id.item_right).isClickable());
-    }
-
-    // H4: the server keeps its own three-day window: once it has passed, the share fails and pays nothing.
-    @Test
-    public void lateShareFails() {
-        signIn("13500000402");
-        String uid = server.userIdByPhone("13500000402");
-        EmailListActivity list = openList(addMailbox());
-        RecyclerView mails = list.findViewById(R.id.email_list);
-        waitUntil(() -> rows(mails) == 2);
-        int before = server.balance(uid);
-        server.advanceClock(5 * 86400 / 2);
-        try {
-            row(mails, 0).findViewById(R.id.item_right).performClick();
-            waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_wb) != null);
-        } finally {
-            server.advanceClock(-5 * 86400 / 2);
-        }
-        assertEquals("分享失败", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_alert_type));
-        assertEquals(before, server.balance(uid));
-        assertEquals(View.GONE, row(mails, 0).findViewById(R.id.text4).getVisibility());
     }
 
     // H5: the share icon of a resume mail asks the server for the link, forwards it to WeChat, and the forward is recorded.
@@ -365,9 +326,8 @@ public class MailTest extends AppTestBase {
         View share = detail.getTitleBar().getChildAt(2);
         assertEquals(View.VISIBLE, share.getVisibility());
         share.performClick();
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        waitUntil(() -> popup() != null && popup().isShowing());
+        PopupWindow popup = popup();
         popup.getContentView().findViewById(R.id.tv_wechat_friend).performClick();
         assertFalse(popup.isShowing());
         String url = ShareSDK.getPlatform(Wechat.NAME).getLastShareParams().getUrl();

@@ -51,7 +51,7 @@ public class FilterPickersTest extends PondTestBase {
 
     /** The filter screen finished: the form gets its result; then the form's search parameters. */
     private Bundle back(Activity screen) {
-        returnTo(form, opened, screen);
+        giveBack(form, opened, screen);
         click(form, R.id.search_now);
         return shadowOf(form).getResultIntent().getBundleExtra("map");
     }
@@ -64,7 +64,7 @@ public class FilterPickersTest extends PondTestBase {
     private static void enter(Activity screen, String from, String to) {
         ((EditText) screen.findViewById(R.id.start_time)).setText(from);
         ((EditText) screen.findViewById(R.id.end_time)).setText(to);
-        tap(screen, "完成");
+        clickText(screen, "完成");
     }
 
     @Test
@@ -74,19 +74,19 @@ public class FilterPickersTest extends PondTestBase {
         JobCategoryActivity categories = pick(R.id.ll_job_type, JobCategoryActivity.class);
         RecyclerView list = categories.findViewById(R.id.job_category_list);
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
-        tap(categories, "技术");
+        clickText(categories, "技术");
         Intent second = nextStarted(CategoryActivity.class);
         CategoryActivity category = start(CategoryActivity.class, second);
-        tap(category, "移动开发");
+        clickText(category, "移动开发");
         assertEquals(asList("Android", "iOS"), visibleTexts(category.findViewById(R.id.tag_list)));
-        tap(category, "Android");
-        returnTo(categories, second, category);
+        clickText(category, "Android");
+        giveBack(categories, second, category);
         assertEquals("Android", back(categories).getString("job"));
         assertEquals("Android", shown(R.id.text_job_type));
 
         openForm();
         categories = pick(R.id.ll_job_type, JobCategoryActivity.class);
-        tap(categories, "不限职位");
+        clickText(categories, "不限职位");
         assertEquals("不限", back(categories).getString("job"));
     }
 
@@ -96,8 +96,8 @@ public class FilterPickersTest extends PondTestBase {
         openForm();
         TradeActivity trade = pick(R.id.ll_belong_industry, TradeActivity.class);
         waitUntil(() -> visibleTexts(trade.findViewById(R.id.tag_list)).equals(asList("互联网", "计算机软件", "电子商务")));
-        tap(trade, "金融");
-        tap(trade, "银行");
+        clickText(trade, "金融");
+        clickText(trade, "银行");
         assertEquals("201", shadowOf(trade).getResultIntent().getStringExtra("sti"));
         assertEquals("2", shadowOf(trade).getResultIntent().getStringExtra("stpi"));
         assertEquals("银行", back(trade).getString("trade"));
@@ -110,8 +110,8 @@ public class FilterPickersTest extends PondTestBase {
         openForm();
         WorkAddressActivity address = pick(R.id.ll_work_adress, WorkAddressActivity.class);
         waitUntil(() -> visibleTexts(address.findViewById(R.id.tag_list)).equals(asList("北京")));
-        tap(address, "广东");
-        tap(address, "深圳");
+        clickText(address, "广东");
+        clickText(address, "深圳");
         assertEquals("深圳", back(address).getString("area"));
         assertEquals("深圳", shown(R.id.text_work_address));
     }
@@ -128,7 +128,7 @@ public class FilterPickersTest extends PondTestBase {
                 end.getAdapter().getItem(2)));
         assertEquals(3, end.getAdapter().getItemsCount());
         end.setCurrentItem(1);
-        tap(education, "完成");
+        clickText(education, "完成");
         Bundle sent = back(education);
         assertEquals("本科至硕士", shown(R.id.text_degree));
         assertEquals(asList("3", "4"), asList(sent.getString("degree_from"), sent.getString("degree_to")));
@@ -186,14 +186,14 @@ public class FilterPickersTest extends PondTestBase {
     public void sexAndUpdateTimeArePickedFromTheirLists() {
         openForm();
         SexActivity sex = pick(R.id.ll_sex, SexActivity.class);
-        tap(sex, "女");
+        clickText(sex, "女");
         assertEquals("2", back(sex).getString("gender"));
         assertEquals("女", shown(R.id.text_sex));
 
         openForm();
         UpdateTimeActivity days = pick(R.id.update_time_view, UpdateTimeActivity.class);
         assertEquals("14", opened.getStringExtra("select_day"));
-        tap(days, "最近三天");
+        clickText(days, "最近三天");
         assertEquals("3", back(days).getString("resume_update_day"));
         assertEquals("三天内更新", shown(R.id.updat_time));
     }

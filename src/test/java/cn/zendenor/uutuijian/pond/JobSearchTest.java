@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.text.TextUtils;
-import android.widget.TextView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
@@ -20,30 +19,16 @@ import cn.zendenor.uutuijian.activity.recommend.RecomResumeListActivity;
 import cn.zendenor.uutuijian.activity.recommend.ResumeDetailActivity;
 import cn.zendenor.uutuijian.activity.search.AdvancedSearchActivity;
 import cn.zendenor.uutuijian.activity.search.AdvancedSearchListActivity;
-import cn.zendenor.uutuijian.api.ApiCallback;
-import cn.zendenor.uutuijian.api.ApiRequests;
 
 /** Job F3: advanced search for one of my jobs, prefilled from the job, to a resume. */
 public class JobSearchTest extends PondTestBase {
 
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void searchForMyJobIsPrefilledFromTheJobAndOpensAResumeOfTheSearch() {
-        String phone = "13700000301";
-        signIn(phone);
+        String uid = signIn("13700000301");
         bindBoard(1, "zl_hr01", "zl123456");
-        String jobId = server.jobId(server.userIdByPhone(phone), "zl-101");
-        boolean[] recommending = {false};
-        ApiRequests.fetchJobDetail(jobId, RuntimeEnvironment.getApplication(), new ApiCallback<String>() {
-            @Override
-            public void onSuccess(String s) {
-                recommending[0] = true;
-            }
-        });
-        waitUntil(() -> recommending[0]);
+        String jobId = server.jobId(uid, "zl-101");
+        api("Api/Recommend/start", "job_id", jobId);
 
         Intent i = new Intent(RuntimeEnvironment.getApplication(), RecomResumeListActivity.class);
         i.putExtra("job_id", jobId);
@@ -63,7 +48,7 @@ public class JobSearchTest extends PondTestBase {
         assertEquals(asList("Java", "Spring"), listed.getStringArrayListExtra("list"));
         AdvancedSearchListActivity results = start(AdvancedSearchListActivity.class, listed);
         LRecyclerView list = results.findViewById(R.id.resume_list);
-        waitUntil(PondTestBase::loaded);
+        waitForReplies();
         assertEquals(asList("张伟"), names(list));
         assertEquals("Java | 互联网 | 北京 | 3-5年 | 15-25K | 本科及以上 | Java Spring | 最近两周更新",
                 text(results, R.id.text_search_desc));

@@ -10,14 +10,8 @@ import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
 import org.junit.Test;
 
-import java.util.Map;
-
 import cn.zendenor.uutuijian.R;
 import cn.zendenor.uutuijian.activity.TabActivity;
-import cn.zendenor.uutuijian.api.ApiCallback;
-import cn.zendenor.uutuijian.api.ApiRequests;
-import cn.zendenor.uutuijian.api.ApiUrls;
-import cn.zendenor.uutuijian.api.HttpClient;
 import cn.zendenor.uutuijian.dispatch.AppPreferences;
 
 /** Job F1: the talent pond tab lists the server's resumes page by page and reloads when my trade changes. */
@@ -35,7 +29,7 @@ public class PondBrowseTest extends PondTestBase {
         assertEquals("最近两周更新", condition.getText().toString());
 
         scrollToEnd(list);
-        waitUntil(() -> rows(list) == 11);
+        waitUntil(() -> items(list) == 11);
         assertEquals("何琳", names(list).get(10));
         scrollToEnd(list); // all of the server's total is shown: the list ends with its "updated within" note
         assertEquals(View.VISIBLE, row(list, 11).findViewById(R.id.no_load_more).getVisibility());
@@ -43,19 +37,9 @@ public class PondBrowseTest extends PondTestBase {
 
         // My profile's trade changes (what ChangeInfoActivity saves, then announces as 531): the pond reloads
         // with the server's resumes of that trade.
-        Map<String, String> p = ApiRequests.baseParams();
-        p.put("trade_id", "101");
-        p.put("trade_parent_id", "1");
-        boolean[] saved = {false};
-        HttpClient.getInstance().post(ApiUrls.UPDATE_INFO, p, this, new ApiCallback<String>() {
-            @Override
-            public void onSuccess(String s) {
-                saved[0] = true;
-            }
-        });
-        waitUntil(() -> saved[0]);
+        api("Api/User/updateInfo", "trade_id", "101", "trade_parent_id", "1");
         AppPreferences.getInstance().notifyListeners(531);
-        waitUntil(() -> rows(list) == 3);
+        waitUntil(() -> items(list) == 3);
         assertEquals(asList("张伟", "王强", "周婷"), names(list));
         assertEquals("互联网 | 最近两周更新", condition.getText().toString());
     }

@@ -43,12 +43,12 @@ public class PondSearchTest extends PondTestBase {
         // no keywords: everything updated within two weeks, page by page under the search id
         keywords.setText("");
         click(form, R.id.search_now);
-        returnTo(tab, opened, form);
-        waitUntil(PondTestBase::loaded);
-        assertEquals(10, rows(list));
+        giveBack(tab, opened, form);
+        waitForReplies();
+        assertEquals(10, items(list));
         assertEquals("最近两周更新", condition.getText().toString());
         scrollToEnd(list);
-        waitUntil(() -> rows(list) == 11);
+        waitUntil(() -> items(list) == 11);
 
         // a new search from the same tab gets the new conditions' results
         root.findViewById(R.id.modify_button).performClick();
@@ -56,8 +56,8 @@ public class PondSearchTest extends PondTestBase {
         form = start(AdvancedSearchActivity.class, opened);
         ((EditText) form.findViewById(R.id.edit_search)).setText("Java  Spring");
         click(form, R.id.search_now);
-        returnTo(tab, opened, form);
-        waitUntil(PondTestBase::loaded);
+        giveBack(tab, opened, form);
+        waitForReplies();
         assertEquals(asList("张伟"), names(list));
         assertEquals(asList("Java", "Spring", "Java Spring | 最近两周更新"), visibleTexts(row(list, 0)));
     }

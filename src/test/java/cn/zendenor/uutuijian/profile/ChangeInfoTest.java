@@ -64,7 +64,7 @@ public class ChangeInfoTest extends ProfileTestBase {
     }
 
     private static String tip() {
-        PopupWindow tip = shadowOf(app()).getLatestPopupWindow();
+        PopupWindow tip = popup();
         assertTrue(tip.isShowing());
         return ((TextView) tip.getContentView()).getText().toString();
     }
@@ -90,7 +90,7 @@ public class ChangeInfoTest extends ProfileTestBase {
     @Test
     public void firstRunProfileIsCheckedSavedAndThenEdited() throws Exception {
         String phone = "13900000101";
-        String uid = signedIn(phone);
+        String uid = signIn(phone);
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         form = start(ChangeInfoActivity.class, new Intent(app(), ChangeInfoActivity.class).putExtra("ltc", 2003));
         waitForReplies();

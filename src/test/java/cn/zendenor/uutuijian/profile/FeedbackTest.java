@@ -48,7 +48,7 @@ public class FeedbackTest extends ProfileTestBase {
     @Test
     public void feedbackWithAndWithoutImagesReachesTheServer() throws Exception {
         String phone = "13900000501";
-        String uid = signedIn(phone);
+        String uid = signIn(phone);
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         FeedbackActivity screen = openFeedback();
         GridView grid = screen.findViewById(R.id.images_gridview);

@@ -7,19 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 import org.junit.Test;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.zendenor.uutuijian.R;
@@ -84,8 +77,7 @@ public class MineTest extends ProfileTestBase {
             nextStarted(screens[i]);
         }
         tapRow(R.id.ll_email_management);
-        waitUntil(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        nextStarted(EmailBoxActivity.class);
+        started(EmailBoxActivity.class);
 
         // The balance changes on the server; each event the app sends brings the new figure.
         for (int event : new int[]{513, 515}) {
@@ -105,16 +97,6 @@ public class MineTest extends ProfileTestBase {
         assertEquals(String.valueOf(server.balance(uid)), shown(R.id.tv_myubi_num));
     }
 
-    /** Scrolls the list to its last row and lets it come to rest there. */
-    private static void scrollToEnd(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void messagesArePagedAndOpenTheirPage() throws Exception {
         openMine("13900000402");
@@ -127,14 +109,13 @@ public class MineTest extends ProfileTestBase {
         MsgActivity msgs = start(MsgActivity.class, nextStarted(MsgActivity.class));
         waitForReplies();
         LRecyclerView list = msgs.findViewById(R.id.lrc_msg_list);
-        RecyclerView.Adapter items = ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter();
-        assertEquals(10, items.getItemCount());
+        assertEquals(10, items(list));
         scrollToEnd(list);
         waitForReplies();
-        assertEquals(12, items.getItemCount());
+        assertEquals(12, items(list));
         scrollToEnd(list);
         waitForReplies();
-        assertEquals(12, items.getItemCount());
+        assertEquals(12, items(list));
 
         View first = row(list, 1); // after the header: the newest message, which has a page
         assertEquals("人才池上新", text(first, R.id.tv_ub_desc));
@@ -144,11 +125,7 @@ public class MineTest extends ProfileTestBase {
         WebViewActivity page = start(WebViewActivity.class, nextStarted(WebViewActivity.class));
         String url = shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertEquals(server.baseUrl() + "Home/Html/share.html", url);
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        assertEquals(200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("邀请好友"));
-        }
+        assertTrue(fetch(url).contains("邀请好友"));
 
         // The server now counts the messages as read: the next summary shows no dot.
         showMine();

@@ -34,7 +34,7 @@ public class SettingsTest extends ProfileTestBase {
     @Test
     public void loginPhoneIsChangedWithTheSmsCode() {
         String old = "13900000201", fresh = "13900000202";
-        String uid = signedIn(old);
+        String uid = signIn(old);
         SettingsActivity settings = start(SettingsActivity.class);
         assertEquals(old, text(settings, R.id.tv_phone));
         ModifyPhoneActivity modify = tapOpen(settings, R.id.ll_change_pho, ModifyPhoneActivity.class);
@@ -52,8 +52,7 @@ public class SettingsTest extends ProfileTestBase {
         String code = server.lastSmsCode(fresh);
         type(modify, R.id.edit_code, code.equals("000000") ? "111111" : "000000");
         click(modify, R.id.ok_btn);
-        waitForReplies();
-        assertEquals("验证码错误或已过期", lastToast());
+        waitUntil(() -> "验证码错误或已过期".equals(lastToast()));
         assertFalse(modify.isFinishing());
         type(modify, R.id.edit_code, code);
         click(modify, R.id.ok_btn);
@@ -66,7 +65,7 @@ public class SettingsTest extends ProfileTestBase {
     @Test
     public void passwordIsSetThenChanged() {
         String phone = "13900000203";
-        String uid = signedIn(phone);
+        String uid = signIn(phone);
         SettingsActivity settings = start(SettingsActivity.class);
         waitForReplies();
         assertNotEquals("修改密码", text(settings, R.id.tv_set_pwd));
@@ -89,9 +88,8 @@ public class SettingsTest extends ProfileTestBase {
         type(change, R.id.edit_password_two, "secret3");
         tap(change, R.id.ok_btn, "请输入原密码");
         type(change, R.id.edit_password, "wrong1");
-        click(change, R.id.ok_btn);
-        waitForReplies();
-        assertEquals("原密码错误", lastToast());
+        click(change, R.id.ok_btn); // the passwords are encrypted on a worker thread before the request
+        waitUntil(() -> "原密码错误".equals(lastToast()));
         assertEquals(firstHash, server.userRecord(uid).get("password"));
         type(change, R.id.edit_password, "secret1");
         click(change, R.id.ok_btn);
@@ -112,7 +110,7 @@ public class SettingsTest extends ProfileTestBase {
     @Test
     public void reminderSwitchesLoadAndSaveEachToggle() {
         String phone = "13900000204";
-        String uid = signedIn(phone);
+        String uid = signIn(phone);
         RemindSettingActivity remind = tapOpen(start(SettingsActivity.class), R.id.ll_remind, RemindSettingActivity.class);
         waitForReplies();
         CompoundButton agreed = remind.findViewById(R.id.sb_agreed);

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,13 +30,6 @@ import cn.zendenor.uutuijian.receiver.NotificationClickReceiver;
 /** Job Z: the JPush broadcasts (registration, notification received / opened) and the notification click. */
 public class PushTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** A fresh app process: empty preferences, no screen open (screens of earlier tests are gone). */
-    @Before
-    public void freshProcess() {
-        AppPreferences.getInstance().clearInstance();
-        ActivityStack.getInstance().getActivities().clear();
-    }
 
     private void deliver(String action, Bundle extras) {
         JPushInterface.deliver(app, action, extras);

@@ -13,12 +13,10 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -49,14 +47,6 @@ public class InviteTest extends RecommendTestBase {
         return loaded(start(InvitePreviewActivity.class, started(InvitePreviewActivity.class)));
     }
 
-    /** The preview as opened for a complete job (is_show 0), loaded. */
-    static InvitePreviewActivity preview(String jobId, String resumeId) throws Exception {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), InvitePreviewActivity.class);
-        i.putExtra("job_id", jobId);
-        i.putExtra("resume_id", resumeId);
-        return loaded(start(InvitePreviewActivity.class, i));
-    }
-
     static List<String> links(WebView web) throws Exception {
         List<String> out = new ArrayList<>();
         Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(page(web));
@@ -64,26 +54,18 @@ public class InviteTest extends RecommendTestBase {
         return out;
     }
 
-    /** The pond tab, once it shows the row of this candidate. */
-    static RecyclerView pond(String name) {
+    /** The pond tab, once it shows its resumes. */
+    static RecyclerView pond() {
         TabActivity tab = start(TabActivity.class);
         click(tab, R.id.tab_pond);
         RecyclerView list = tab.getSupportFragmentManager().findFragmentByTag("pond").getView().findViewById(R.id.resume_list);
-        waitUntil(() -> list.getVisibility() == View.VISIBLE && rowOf(list, name) >= 0);
+        waitUntil(() -> list.getVisibility() == View.VISIBLE && items(list) > 0);
         return list;
-    }
-
-    static int rowOf(RecyclerView pond, String name) {
-        for (int i = 0; i < pond.getAdapter().getItemCount(); i++) {
-            TextView n = row(pond, i).findViewById(R.id.tvJobHunterName);
-            if (n != null && name.equals(n.getText().toString())) return i;
-        }
-        return -1;
     }
 
     /** The pond candidate's resume page, opened by its row, loaded. */
     static PondResumeDetailActivity pondResume(RecyclerView pond, String name) throws Exception {
-        row(pond, rowOf(pond, name)).performClick();
+        row(pond, name).performClick();
         return loaded(start(PondResumeDetailActivity.class, nextStarted(PondResumeDetailActivity.class)));
     }
 
@@ -141,7 +123,7 @@ public class InviteTest extends RecommendTestBase {
     public void pondResumeIsInvitedToAChosenJobAndLeavesThePond() throws Exception {
         hr("13900000801", true, 1, "zl_hr01", "zl123456");
         String jobId = job("13900000801", "zl-101");
-        RecyclerView pond = pond("张伟");
+        RecyclerView pond = pond();
         int rows = pond.getAdapter().getItemCount();
         PondResumeDetailActivity page = pondResume(pond, "张伟");
         assertTrue(page(web(page)).contains("张伟"));
@@ -159,7 +141,7 @@ public class InviteTest extends RecommendTestBase {
         RecyclerView hits = search.findViewById(R.id.job_list);
         waitUntil(() -> hits.getVisibility() == View.VISIBLE && hits.getAdapter().getItemCount() == 1 + 1);
         row(hits, 0).performClick();
-        shadowOf(choose).receiveResult(search.getIntent(), shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        giveBack(choose, search.getIntent(), search);
 
         View invite = dialog(R.id.tv_confirm);
         assertTrue(visibleTexts(invite).containsAll(List.of("张伟", "他", "Java开发工程师", "50", "10")));
@@ -183,8 +165,8 @@ public class InviteTest extends RecommendTestBase {
     @Test
     public void withoutJobsThePondOffersToAddOne() throws Exception {
         signIn("13900000802");
-        api("Api/User/updateInfo", "user_name", "王经理", "user_job_title", "HR", "trade_id", "101", "trade_parent_id", "1");
-        PondResumeDetailActivity page = pondResume(pond("张伟"), "张伟");
+        finishProfile();
+        PondResumeDetailActivity page = pondResume(pond(), "张伟");
         click(page, R.id.invitation_btn);
         clickText(dialog(R.id.tv_job_hunter_name), "添加职位");
         assertEquals(1003, nextStarted(ChannelActivity.class).getIntExtra("fwtcb", 0));
@@ -192,9 +174,10 @@ public class InviteTest extends RecommendTestBase {
     }
 
     @Test
-    public void lowBalanceOffersRechargeOrEarningCoins() throws Exception {
-        hr("13900000901", true, 1, "zl_hr01", "zl123456");
-        String jobId = job("13900000901", "zl-101");
+    public void lowBalanceOffersRechargeOrEarningCoinsAndTheDailyCapStopsInvitations() throws Exception {
+        String phone = "13900000901";
+        hr(phone, true, 1, "zl_hr01", "zl123456");
+        String jobId = job(phone, "zl-101");
         for (String r : new String[]{"1004", "1005", "1006", "1007", "1009"}) api("Api/Invite/send", "job_id", jobId, "resume_id", r);
 
         click(resumePage(jobId, "1001"), R.id.invitation_btn);
@@ -207,14 +190,31 @@ public class InviteTest extends RecommendTestBase {
         dialog(R.id.take_wb_free).findViewById(R.id.take_wb_free).performClick();
         nextStarted(UbExplainActivity.class);
 
-        click(preview(jobId, "1001"), R.id.now_invite);
+        click(resumePage(InvitePreviewActivity.class, jobId, "1001"), R.id.now_invite);
         clickText(dialog(R.id.take_wb_free), "去充值");
         nextStarted(RechargeActivity.class);
 
-        click(pondResume(pond("周婷"), "周婷"), R.id.invitation_btn);
+        click(pondResume(pond(), "周婷"), R.id.invitation_btn);
         clickText(dialog(R.id.take_wb_free), "赚蛙币");
         nextStarted(UbExplainActivity.class);
         assertEquals(5, api("Api/Invite/lists", "type", "0", "page", "1", "page_size", "10").getInt("count"));
+
+        // With coins enough, 30 invitations a day (here on three jobs) are the limit.
+        bindBoard(3, "lp_hr01", "lp123456");
+        server.addCoins(server.userIdByPhone(phone), 300, "充值");
+        api("Api/Job/save", "job_id", job(phone, "zl-102"), "company_address", "北京市海淀区上地十街10号", "short_name", "Android开发");
+        for (String r : new String[]{"1001", "1002", "1003", "1010", "1011"}) api("Api/Invite/send", "job_id", jobId, "resume_id", r);
+        for (String j : new String[]{"zl-102", "lp-301"})
+            for (String r : new String[]{"1001", "1002", "1003", "1004", "1005", "1006", "1007", "1009", "1010", "1011"})
+                api("Api/Invite/send", "job_id", job(phone, j), "resume_id", r);
+
+        click(resumePage(jobId, "1008"), R.id.invitation_btn);
+        capped();
+        click(resumePage(InvitePreviewActivity.class, jobId, "1008"), R.id.now_invite);
+        capped();
+        click(pondResume(pond(), "周婷"), R.id.invitation_btn);
+        capped();
+        assertEquals(30, api("Api/Invite/lists", "type", "0", "page", "1", "page_size", "10").getInt("count"));
     }
 
     /** Checks the daily-cap dialog (no way to pay past it) and closes it by its 好的. */
@@ -223,26 +223,5 @@ public class InviteTest extends RecommendTestBase {
         assertEquals("今日已达30次邀请上限", text(cap, R.id.error_text));
         assertFalse(cap.findViewById(R.id.recharge_now).isShown());
         clickText(cap, "好的");
-    }
-
-    @Test
-    public void dailyCapStopsInvitations() throws Exception {
-        String phone = "13900000902";
-        hr(phone, true, 1, "zl_hr01", "zl123456");
-        bindBoard(3, "lp_hr01", "lp123456");
-        server.addCoins(server.userIdByPhone(phone), 300, "充值");
-        api("Api/Job/save", "job_id", job(phone, "zl-102"), "company_address", "北京市海淀区上地十街10号", "short_name", "Android开发");
-        for (String j : new String[]{"zl-101", "zl-102", "lp-301"})
-            for (String r : new String[]{"1001", "1002", "1003", "1004", "1005", "1006", "1007", "1009", "1010", "1011"})
-                assertEquals("0", api("Api/Invite/send", "job_id", job(phone, j), "resume_id", r).getString("error_code"));
-        String jobId = job(phone, "zl-101");
-
-        click(resumePage(jobId, "1008"), R.id.invitation_btn);
-        capped();
-        click(preview(jobId, "1008"), R.id.now_invite);
-        capped();
-        click(pondResume(pond("周婷"), "周婷"), R.id.invitation_btn);
-        capped();
-        assertEquals(30, api("Api/Invite/lists", "type", "0", "page", "1", "page_size", "10").getInt("count"));
     }
 }

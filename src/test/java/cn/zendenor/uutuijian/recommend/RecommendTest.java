@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.PopupWindow;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -91,10 +88,6 @@ public class RecommendTest extends RecommendTestBase {
         assertEquals(View.GONE, tip.getVisibility());
     }
 
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     @Test
     public void dismissedResumesLeaveTheListAndTheServer() throws Exception {
         String jobId = hrRecommending("13900000301", false);
@@ -108,7 +101,7 @@ public class RecommendTest extends RecommendTestBase {
         assertEquals(2, api("Api/Recommend/resumeList", "job_id", jobId, "direction", "1", "page_size", "10").getInt("count"));
 
         // from the resume page: its 不感兴趣 link
-        ResumeDetailActivity page = openRow(fresh, 0);
+        ResumeDetailActivity page = openRow(row(fresh, 0));
         WebView web = web(page);
         String link = ApiUrls.BASE_URL + "ResumeDetails.htm";
         assertTrue(page(web).contains(link));
@@ -116,7 +109,7 @@ public class RecommendTest extends RecommendTestBase {
         clickText(popup().getContentView(), "工作地点不符");
         clickText(popup().getContentView(), "提交");
         waitUntil(page::isFinishing);
-        shadowOf(screen).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        giveBack(screen, page.getIntent(), page);
         assertEquals(1 + 1, fresh.getAdapter().getItemCount());
         assertEquals(1, api("Api/Recommend/resumeList", "job_id", jobId, "direction", "1", "page_size", "10").getInt("count"));
     }

@@ -37,16 +37,10 @@ public class ResumePageTest extends RecommendTestBase {
         return tab(openResumes(jobId), 1, 3);
     }
 
-    static ResumeDetailActivity open(RecyclerView list, String name) throws Exception {
-        int i = 0;
-        while (!name(list, i).equals(name)) i++;
-        return openRow(list, i);
-    }
-
     @Test
     public void bottomBarFollowsTheAnswerAndAcceptedPhoneOpensTheDialer() throws Exception {
         RecyclerView list = talked("13900000401");
-        ResumeDetailActivity accepted = open(list, "张伟");
+        ResumeDetailActivity accepted = openRow(row(list, "张伟"));
         assertTrue(page(web(accepted)).contains("13800001001"));
         assertEquals("13800001001", text(accepted.getWindow().getDecorView(), R.id.phone_text));
         assertEquals(View.GONE, accepted.findViewById(R.id.invitation_btn).getVisibility());
@@ -56,11 +50,11 @@ public class ResumePageTest extends RecommendTestBase {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800001001", dial.getDataString());
 
-        ResumeDetailActivity refused = open(list, "王强");
+        ResumeDetailActivity refused = openRow(row(list, "王强"));
         assertEquals("未接受邀请：已找到工作", text(refused.getWindow().getDecorView(), R.id.tv_refuse_reason));
         assertEquals(View.GONE, refused.findViewById(R.id.invitation_btn).getVisibility());
 
-        ResumeDetailActivity waiting = open(list, "李娜");
+        ResumeDetailActivity waiting = openRow(row(list, "李娜"));
         assertTrue(waiting.findViewById(R.id.recommend_loadding).isShown());
         assertFalse(waiting.findViewById(R.id.invitation_btn).isShown());
         assertFalse(titleRight(waiting).isShown());
@@ -68,18 +62,18 @@ public class ResumePageTest extends RecommendTestBase {
 
     @Test
     public void acceptedResumeIsSharedByTheServersLink() throws Exception {
-        ResumeDetailActivity page = open(talked("13900000501"), "张伟");
+        ResumeDetailActivity page = openRow(row(talked("13900000501"), "张伟"));
         titleRight(page).performClick();
-        waitUntil(() -> RecommendTest.popup() != null);
-        RecommendTest.popup().getContentView().findViewById(R.id.tv_wechat_friend).performClick();
+        waitUntil(() -> popup() != null);
+        popup().getContentView().findViewById(R.id.tv_wechat_friend).performClick();
         Platform.ShareParams wechat = ShareSDK.getPlatform(Wechat.NAME).getLastShareParams();
         assertEquals("张伟应聘Java开发工程师", wechat.getTitle());
         assertEquals(Platform.SHARE_WEBPAGE, wechat.getShareType());
-        assertTrue(new String(new java.net.URL(wechat.getUrl()).openStream().readAllBytes(), "UTF-8").contains("张伟的简历"));
-        assertFalse(RecommendTest.popup().isShowing());
+        assertTrue(fetch(wechat.getUrl()).contains("张伟的简历"));
+        assertFalse(popup().isShowing());
         titleRight(page).performClick();
-        waitUntil(() -> RecommendTest.popup().isShowing());
-        RecommendTest.popup().getContentView().findViewById(R.id.tv_qq_friend).performClick();
+        waitUntil(() -> popup().isShowing());
+        popup().getContentView().findViewById(R.id.tv_qq_friend).performClick();
         assertEquals(wechat.getUrl(), ShareSDK.getPlatform(QQ.NAME).getLastShareParams().getTitleUrl());
 
         // the HR unbinds the board meanwhile: the server has no link any more
@@ -95,7 +89,7 @@ public class ResumePageTest extends RecommendTestBase {
         String userId = server.userIdByPhone("13900000601");
         RecomResumeListActivity screen = openResumes(jobId);
         RecyclerView fresh = tab(screen, 0, 3);
-        ResumeDetailActivity page = openRow(fresh, 0);
+        ResumeDetailActivity page = openRow(row(fresh, 0));
 
         click(page, R.id.invitation_btn);
         View invite = dialog(R.id.tv_chat_now);
@@ -110,7 +104,7 @@ public class ResumePageTest extends RecommendTestBase {
 
         // back: the new list drops the invited resume (and holds no duplicates)
         page.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-        shadowOf(screen).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        giveBack(screen, page.getIntent(), page);
         assertEquals(2 + 1, fresh.getAdapter().getItemCount());
         assertEquals("王强", name(fresh, 0));
     }
@@ -124,7 +118,7 @@ public class ResumePageTest extends RecommendTestBase {
         assertEquals("1001", profile.getStringExtra("resume_id"));
 
         // profile done; the other job has no work address yet: the preview, with the job to complete
-        api("Api/User/updateInfo", "user_name", "王经理", "user_job_title", "HR", "trade_id", "101", "trade_parent_id", "1");
+        finishProfile();
         click(resumePage(job("13900000602", "zl-102"), "1003"), R.id.invitation_btn);
         Intent preview = started(InvitePreviewActivity.class);
         assertEquals(job("13900000602", "zl-102"), preview.getStringExtra("job_id"));

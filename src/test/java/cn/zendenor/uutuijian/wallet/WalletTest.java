@@ -12,16 +12,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import cn.sharesdk.framework.Platform;
@@ -52,10 +46,6 @@ public class WalletTest extends AppTestBase {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The activity the app started for a result from `from`, with its request code checked. */
     private static Intent startedForResult(Activity from, Class<?> type, int requestCode) {
         ShadowActivity.IntentForResult i = shadowOf(from).getNextStartedActivityForResult();
@@ -68,8 +58,7 @@ public class WalletTest extends AppTestBase {
     /** I1: Mine → my coins shows the server's balance and the newest five records; "more" opens all records. */
     @Test
     public void balanceShowsLatestFiveRecordsAndMoreOpensAll() {
-        signIn("13400000101");
-        String uid = server.userIdByPhone("13400000101");
+        String uid = signIn("13400000101");
         TabActivity tab = start(TabActivity.class);
         click(tab, R.id.tab_mine);
         click(tab, R.id.ll_my_ubi);
@@ -97,20 +86,14 @@ public class WalletTest extends AppTestBase {
     /** I2: the records screen pages through all records and filters income and expense. */
     @Test
     public void recordsPageAndFilterIncomeAndExpense() {
-        signIn("13400000102");
-        String uid = server.userIdByPhone("13400000102");
+        String uid = signIn("13400000102");
         for (int i = 1; i <= 20; i++) server.addCoins(uid, i % 4 == 0 ? -1 : 1, "记录" + i);
         URecordActivity rec = start(URecordActivity.class);
         RecyclerView list = rec.findViewById(R.id.ub_list);
         // 21 records (with the sign-up bonus): the first page holds 15, newest first
         waitUntil(() -> rows(list) == 15 + 1);
         assertTrue(visibleTexts(row(list, 0)).contains("记录20"));
-        // the user scrolls to the end of a list taller than the screen
-        int exactly = View.MeasureSpec.EXACTLY;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(600, exactly));
-        list.scrollToPosition(rows(list) - 1);
-        list.layout(0, 0, 1080, 600);
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        scrollToEnd(list);
         waitUntil(() -> list.getAdapter().getItemCount() == 21 + 1);
 
         click(rec, R.id.rb_income);
@@ -127,8 +110,7 @@ public class WalletTest extends AppTestBase {
      */
     @Test
     public void rechargeCreditsCoinsOnlyForAPaidOrder() throws Exception {
-        signIn("13400000103");
-        String uid = server.userIdByPhone("13400000103");
+        String uid = signIn("13400000103");
         UBalanceActivity ub = start(UBalanceActivity.class);
         click(ub, R.id.ub_recharge_btn);
         Intent toRecharge = startedForResult(ub, RechargeActivity.class, 331);
@@ -169,7 +151,7 @@ public class WalletTest extends AppTestBase {
         assertEquals(550, server.balance(uid));
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
 
-        shadowOf(recharge).receiveResult(toPay, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        giveBack(recharge, toPay, pay);
         waitUntil(() -> "550".equals(text(recharge, R.id.text_ub_num)));
         assertEquals(Activity.RESULT_OK, shadowOf(recharge).getResultCode());
         shadowOf(ub).receiveResult(toRecharge, Activity.RESULT_OK, null);
@@ -191,8 +173,7 @@ public class WalletTest extends AppTestBase {
         click(ex, R.id.button_invite);
         nextStarted(TabActivity.class);
         click(ex, R.id.button_share);
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        nextStarted(EmailBoxActivity.class);
+        started(EmailBoxActivity.class);
         click(ex, R.id.button_recharge);
         Intent toRecharge = startedForResult(ex, RechargeActivity.class, 332);
         shadowOf(ex).receiveResult(toRecharge, Activity.RESULT_OK, null);
@@ -206,7 +187,7 @@ public class WalletTest extends AppTestBase {
         ShareActivity share = start(ShareActivity.class);
         String page = shadowOf((WebView) share.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals(ApiUrls.SHARE_PAGE_URL, page);
-        assertTrue(http(page, null).contains("邀请好友"));
+        assertTrue(fetch(page).contains("邀请好友"));
         waitUntil(() -> "0".equals(text(share, R.id.tv_friend_num)));
 
         int[] buttons = {R.id.tv_wechat_friend, R.id.tv_qq_friend, R.id.tv_wechat_circle, R.id.tv_qzone};
@@ -214,7 +195,7 @@ public class WalletTest extends AppTestBase {
         String link = null;
         for (int type = 1; type <= 4; type++) {
             click(share, R.id.share_to_friend);
-            PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            PopupWindow pop = popup();
             assertTrue(pop.isShowing());
             Platform p = ShareSDK.getPlatform(names[type - 1]);
             Platform.ShareParams before = p.getLastShareParams();
@@ -228,22 +209,11 @@ public class WalletTest extends AppTestBase {
         }
 
         // a friend opens the link, leaves a phone number and signs in with it
-        assertTrue(http(link, null).contains("好友邀请你"));
-        http(link.replace("Share/invite?", "Share/join?"), "mobile=13400000106");
+        assertTrue(fetch(link).contains("好友邀请你"));
+        fetch(link.replace("Share/invite?", "Share/join?"), "mobile=13400000106");
         signIn("13400000106");
         signIn("13400000105");
         ShareActivity again = start(ShareActivity.class);
         waitUntil(() -> "1".equals(text(again, R.id.tv_friend_num)) && "20".equals(text(again, R.id.tv_ub_num)));
-    }
-
-    private static String http(String url, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -15,20 +15,13 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
-import java.util.Scanner;
-import java.util.concurrent.atomic.AtomicReference;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.zendenor.uutuijian.AppTestBase;
@@ -46,38 +39,10 @@ import cn.zendenor.uutuijian.activity.yao.YaoFragment;
 import cn.zendenor.uutuijian.activity.yao.fragment.InvAllFragment;
 import cn.zendenor.uutuijian.activity.yao.fragment.InvReceivedFragment;
 import cn.zendenor.uutuijian.activity.my.fragment.DoneJobListFragment;
-import cn.zendenor.uutuijian.api.ApiCallback;
-import cn.zendenor.uutuijian.api.ApiRequests;
 import cn.zendenor.uutuijian.api.ApiUrls;
-import cn.zendenor.uutuijian.api.HttpClient;
 
 /** Area G: tracking sent invitations (Yao tab, conversation, accepted candidates, ended jobs). */
 public class InvitationTrackingTest extends AppTestBase {
-
-    /** Posts to an API path as the signed-in user, as the app's own calls do (setup only); the reply. */
-    private static JSONObject api(String path, String... kv) throws Exception {
-        Map<String, String> p = ApiRequests.baseParams();
-        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-        AtomicReference<String> out = new AtomicReference<>();
-        HttpClient.getInstance().post(ApiUrls.BASE_URL + path, p, null, new ApiCallback<String>() {
-            @Override public void onSuccess(String s) { out.set(s); }
-            @Override public void onFailure(int code, String msg) { out.set("{\"error_code\":\"" + code + "\",\"msg\":\"" + msg + "\"}"); }
-        });
-        waitUntil(() -> out.get() != null);
-        JSONObject o = new JSONObject(out.get());
-        assertEquals(path + ": " + o.optString("msg"), "0", o.getString("error_code"));
-        return o;
-    }
-
-    /** A signed-in HR with a full profile and the Zhilian account bound, the board job recommending; its id. */
-    private static String hrWithJob(String phone, String boardJobId) throws Exception {
-        signIn(phone);
-        api("Api/User/updateInfo", "user_name", "王经理", "user_job_title", "HR", "trade_id", "101", "trade_parent_id", "1");
-        bindBoard(1, "zl_hr01", "zl123456");
-        String id = server.jobId(server.userIdByPhone(phone), boardJobId);
-        api("Api/Recommend/start", "job_id", id);
-        return id;
-    }
 
     /** Sends the invitation as the app's invite button does (ApiRequests.submitResumeApply); its id. */
     private static String invite(String jobId, String resumeId) throws Exception {
@@ -98,40 +63,11 @@ public class InvitationTrackingTest extends AppTestBase {
         throw new AssertionError("no page " + type);
     }
 
-    /** The number of data rows (without the list's header and footer). */
-    private static int count(RecyclerView list) {
-        return ((com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount();
-    }
-
-    /** A user's scroll that stops at the end of a list in a short window. */
-    private static void scrollToEnd(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 800);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 800);
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     /** The rows' texts of a list, one string per row. */
     private static String rows(RecyclerView list) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) sb.append(visibleTexts(list.getChildAt(i))).append('\n');
         return sb.toString();
-    }
-
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (visibleTexts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        }
-        throw new AssertionError("no row with " + text + " in\n" + rows(list));
-    }
-
-    private static String fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {
-            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
-        }
     }
 
     /** The first link of a page whose address contains the marker. */
@@ -149,7 +85,7 @@ public class InvitationTrackingTest extends AppTestBase {
 
     @Test
     public void yaoTabShowsAnswersAndCountsBadgesDown() throws Exception {
-        String job = hrWithJob("13600000701", "zl-101");
+        String job = hrRecommending("13600000701", true);
         String user = server.userIdByPhone("13600000701");
         server.addCoins(user, 100, "充值");
         String accepted = invite(job, "1001");
@@ -163,8 +99,8 @@ public class InvitationTrackingTest extends AppTestBase {
         YaoFragment yao = (YaoFragment) tab.getSupportFragmentManager().findFragmentByTag("yao");
         View all = page(yao.getChildFragmentManager(), InvAllFragment.class), received = page(yao.getChildFragmentManager(), InvReceivedFragment.class);
         assertEquals("opens on the accepted page", 1, yao.getCurrentPage());
-        waitUntil(() -> count(list(all, R.id.lrc_resume_list)) == 10);
-        assertEquals(View.VISIBLE, received.findViewById(R.id.no_data_view).getVisibility());
+        waitUntil(() -> items(list(all, R.id.lrc_resume_list)) == 10
+                && received.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE);
         assertEquals("暂无接受邀请的人才", ((TextView) received.findViewById(R.id.no_data_str)).getText().toString());
 
         // The candidates answer on the job seekers' side; the push makes the app reload and fetch the badges.
@@ -174,7 +110,7 @@ public class InvitationTrackingTest extends AppTestBase {
         push.putInt(JPushInterface.EXTRA_NOTIFICATION_ID, 1);
         JPushInterface.deliver(RuntimeEnvironment.getApplication(), JPushInterface.ACTION_NOTIFICATION_RECEIVED, push);
         waitUntil(() -> yao.redReceivedBadge.getVisibility() == View.VISIBLE
-                && count(list(received, R.id.lrc_resume_list)) == 1);
+                && items(list(received, R.id.lrc_resume_list)) == 1);
         assertEquals("1", yao.redReceivedBadge.getText().toString());
         assertEquals(View.VISIBLE, yao.redAllDot.getVisibility());
         RecyclerView allList = list(all, R.id.lrc_resume_list);
@@ -204,27 +140,28 @@ public class InvitationTrackingTest extends AppTestBase {
 
         // Scrolling to the end loads the 11th invitation, then says there are no more.
         scrollToEnd(list(all, R.id.lrc_resume_list));
-        waitUntil(() -> count(list(all, R.id.lrc_resume_list)) == 11);
+        waitUntil(() -> items(list(all, R.id.lrc_resume_list)) == 11);
         scrollToEnd(list(all, R.id.lrc_resume_list));
         assertTrue(visibleTexts(all).contains("没有更多了"));
-        assertEquals(11, count(list(all, R.id.lrc_resume_list)));
+        assertEquals(11, items(list(all, R.id.lrc_resume_list)));
     }
 
     // ---------------- G2 ----------------
 
     @Test
     public void conversationShowsChatCardResumeAndJobLink() throws Exception {
-        String job = hrWithJob("13600000702", "zl-101");
+        String job = hrRecommending("13600000702", true);
         String id = invite(job, "1001");
         server.answerInvitation(id, true, null);
+        invite(job, "1002");
         TabActivity tab = start(TabActivity.class);
         click(tab, R.id.tab_yao);
         View received = page(tab.getSupportFragmentManager().findFragmentByTag("yao").getChildFragmentManager(), InvReceivedFragment.class);
-        waitUntil(() -> count(list(received, R.id.lrc_resume_list)) == 1);
+        waitUntil(() -> items(list(received, R.id.lrc_resume_list)) == 1);
         row(list(received, R.id.lrc_resume_list), "张伟").performClick();
         InvDetailActivity chat = start(InvDetailActivity.class, nextStarted(InvDetailActivity.class));
         RecyclerView msgs = chat.findViewById(R.id.inv_msg_list);
-        waitUntil(() -> count(list(chat.getWindow().getDecorView(), R.id.inv_msg_list)) == 3);
+        waitUntil(() -> items(list(chat.getWindow().getDecorView(), R.id.inv_msg_list)) == 3);
 
         assertEquals("应聘职位: Java开发工程师", ((TextView) chat.findViewById(R.id.tv_pursuit_job)).getText().toString());
         assertEquals("北京  29岁  本科  工作5年", ((TextView) chat.findViewById(R.id.tvCityAgeDegreeYears)).getText().toString());
@@ -258,7 +195,7 @@ public class InvitationTrackingTest extends AppTestBase {
         assertEquals("Java开发工程师", text.subSequence(text.getSpanStart(link[0]), text.getSpanEnd(link[0])).toString());
         link[0].onClick(hr);
         InvPreviewActivity preview = start(InvPreviewActivity.class, nextStarted(InvPreviewActivity.class));
-        WebView web = (WebView) ((android.view.ViewGroup) preview.findViewById(R.id.activity_inv_preview)).getChildAt(0);
+        WebView web = web(preview);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(ApiUrls.INV_PREVIEW_URL) && url.contains("job_id=" + job) && url.contains("resume_id=1001"));
         String page = fetch(url);
@@ -273,26 +210,22 @@ public class InvitationTrackingTest extends AppTestBase {
         assertEquals("1", company.getStringExtra("channel_type"));
         assertEquals(job, company.getStringExtra("job_id"));
         assertFalse(company.getStringExtra("company_id").isEmpty());
-    }
 
-    @Test
-    public void lapsedInvitationShowsExpiryNoticeAndOpensResumeAsPending() throws Exception {
-        String job = hrWithJob("13600000705", "zl-101");
-        invite(job, "1001");
+        // An invitation left unanswered for 24 hours lapses: its chat says so and the card opens the resume as pending.
         server.advanceClock(86401);
         try {
-            TabActivity tab = start(TabActivity.class);
-            click(tab, R.id.tab_yao);
-            View all = page(tab.getSupportFragmentManager().findFragmentByTag("yao").getChildFragmentManager(), InvAllFragment.class);
-            waitUntil(() -> count(list(all, R.id.lrc_resume_list)) == 1);
-            row(list(all, R.id.lrc_resume_list), "张伟").performClick();
-            InvDetailActivity chat = start(InvDetailActivity.class, nextStarted(InvDetailActivity.class));
-            waitUntil(() -> count(list(chat.getWindow().getDecorView(), R.id.inv_msg_list)) == 3);
-            assertTrue(rows(list(chat.getWindow().getDecorView(), R.id.inv_msg_list)).contains("系统提醒:对方超过24小时未回应你的邀请,本次邀请已自动失效"));
-            click(chat, R.id.ll_resume_light);
-            Intent resume = nextStarted(ResumeDetailActivity.class);
-            assertEquals("3", resume.getStringExtra("resume_status"));
-            assertEquals("", resume.getStringExtra("phone"));
+            TabActivity later = start(TabActivity.class);
+            click(later, R.id.tab_yao);
+            View all = page(later.getSupportFragmentManager().findFragmentByTag("yao").getChildFragmentManager(), InvAllFragment.class);
+            waitUntil(() -> items(list(all, R.id.lrc_resume_list)) == 2);
+            row(list(all, R.id.lrc_resume_list), "李娜").performClick();
+            InvDetailActivity lapsed = start(InvDetailActivity.class, nextStarted(InvDetailActivity.class));
+            waitUntil(() -> items(list(lapsed.getWindow().getDecorView(), R.id.inv_msg_list)) == 3);
+            assertTrue(rows(list(lapsed.getWindow().getDecorView(), R.id.inv_msg_list)).contains("系统提醒:对方超过24小时未回应你的邀请,本次邀请已自动失效"));
+            click(lapsed, R.id.ll_resume_light);
+            Intent pending = nextStarted(ResumeDetailActivity.class);
+            assertEquals("3", pending.getStringExtra("resume_status"));
+            assertEquals("", pending.getStringExtra("phone"));
         } finally {
             server.advanceClock(-86401);
         }
@@ -302,7 +235,7 @@ public class InvitationTrackingTest extends AppTestBase {
 
     @Test
     public void mineListsAcceptedCandidatesWithPhone() throws Exception {
-        String job = hrWithJob("13600000703", "zl-101");
+        String job = hrRecommending("13600000703", true);
         String id = invite(job, "1001");
         invite(job, "1002");
         TabActivity tab = start(TabActivity.class);
@@ -316,7 +249,7 @@ public class InvitationTrackingTest extends AppTestBase {
         server.answerInvitation(id, true, null);
         click(tab, R.id.ll_received_invita);
         ReceivedInvActivity screen = start(ReceivedInvActivity.class, nextStarted(ReceivedInvActivity.class));
-        waitUntil(() -> count(list(screen.getWindow().getDecorView(), R.id.resume_list)) == 1);
+        waitUntil(() -> items(list(screen.getWindow().getDecorView(), R.id.resume_list)) == 1);
         assertTrue(visibleTexts(screen.getWindow().getDecorView()).contains("有意向"));
         row(list(screen.getWindow().getDecorView(), R.id.resume_list), "张伟").performClick();
         Intent resume = nextStarted(ResumeDetailActivity.class);
@@ -329,7 +262,7 @@ public class InvitationTrackingTest extends AppTestBase {
 
     @Test
     public void endedJobListsInvitedAndAcceptedOrSaysThereAreNone() throws Exception {
-        String job = hrWithJob("13600000704", "zl-101");
+        String job = hrRecommending("13600000704", true);
         server.answerInvitation(invite(job, "1001"), true, null);
         invite(job, "1002");
         api("Api/Recommend/end", "job_id", job);
@@ -340,7 +273,7 @@ public class InvitationTrackingTest extends AppTestBase {
         JobManageActivity manage = start(JobManageActivity.class);
         click(manage, R.id.tv_finished_job);
         View done = page(manage.getSupportFragmentManager(), DoneJobListFragment.class);
-        waitUntil(() -> count(list(done, R.id.lrc_job_list)) == 2);
+        waitUntil(() -> items(list(done, R.id.lrc_job_list)) == 2);
         row(list(done, R.id.lrc_job_list), "Java开发工程师").performClick();
         FinishedResumeListActivity ended = start(FinishedResumeListActivity.class, nextStarted(FinishedResumeListActivity.class));
         View tabs = ended.findViewById(R.id.id_indicator);
@@ -348,7 +281,7 @@ public class InvitationTrackingTest extends AppTestBase {
         List<Fragment> pages = ended.getSupportFragmentManager().getFragments();
         assertTrue(rows(list(pages.get(0).getView(), R.id.end_resume_list)).contains("李娜"));
         RecyclerView acc = list(pages.get(1).getView(), R.id.end_resume_list);
-        assertEquals(1, count(acc));
+        assertEquals(1, items(acc));
         row(acc, "张伟").performClick();
         Intent resume = nextStarted(ResumeDetailActivity.class);
         assertEquals("1", resume.getStringExtra("resume_status"));

@@ -127,23 +127,20 @@ public class JobListActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001 && resultCode == RESULT_OK) {
-            int row = data.getIntExtra("position", -1);
-            if (row >= 0) {
-                JobBean job = jobs.get(row);
-                if (!TextUtils.isEmpty(data.getStringExtra("job_short_name"))) {
-                    job.setName(data.getStringExtra("job_short_name"));
-                }
-                String isselect = data.getStringExtra("0");
-                if (!TextUtils.isEmpty(isselect)) {
-                    // A job that starts or stops being recommended moves the count with it.
-                    if ("1".equals(job.getIsselect()) != "1".equals(isselect)) {
-                        num += "1".equals(isselect) ? 1 : -1;
-                    }
-                    job.setIsselect(isselect);
-                    setResult(RESULT_OK, new Intent().putExtra("position", position).putExtra("num", num));
-                }
-                adapter.notifyDataSetChanged();
+            JobBean job = jobs.get(data.getIntExtra("position", -1));
+            if (!TextUtils.isEmpty(data.getStringExtra("job_short_name"))) {
+                job.setName(data.getStringExtra("job_short_name"));
             }
+            String isselect = data.getStringExtra("0");
+            if (!TextUtils.isEmpty(isselect)) {
+                // A job that starts or stops being recommended moves the count with it.
+                if ("1".equals(job.getIsselect()) != "1".equals(isselect)) {
+                    num += "1".equals(isselect) ? 1 : -1;
+                }
+                job.setIsselect(isselect);
+                setResult(RESULT_OK, new Intent().putExtra("position", position).putExtra("num", num));
+            }
+            adapter.notifyDataSetChanged();
         }
     }
 }

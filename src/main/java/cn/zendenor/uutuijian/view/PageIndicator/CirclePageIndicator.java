@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 
 /**
@@ -23,16 +22,8 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     private final float radius;
     private final float gap;
 
-    public CirclePageIndicator(Context context) {
-        this(context, null);
-    }
-
     public CirclePageIndicator(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CirclePageIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
         radius = 4 * density;
         gap = 10 * density;
@@ -44,17 +35,8 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     }
 
     public void setViewPager(ViewPager viewPager) {
-        if (this.viewPager == viewPager) {
-            return;
-        }
-        if (this.viewPager != null) {
-            this.viewPager.removeOnPageChangeListener(this);
-        }
         this.viewPager = viewPager;
         viewPager.addOnPageChangeListener(this);
-        currentPage = viewPager.getCurrentItem();
-        requestLayout();
-        invalidate();
     }
 
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
@@ -62,33 +44,24 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     }
 
     private int getCount() {
-        if (viewPager == null || viewPager.getAdapter() == null) {
-            return 0;
-        }
         return viewPager.getAdapter().getCount();
     }
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (listener != null) {
-            listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-        }
+        listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
 
     @Override
     public void onPageSelected(int position) {
         currentPage = position;
         invalidate();
-        if (listener != null) {
-            listener.onPageSelected(position);
-        }
+        listener.onPageSelected(position);
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        if (listener != null) {
-            listener.onPageScrollStateChanged(state);
-        }
+        listener.onPageScrollStateChanged(state);
     }
 
     @Override
@@ -102,9 +75,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     @Override
     protected void onDraw(Canvas canvas) {
         int count = getCount();
-        if (count == 0) {
-            return;
-        }
         float total = count * 2 * radius + (count - 1) * gap;
         float left = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight() - total) / 2f;
         float cy = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;

@@ -24,16 +24,8 @@ public class InvitePageIndicator extends LinearLayout implements ViewPager.OnPag
         void onPageScrollStateChanged(int state);
     }
 
-    public InvitePageIndicator(Context context) {
-        this(context, null);
-    }
-
     public InvitePageIndicator(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public InvitePageIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
     }
 
     public void setOnPageChangeListener(PageChangeListener listener) {
@@ -41,12 +33,10 @@ public class InvitePageIndicator extends LinearLayout implements ViewPager.OnPag
     }
 
     /**
-     * Binds the pager, shows page {@code position} and reports it to the listener as selected.
+     * Binds the pager and shows page {@code position}, which the pager reports to the listener as
+     * selected.
      */
     public void setViewPager(ViewPager viewPager, int position) {
-        if (this.viewPager != null) {
-            this.viewPager.removeOnPageChangeListener(this);
-        }
         this.viewPager = viewPager;
         viewPager.addOnPageChangeListener(this);
         for (int i = 0; i < getChildCount(); i++) {
@@ -54,38 +44,25 @@ public class InvitePageIndicator extends LinearLayout implements ViewPager.OnPag
             getChildAt(i).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (InvitePageIndicator.this.viewPager != null) {
-                        InvitePageIndicator.this.viewPager.setCurrentItem(page);
-                    }
+                    InvitePageIndicator.this.viewPager.setCurrentItem(page);
                 }
             });
         }
-        int before = viewPager.getCurrentItem();
         viewPager.setCurrentItem(position, false);
-        // The pager reports nothing when the page does not change, so report it here.
-        if (before == viewPager.getCurrentItem()) {
-            onPageSelected(viewPager.getCurrentItem());
-        }
     }
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (listener != null) {
-            listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
-        }
+        listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
 
     @Override
     public void onPageSelected(int position) {
-        if (listener != null) {
-            listener.onPageSelected(position);
-        }
+        listener.onPageSelected(position);
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        if (listener != null) {
-            listener.onPageScrollStateChanged(state);
-        }
+        listener.onPageScrollStateChanged(state);
     }
 }

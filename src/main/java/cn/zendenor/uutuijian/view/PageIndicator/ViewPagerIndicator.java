@@ -30,16 +30,8 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.OnPage
     private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float barHeight;
 
-    public ViewPagerIndicator(Context context) {
-        this(context, null);
-    }
-
     public ViewPagerIndicator(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ViewPagerIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setOrientation(HORIZONTAL);
         setWillNotDraw(false);
         barHeight = dp(2);
@@ -55,7 +47,7 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.OnPage
      */
     public void setVisibleTabCount(int count) {
         this.visibleTabCount = count;
-        setWeightSum(count > 0 ? count : -1);
+        setWeightSum(count);
     }
 
     /**
@@ -78,7 +70,7 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.OnPage
             LinearLayout tab = new LinearLayout(getContext());
             tab.setOrientation(VERTICAL);
             tab.setGravity(Gravity.CENTER);
-            tab.addView(newText(i < counts.size() ? counts.get(i) : "", 18));
+            tab.addView(newText(counts.get(i), 18));
             tab.addView(newText(titles.get(i), 13));
             addTab(tab);
         }
@@ -100,9 +92,7 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.OnPage
         tab.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (viewPager != null) {
-                    viewPager.setCurrentItem(index);
-                }
+                viewPager.setCurrentItem(index);
             }
         });
         addView(tab, params);
@@ -112,9 +102,6 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.OnPage
      * Binds the pager and shows page {@code position}.
      */
     public void setViewPager(ViewPager viewPager, int position) {
-        if (this.viewPager != null) {
-            this.viewPager.removeOnPageChangeListener(this);
-        }
         this.viewPager = viewPager;
         viewPager.addOnPageChangeListener(this);
         viewPager.setCurrentItem(position, false);
@@ -147,7 +134,7 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.OnPage
 
     private int tabWidth() {
         int count = visibleTabCount > 0 ? visibleTabCount : getChildCount();
-        return count == 0 ? 0 : (getWidth() - getPaddingLeft() - getPaddingRight()) / count;
+        return (getWidth() - getPaddingLeft() - getPaddingRight()) / count;
     }
 
     @Override

@@ -36,16 +36,8 @@ public class FlikerProgressBar extends View {
         }
     };
 
-    public FlikerProgressBar(Context context) {
-        this(context, null);
-    }
-
     public FlikerProgressBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public FlikerProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         textPaint.setColor(0xFFFFFFFF);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
@@ -73,7 +65,6 @@ public class FlikerProgressBar extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        removeCallbacks(flicker);
         if (status == STATUS_LOADING) {
             post(flicker);
         }

@@ -6,32 +6,17 @@ import android.util.AttributeSet;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
 /**
- * LRecyclerView with the app's refresh header and the app's names for ending a refresh. Its footer
+ * LRecyclerView with the app's names for setting the refresh header and ending a refresh. Its footer
  * state is driven through FooterStateHelper. Every screen turns the list's own pull refresh off
- * and refreshes through a SwipeRefreshLayout, so the header is kept but not shown.
+ * and refreshes through a SwipeRefreshLayout, so the header is never shown and is not kept.
  */
 public class MyLRecyckerView extends LRecyclerView {
 
-    private RecommendResumeHeader refreshHeader;
-
-    public MyLRecyckerView(Context context) {
-        this(context, null);
-    }
-
     public MyLRecyckerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public MyLRecyckerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
     }
 
     public void setRefreshHeader(RecommendResumeHeader refreshHeader) {
-        this.refreshHeader = refreshHeader;
-    }
-
-    public RecommendResumeHeader getRefreshHeader() {
-        return refreshHeader;
     }
 
     /**

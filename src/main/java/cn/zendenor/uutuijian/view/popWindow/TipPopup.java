@@ -17,7 +17,6 @@ import android.widget.TextView;
 public class TipPopup extends PopupWindow {
 
     public static final int TYPE_NAME = 1;
-    public static final int TYPE_JOB = 2;
 
     private final TextView tipView;
 
@@ -41,13 +40,7 @@ public class TipPopup extends PopupWindow {
     }
 
     public void setType(int type) {
-        if (type == TYPE_NAME) {
-            tipView.setText("姓名不能超过8个字");
-        } else if (type == TYPE_JOB) {
-            tipView.setText("职位名称不能超过10个字");
-        } else {
-            tipView.setText("");
-        }
+        tipView.setText(type == TYPE_NAME ? "姓名不能超过8个字" : "职位名称不能超过10个字");
     }
 
     /**

@@ -87,7 +87,7 @@ public class UninterestedPopWin extends PopupWindow {
             @Override
             public void onClick(View v) {
                 GetlatesBean.RefuseReason selected = getSelected();
-                if (selected != null && submitListener != null) {
+                if (selected != null) {
                     submitListener.onSubmit(selected.getRefuse_id());
                 }
             }
@@ -182,10 +182,10 @@ public class UninterestedPopWin extends PopupWindow {
     }
 
     /**
-     * Shows the sheet over the window of {@code root}, or of {@code anchor} when root is null.
+     * Shows the sheet over the window of {@code root}.
      */
     public void showPop(View anchor, ViewGroup root) {
-        show(root != null ? root : anchor);
+        show(root);
     }
 
     public void dismissPop() {

@@ -10,16 +10,8 @@ import java.util.List;
  */
 public class TagSearchListView extends TagListView {
 
-    public TagSearchListView(Context context) {
-        this(context, null);
-    }
-
     public TagSearchListView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public TagSearchListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setSelect(false);
     }
 

@@ -66,19 +66,8 @@ public class TitleBar extends RelativeLayout {
         void onPullDownClick(View view);
     }
 
-    public TitleBar(Context context) {
-        this(context, null);
-    }
-
     public TitleBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public TitleBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        if (getBackground() == null) {
-            setBackgroundColor(0xFF1E88E5);
-        }
+        super(context, attrs);
         setMinimumHeight(dp(48));
 
         leftView = new TextView(context);
@@ -179,11 +168,9 @@ public class TitleBar extends RelativeLayout {
      * A drawable without an intrinsic size (a ColorDrawable, for example) gets a 20dp square.
      */
     public void setLeftIcon(Drawable drawable) {
-        if (drawable != null) {
-            int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : dp(20);
-            int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : dp(20);
-            drawable.setBounds(0, 0, width, height);
-        }
+        int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : dp(20);
+        int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : dp(20);
+        drawable.setBounds(0, 0, width, height);
         leftView.setCompoundDrawables(drawable, null, null, null);
     }
 
@@ -204,11 +191,9 @@ public class TitleBar extends RelativeLayout {
      */
     public void setRightBtnIcon(int drawableRes) {
         Drawable drawable = ContextCompat.getDrawable(getContext(), drawableRes);
-        if (drawable != null) {
-            int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : dp(24);
-            int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : dp(24);
-            drawable.setBounds(0, 0, width, height);
-        }
+        int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : dp(24);
+        int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : dp(24);
+        drawable.setBounds(0, 0, width, height);
         rightView.setText("");
         rightView.setCompoundDrawables(drawable, null, null, null);
     }
@@ -231,20 +216,16 @@ public class TitleBar extends RelativeLayout {
      */
     public void setPullDownClick(OnPullDownClickListener listener) {
         this.pullDownClick = listener;
-        if (pullDownArrow == null) {
-            pullDownArrow = new ArrowDrawable(ArrowDrawable.DOWN, TEXT_COLOR, dp(14));
-            pullDownArrow.setBounds(0, 0, dp(14), dp(14));
-            titleView.setCompoundDrawables(null, null, pullDownArrow, null);
-            titleView.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    setPullDownunSelect(true);
-                    if (pullDownClick != null) {
-                        pullDownClick.onPullDownClick(TitleBar.this);
-                    }
-                }
-            });
-        }
+        pullDownArrow = new ArrowDrawable(ArrowDrawable.DOWN, TEXT_COLOR, dp(14));
+        pullDownArrow.setBounds(0, 0, dp(14), dp(14));
+        titleView.setCompoundDrawables(null, null, pullDownArrow, null);
+        titleView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setPullDownunSelect(true);
+                pullDownClick.onPullDownClick(TitleBar.this);
+            }
+        });
     }
 
     public void setPullDownText(String text) {
@@ -256,9 +237,7 @@ public class TitleBar extends RelativeLayout {
      */
     public void setPullDownunSelect(boolean selected) {
         titleView.setSelected(selected);
-        if (pullDownArrow != null) {
-            pullDownArrow.setDirection(selected ? ArrowDrawable.UP : ArrowDrawable.DOWN);
-        }
+        pullDownArrow.setDirection(selected ? ArrowDrawable.UP : ArrowDrawable.DOWN);
     }
 
     /**

@@ -18,10 +18,6 @@ public class GuideViewPager extends ViewPager {
     private final Rect src = new Rect();
     private final Rect dst = new Rect();
 
-    public GuideViewPager(Context context) {
-        super(context);
-    }
-
     public GuideViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -40,8 +36,7 @@ public class GuideViewPager extends ViewPager {
         int height = getHeight();
         if (background != null && width > 0 && height > 0) {
             float scale = Math.max((float) height / background.getHeight(), (float) width / background.getWidth());
-            int count = getAdapter() == null ? 1 : Math.max(1, getAdapter().getCount());
-            float fraction = count > 1 ? (float) getScrollX() / (width * (count - 1)) : 0f;
+            float fraction = (float) getScrollX() / (width * (getAdapter().getCount() - 1));
             fraction = Math.max(0f, Math.min(1f, fraction));
             float spare = background.getWidth() * scale - width;
             int left = (int) (fraction * spare / scale);

@@ -14,7 +14,7 @@ public class WheelAdapter {
     }
 
     public int getItemsCount() {
-        return items == null ? 0 : items.size();
+        return items.size();
     }
 
     /**

@@ -33,16 +33,8 @@ public class WheelView extends View {
     private float downY;
     private boolean moved;
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public WheelView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         itemTextSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics());
         textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics());
         paint.setTextAlign(Paint.Align.CENTER);
@@ -87,24 +79,15 @@ public class WheelView extends View {
     }
 
     /**
-     * Moves {@code index} (clamped to the items) to the middle and tells the listeners.
+     * Moves {@code index} to the middle and tells the listeners.
      */
     public void setCurrentItem(int index) {
-        int count = getCount();
-        if (count == 0) {
-            return;
-        }
-        offset = 0;
-        changeItem(Math.max(0, Math.min(count - 1, index)));
+        changeItem(index);
         invalidate();
     }
 
     public void addChangingListener(OnWheelChangingListener listener) {
         changingListeners.add(listener);
-    }
-
-    public void removeChangingListener(OnWheelChangingListener listener) {
-        changingListeners.remove(listener);
     }
 
     private int getCount() {
