@@ -4,11 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.TypedArray;
-import android.graphics.Canvas;
-import android.graphics.ColorFilter;
-import android.graphics.Paint;
-import android.graphics.Path;
-import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -18,6 +13,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import cn.zendenor.uutuijian.R;
 
 /**
  * Title bar built in code: a back arrow on the left, a centred title and a right button that starts
@@ -34,7 +31,6 @@ public class TitleBar extends RelativeLayout {
     private TextView rightView;
     private LeftClickListener leftClick;
     private OnPullDownClickListener pullDownClick;
-    private ArrowDrawable pullDownArrow;
 
     /**
      * Callers override either onLeftClick or onClick; the bar calls onClick.
@@ -161,7 +157,7 @@ public class TitleBar extends RelativeLayout {
      * Puts the default back arrow back on the left view.
      */
     public void showLeftIcon() {
-        setLeftIcon(new ArrowDrawable(ArrowDrawable.LEFT, TEXT_COLOR, dp(20)));
+        setLeftIcon(ContextCompat.getDrawable(getContext(), R.drawable.ic_back));
     }
 
     /**
@@ -216,9 +212,7 @@ public class TitleBar extends RelativeLayout {
      */
     public void setPullDownClick(OnPullDownClickListener listener) {
         this.pullDownClick = listener;
-        pullDownArrow = new ArrowDrawable(ArrowDrawable.DOWN, TEXT_COLOR, dp(14));
-        pullDownArrow.setBounds(0, 0, dp(14), dp(14));
-        titleView.setCompoundDrawables(null, null, pullDownArrow, null);
+        titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_pull, 0);
         titleView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -237,81 +231,5 @@ public class TitleBar extends RelativeLayout {
      */
     public void setPullDownunSelect(boolean selected) {
         titleView.setSelected(selected);
-        pullDownArrow.setDirection(selected ? ArrowDrawable.UP : ArrowDrawable.DOWN);
-    }
-
-    /**
-     * A chevron drawn with a stroke, pointing left, up or down.
-     */
-    static class ArrowDrawable extends Drawable {
-        static final int LEFT = 0;
-        static final int UP = 1;
-        static final int DOWN = 2;
-
-        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        private final Path path = new Path();
-        private final int size;
-        private int direction;
-
-        ArrowDrawable(int direction, int color, int size) {
-            this.direction = direction;
-            this.size = size;
-            paint.setColor(color);
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(Math.max(2, size / 10f));
-            paint.setStrokeCap(Paint.Cap.ROUND);
-            paint.setStrokeJoin(Paint.Join.ROUND);
-        }
-
-        void setDirection(int direction) {
-            this.direction = direction;
-            invalidateSelf();
-        }
-
-        @Override
-        public void draw(Canvas canvas) {
-            float l = getBounds().left, t = getBounds().top;
-            float w = getBounds().width(), h = getBounds().height();
-            path.reset();
-            if (direction == LEFT) {
-                path.moveTo(l + w * 0.65f, t + h * 0.2f);
-                path.lineTo(l + w * 0.3f, t + h * 0.5f);
-                path.lineTo(l + w * 0.65f, t + h * 0.8f);
-            } else if (direction == UP) {
-                path.moveTo(l + w * 0.2f, t + h * 0.65f);
-                path.lineTo(l + w * 0.5f, t + h * 0.3f);
-                path.lineTo(l + w * 0.8f, t + h * 0.65f);
-            } else {
-                path.moveTo(l + w * 0.2f, t + h * 0.35f);
-                path.lineTo(l + w * 0.5f, t + h * 0.7f);
-                path.lineTo(l + w * 0.8f, t + h * 0.35f);
-            }
-            canvas.drawPath(path, paint);
-        }
-
-        @Override
-        public int getIntrinsicWidth() {
-            return size;
-        }
-
-        @Override
-        public int getIntrinsicHeight() {
-            return size;
-        }
-
-        @Override
-        public void setAlpha(int alpha) {
-            paint.setAlpha(alpha);
-        }
-
-        @Override
-        public void setColorFilter(ColorFilter colorFilter) {
-            paint.setColorFilter(colorFilter);
-        }
-
-        @Override
-        public int getOpacity() {
-            return PixelFormat.TRANSLUCENT;
-        }
     }
 }
