@@ -49,12 +49,15 @@ public class LRecyclerView extends RecyclerView {
         }
     }
 
+    /** Turned on again, load-more starts afresh: the end that an earlier list reached is forgotten. */
     public void setLoadMoreEnabled(boolean enabled) {
         mLoadMoreEnabled = enabled;
         if (mWrapAdapter == null) {
             return;
         }
         if (enabled) {
+            mNoMore = false;
+            mFootView.setState(LoadingFooter.State.Normal);
             mWrapAdapter.addFooterView(mFootView);
         } else {
             mWrapAdapter.removeFooterView(mFootView);

@@ -72,7 +72,7 @@ public class EmailManagerAdapter extends RecyclerSwipeAdapter<EmailManagerAdapte
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onItemClick(position);
+                    listener.onItemClick(holder.getAdapterPosition());
                 }
             }
         });
@@ -82,7 +82,7 @@ public class EmailManagerAdapter extends RecyclerSwipeAdapter<EmailManagerAdapte
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onEmailClick(position, account.getEmail_id());
+                    listener.onEmailClick(holder.getAdapterPosition(), account.getEmail_id());
                 }
             }
         });

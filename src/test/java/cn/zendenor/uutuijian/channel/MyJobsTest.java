@@ -38,10 +38,13 @@ public class MyJobsTest extends ChannelTestBase {
     public void allJobsAreListedAndOpenTheirDetail() {
         String uid = signIn("13900030201");
         bindBoard(1, "zl_hr01", "zl123456");
-        bindBoard(3, "lp_hr01", "lp123456");
         AllJobListActivity all = start(AllJobListActivity.class);
         RecyclerView list = all.findViewById(R.id.job_list);
-        waitUntil(() -> items(list) == 3);
+        waitUntil(() -> items(list) == 2);
+        // a bind announces 510 and 517 together: each reloads page 1, and each job shows once
+        bindBoard(3, "lp_hr01", "lp123456");
+        waitForReplies();
+        assertEquals(3, items(list));
         // Newest published first.
         assertEquals(Arrays.asList("产品经理", "高级Android开发工程师（移动平台）", "Java开发工程师"),
                 Arrays.asList(text(item(list, 0), R.id.job_text), text(item(list, 1), R.id.job_text), text(item(list, 2), R.id.job_text)));

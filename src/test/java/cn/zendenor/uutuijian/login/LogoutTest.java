@@ -38,6 +38,10 @@ public class LogoutTest extends AppTestBase {
         ExitDialog dialog = start(ExitDialog.class, nextStarted(ExitDialog.class));
         click(dialog, R.id.cancel_button);
         assertTrue(dialog.isFinishing());
+        click(settings, R.id.tv_logout);
+        dialog = start(ExitDialog.class, nextStarted(ExitDialog.class));
+        click(dialog, R.id.root_view); // the dimmed area outside the panel
+        assertTrue(dialog.isFinishing());
         assertEquals(token, AppPreferences.getInstance().getEncryptedToken());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 

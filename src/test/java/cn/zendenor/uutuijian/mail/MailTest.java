@@ -184,12 +184,15 @@ public class MailTest extends AppTestBase {
             server.setMailboxPassword(BOX, PWD);
         }
 
+        server.setMailboxPassword("hr_zhao@163.com", "zpop163"); // another test may have changed it
+        login(start(EmailLoginActivity.class, loginIntent("1", "163邮箱", "@163.com")), "hr_zhao", "zpop163");
+        started(EmailListActivity.class);
         EmailBoxActivity box2 = start(EmailBoxActivity.class);
         RecyclerView providers2 = box2.findViewById(R.id.email_box_list);
         waitUntil(() -> rows(providers2) == 3);
         EmailManagerActivity del = start(EmailManagerActivity.class, managerIntent);
         RecyclerView list = del.findViewById(R.id.email_box_list);
-        waitUntil(() -> rows(list) == 1);
+        waitUntil(() -> rows(list) == 2);
         row(list, 0).findViewById(R.id.item_right).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.positive_button).performClick(); // 取消
@@ -200,7 +203,12 @@ public class MailTest extends AppTestBase {
         assertEquals("删除邮箱", ((TextView) ask2.findViewById(R.id.delete_button)).getText().toString());
         ask2.findViewById(R.id.delete_button).performClick();
         waitUntil(() -> "删除成功".equals(lastToast()));
-        assertTrue(del.isFinishing());
+        assertFalse(del.isFinishing());
+        // the row left now stands first: its delete removes the mailbox that it shows
+        assertEquals("hr_zhao@163.com", text(row(list, 0), R.id.account_num));
+        row(list, 0).findViewById(R.id.item_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
+        waitUntil(del::isFinishing);
         waitUntil(() -> row(providers2, 0).findViewById(R.id.email_num).getVisibility() == View.GONE);
     }
 
@@ -278,6 +286,8 @@ public class MailTest extends AppTestBase {
     @Test
     public void shareRecentResumeMailForCoins() {
         String uid = signIn("13500000401");
+        TabActivity main = start(TabActivity.class);
+        click(main, R.id.tab_mine);
         EmailListActivity list = openList(addMailbox());
         RecyclerView mails = list.findViewById(R.id.email_list);
         waitUntil(() -> rows(mails) == 2);
@@ -308,6 +318,8 @@ public class MailTest extends AppTestBase {
         assertTrue(price > 0);
         assertEquals("分享成功", text(note, R.id.tv_alert_type));
         assertEquals(price + "蛙币", text(note, R.id.tv_wb));
+        waitForReplies(); // Mine shows the balance that the server now holds
+        assertEquals(String.valueOf(server.balance(uid)), text(main.getSupportFragmentManager().findFragmentByTag("mine").getView(), R.id.tv_myubi_num));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1600));
         assertFalse(paid.isShowing());
         View shared = row(mails, 0);

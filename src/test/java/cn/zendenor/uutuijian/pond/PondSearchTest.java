@@ -27,6 +27,9 @@ public class PondSearchTest extends PondTestBase {
         View root = pond(tab).getView();
         LRecyclerView list = root.findViewById(R.id.resume_list);
         TextView condition = root.findViewById(R.id.text_search_desc);
+        scrollToEnd(list); // the nearby list to its end: the search's list below still pages
+        waitUntil(() -> items(list) == 11);
+        scrollToEnd(list);
         root.findViewById(R.id.modify_button).performClick();
         Intent opened = nextStarted(AdvancedSearchActivity.class);
         assertEquals(10002, opened.getIntExtra("fwtas", 0));
@@ -46,6 +49,7 @@ public class PondSearchTest extends PondTestBase {
         giveBack(tab, opened, form);
         waitForReplies();
         assertEquals(10, items(list));
+        assertEquals(View.GONE, item(list, 9).findViewById(R.id.no_load_more).getVisibility());
         assertEquals("最近两周更新", condition.getText().toString());
         scrollToEnd(list);
         waitUntil(() -> items(list) == 11);

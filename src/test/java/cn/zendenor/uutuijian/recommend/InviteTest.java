@@ -122,6 +122,7 @@ public class InviteTest extends RecommendTestBase {
     @Test
     public void pondResumeIsInvitedToAChosenJobAndLeavesThePond() throws Exception {
         hr("13900000801", true, 1, "zl_hr01", "zl123456");
+        bindBoard(3, "lp_hr01", "lp123456");
         String jobId = job("13900000801", "zl-101");
         RecyclerView pond = pond();
         int rows = pond.getAdapter().getItemCount();
@@ -131,17 +132,22 @@ public class InviteTest extends RecommendTestBase {
         PondChooseJobActivity choose = start(PondChooseJobActivity.class, started(PondChooseJobActivity.class));
         assertEquals("张伟", text(choose.getWindow().getDecorView(), R.id.tvJobHunterName));
 
-        // search my jobs for "Java" and pick the hit
+        // search my jobs for "产品" and pick the hit; then, that dialog put away, tap the Java job in the list
         titleRight(choose).performClick();
         PondJobSearchListActivity search = start(PondJobSearchListActivity.class, nextStarted(PondJobSearchListActivity.class));
         EditText box = search.findViewById(R.id.filter_edit);
         shadowOf(search).setCurrentFocus(box);
-        box.setText("Java");
+        box.setText("产品");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView hits = search.findViewById(R.id.job_list);
         waitUntil(() -> hits.getVisibility() == View.VISIBLE && hits.getAdapter().getItemCount() == 1 + 1);
         row(hits, 0).performClick();
         giveBack(choose, search.getIntent(), search);
+        assertTrue(visibleTexts(dialog(R.id.tv_confirm)).contains("产品经理"));
+        ShadowDialog.getLatestDialog().cancel();
+        RecyclerView jobs = choose.findViewById(R.id.job_list);
+        waitUntil(() -> items(jobs) == 3);
+        row(jobs, "Java开发工程师").performClick();
 
         View invite = dialog(R.id.tv_confirm);
         assertTrue(visibleTexts(invite).containsAll(List.of("张伟", "他", "Java开发工程师", "50", "10")));

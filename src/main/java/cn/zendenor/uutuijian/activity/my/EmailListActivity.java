@@ -401,7 +401,7 @@ public class EmailListActivity extends BaseActivity {
                         // 分享成功
                         showCoinDialog(mPrice, 1);
                         adapter.refreshItem(position);
-                        AppPreferences.getInstance().notifyListeners(525);
+                        AppPreferences.getInstance().notifyListeners(515);
                     } else {
                         LogUtils.d("emailListActivity", "price为空");
                     }

@@ -302,6 +302,8 @@ public class PondFragment extends BaseFragment {
                             headerOffset = -topView.getBottom();
                             topView.setTranslationY(headerOffset);
                             resumeBeans = data.getData().getRecommendations_list_data();
+                            resumeList.setLoadMoreEnabled(true);
+                            resumeAdapter.showLoadMore = false;
                         } else
                             resumeBeans.addAll(data.getData().getRecommendations_list_data());
                         // total must be a decimal integer string.
@@ -375,6 +377,8 @@ public class PondFragment extends BaseFragment {
                             resumeBeans = data.getData().getRecommendations_list_data();
                             headerOffset = -topView.getBottom();
                             topView.setTranslationY(headerOffset);
+                            resumeList.setLoadMoreEnabled(true);
+                            resumeAdapter.showLoadMore = false;
                         } else
                             resumeBeans.addAll(data.getData().getRecommendations_list_data());
                         totalCount = Integer.valueOf(data.getData().getTotal());

@@ -145,6 +145,7 @@ public class AllJobListActivity extends BaseActivity {
      * 获取所有推荐职位
      */
     public void loadJobs() {
+        final int requestedPage = page;
         ApiRequests.listJobsPage(page, pageSize, this, new ApiCallback<ChannelJobListBean>() {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
@@ -169,13 +170,14 @@ public class AllJobListActivity extends BaseActivity {
                     // total from the server.
                     totalCount = Integer.valueOf(jobBeans.getCount());
                     // A first page with no rows leaves the old list, page and loadedCount as they
-                    // were.
-                    if (page == 1) {
+                    // were. Every reply to a page-1 request replaces the list, so two reloads that
+                    // cross do not append one to the other.
+                    if (requestedPage == 1) {
                         if (jobBeans.getData() != null && jobBeans.getData().size() > 0) {
                             // Later pages are appended to this same list instance.
                             jobs = jobBeans.getData();
                             adapter.setData(jobs);
-                            page++;
+                            page = 2;
                             loadedCount = jobs.size();
                         }
                     } else {
