@@ -67,6 +67,7 @@ public class WalletTest extends AppTestBase {
         UBalanceActivity one = start(UBalanceActivity.class, open);
         waitUntil(() -> "50".equals(text(one, R.id.text_ub_num)) && rows((RecyclerView) one.findViewById(R.id.ub_list)) == 1);
         assertEquals(View.GONE, one.findViewById(R.id.load_more).getVisibility());
+        waitForReplies(); // its second load (initData and onResume) is answered before the balance changes
 
         for (int i = 1; i <= 6; i++) server.addCoins(uid, i % 2 == 0 ? -i : i, "记录" + i);
         UBalanceActivity ub = start(UBalanceActivity.class, open);

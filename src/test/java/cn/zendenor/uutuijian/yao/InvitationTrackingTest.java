@@ -292,6 +292,7 @@ public class InvitationTrackingTest extends AppTestBase {
         FinishedResumeListActivity nobody = start(FinishedResumeListActivity.class, nextStarted(FinishedResumeListActivity.class));
         List<Fragment> nPages = nobody.getSupportFragmentManager().getFragments();
         waitUntil(() -> "没有人才接受邀请".equals(((TextView) nPages.get(1).getView().findViewById(R.id.no_data_message)).getText().toString()));
+        waitForReplies(); // the other tab's reply too
         assertEquals("没有邀请人才", ((TextView) nPages.get(0).getView().findViewById(R.id.no_data_message)).getText().toString());
         assertEquals(View.VISIBLE, nPages.get(0).getView().findViewById(R.id.no_data_view).getVisibility());
         assertEquals(java.util.Arrays.asList("0", "发出邀请", "0", "人接受邀请"), visibleTexts(nobody.findViewById(R.id.id_indicator)));
