@@ -49,6 +49,8 @@ public class StubServer {
     final Map<String, Handler> routes = new HashMap<>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private HttpServer http;
+    /** Milliseconds every uploaded file (Uploads/...) takes to be served, as over a slow network. */
+    public volatile long uploadDelay;
 
     public StubServer() {
         Api.register(this);
@@ -103,6 +105,7 @@ public class StubServer {
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
             if (ct != null && ct.startsWith("multipart/form-data")) parseMultipart(body, ct, r);
             else if (body.length > 0) parseQuery(new String(body, StandardCharsets.UTF_8), r.p);
+            if (r.path.startsWith("Uploads/")) Thread.sleep(uploadDelay);
             Handler h = routes.get(r.path);
             if (h == null) h = Pages.fallback(state, r.path);
             Object out;
@@ -274,6 +277,10 @@ public class StubServer {
             for (State.Feedback f : state.feedback) if (f.userId.equals(userId)) { List<Object> e = new ArrayList<>(); e.add(f.text); e.addAll(f.files.values()); l.add(e); }
             return l;
         }
+    }
+    /** Replaces the recharge goods the server lists (seeded from stubs/data/wallet.json); returns those it listed. */
+    public com.google.gson.JsonArray offerGoods(com.google.gson.JsonArray goods) {
+        synchronized (state) { com.google.gson.JsonArray old = state.wallet.getAsJsonArray("goods"); state.wallet.add("goods", goods); return old; }
     }
     /** The user's sessions end (e.g. a login elsewhere): every later request with their token is refused. */
     public void expireSessions(String userId) { synchronized (state) { state.tokens.values().removeIf(userId::equals); } }

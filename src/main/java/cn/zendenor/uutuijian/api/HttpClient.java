@@ -81,8 +81,8 @@ public class HttpClient {
         return upload(url, params, files, callback, tag);
     }
 
-    /** Saves the GET body of url to destFilePath in the background. The only caller passes no callback. */
-    public void download(String url, final String destFilePath, ApiCallback<?> callback) {
+    /** Saves the GET body of url to destFilePath in the background; once it is all written, the callback gets the path. */
+    public void download(String url, final String destFilePath, final ApiCallback<?> callback) {
         client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
@@ -98,6 +98,7 @@ public class HttpClient {
                         } finally {
                             out.close();
                         }
+                        deliver(c, callback, response.code(), "", destFilePath, ApiCallback.PLAIN);
                     }
                 } finally {
                     response.close();

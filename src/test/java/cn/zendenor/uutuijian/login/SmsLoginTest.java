@@ -2,14 +2,18 @@ package cn.zendenor.uutuijian.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.zendenor.uutuijian.AppTestBase;
 import cn.zendenor.uutuijian.R;
@@ -91,5 +95,25 @@ public class SmsLoginTest extends AppTestBase {
         assertTrue(AppPreferences.getInstance().isInfoFinished());
         assertEquals(userId, AppPreferences.getInstance().getUserId());
         assertFalse(AppPreferences.getInstance().getEncryptedToken().isEmpty());
+    }
+
+    @Test
+    public void getCodeTappedBeforeTheAppKeyIsReadyClosesTheWaitAndTheNextTapSendsTheCode() {
+        String phone = "13100000102";
+        AuthLoginActivity login = start(AuthLoginActivity.class);
+        waitUntil(() -> ReflectionHelpers.getField(login, "phoneEncrypted") != null);
+        ReflectionHelpers.setField(login, "phoneEncrypted", null); // as before the startup encryption has answered
+        ((EditText) login.findViewById(R.id.et_phone_number)).setText(phone);
+        click(login, R.id.get_auth_code);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitUntil(() -> ReflectionHelpers.getField(login, "phoneEncrypted") != null);
+        assertFalse(wait.isShowing());
+        assertNull(server.lastSmsCode(phone));
+
+        // the key is ready now: the next tap sends the code, and the wait closes once the server has it
+        click(login, R.id.get_auth_code);
+        TextView getCode = login.findViewById(R.id.get_auth_code);
+        waitUntil(() -> server.lastSmsCode(phone) != null && getCode.getText().toString().endsWith("秒"));
+        assertFalse(wait.isShowing());
     }
 }

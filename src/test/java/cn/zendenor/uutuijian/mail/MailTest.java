@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -234,6 +236,12 @@ public class MailTest extends AppTestBase {
         String page = shadowOf(web(detail)).getLastLoadedUrl();
         assertTrue(page.startsWith(server.baseUrl()));
         assertTrue(fetch(page).contains("我有5年Java开发经验"));
+        // a picture of the mail that fails to load leaves the mail on screen
+        WebView web = web(detail);
+        WebResourceRequest picture = (WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (o, m, a) -> m.getName().equals("isForMainFrame") ? Boolean.FALSE : null);
+        shadowOf(web).getWebViewClient().onReceivedError(web, picture, null);
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
         click(detail, R.id.f_phone);
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

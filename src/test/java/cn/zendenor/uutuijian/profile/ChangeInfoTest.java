@@ -156,5 +156,22 @@ public class ChangeInfoTest extends ProfileTestBase {
         assertArrayEquals(bytes(png), server.upload(user.get("icon")));
         waitForReplies(); // event 515: Mine reloads
         assertEquals("招聘总监", text(mine, R.id.tv_job_name));
+
+        // A save before the server's avatar has been fetched sends no file; the server keeps the avatar.
+        List<File> earlier = Arrays.asList(Environment.getExternalStorageDirectory().listFiles());
+        server.uploadDelay = 3000;
+        try {
+            form = start(ChangeInfoActivity.class, new Intent(app(), ChangeInfoActivity.class));
+            waitForReplies();
+            edit(R.id.job_view, "招聘主管");
+            click(form, R.id.tv_done);
+            waitUntil(form::isFinishing);
+        } finally {
+            server.uploadDelay = 0;
+        }
+        user = server.userRecord(uid);
+        assertEquals("招聘主管", user.get("job"));
+        assertArrayEquals(bytes(png), server.upload(user.get("icon")));
+        waitUntil(() -> Environment.getExternalStorageDirectory().listFiles().length > earlier.size()); // the late fetch lands
     }
 }

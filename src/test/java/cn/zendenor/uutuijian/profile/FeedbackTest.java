@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -16,10 +18,12 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
 import cn.zendenor.uutuijian.R;
+import cn.zendenor.uutuijian.Utils.FileUtils;
 import cn.zendenor.uutuijian.activity.my.FeedbackActivity;
 import cn.zendenor.uutuijian.activity.my.SettingsActivity;
 import cn.zendenor.uutuijian.activity.my.UserIconDialog;
@@ -38,7 +42,14 @@ public class FeedbackTest extends ProfileTestBase {
         Intent open = nextStarted(UserIconDialog.class);
         UserIconDialog picker = start(UserIconDialog.class, open);
         pickFromGallery(picker, R.id.select_pic_photo, png);
+        assertFileName(picker);
         giveBack(screen, open, picker);
+    }
+
+    /** The picker's result names the file it returns by its own name. */
+    private static void assertFileName(UserIconDialog picker) {
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(new File(result.getStringExtra("filepath")).getName(), result.getStringExtra("filename"));
     }
 
     private static FeedbackActivity openFeedback() {
@@ -83,5 +94,20 @@ public class FeedbackTest extends ProfileTestBase {
         assertEquals(Arrays.asList(
                 Arrays.asList("推荐的简历希望能按城市筛选", (int) a.length(), (int) c.length()),
                 Collections.singletonList("消息列表很好用")), server.feedbackOf(uid));
+    }
+
+    @Test
+    public void cameraPhotoComesBackUnderItsFileName() throws Exception {
+        signIn("13900000502");
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GridView grid = openFeedback().findViewById(R.id.images_gridview);
+        tapCell(grid, 0);
+        UserIconDialog picker = start(UserIconDialog.class, nextStarted(UserIconDialog.class));
+        // The camera writes the photo where the camera button asked (Robolectric has no media
+        // provider, which the tap's file Uri needs), then answers OK.
+        FileUtils.tempFileName = "shot.jpg";
+        Files.write(new File(Environment.getExternalStorageDirectory(), "shot.jpg").toPath(), bytes(writePng("shot")));
+        picker.onActivityResult(1, Activity.RESULT_OK, new Intent());
+        assertFileName(picker);
     }
 }

@@ -3,6 +3,7 @@ package cn.zendenor.uutuijian.wallet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +158,23 @@ public class WalletTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(recharge).getResultCode());
         shadowOf(ub).receiveResult(toRecharge, Activity.RESULT_OK, null);
         waitUntil(() -> "550".equals(text(ub, R.id.text_ub_num)));
+    }
+
+    /** I3: with no goods on offer the screen still shows the balance, and its button opens no payment. */
+    @Test
+    public void rechargeWithNoGoodsOnOfferOpensNothing() {
+        signIn("13400000106");
+        com.google.gson.JsonArray seeded = server.offerGoods(new com.google.gson.JsonArray());
+        try {
+            RechargeActivity recharge = start(RechargeActivity.class);
+            waitForReplies();
+            assertEquals("50", text(recharge, R.id.text_ub_num));
+            assertEquals(0, rows(recharge.findViewById(R.id.ub_list)));
+            click(recharge, R.id.submit_button);
+            assertNull(shadowOf(recharge).getNextStartedActivityForResult());
+        } finally {
+            server.offerGoods(seeded);
+        }
     }
 
     /** I4: the earning rules come from the server; each button opens its screen. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -40,6 +42,7 @@ import cn.zendenor.uutuijian.activity.yao.fragment.InvAllFragment;
 import cn.zendenor.uutuijian.activity.yao.fragment.InvReceivedFragment;
 import cn.zendenor.uutuijian.activity.my.fragment.DoneJobListFragment;
 import cn.zendenor.uutuijian.api.ApiUrls;
+import cn.zendenor.uutuijian.dispatch.AppPreferences;
 
 /** Area G: tracking sent invitations (Yao tab, conversation, accepted candidates, ended jobs). */
 public class InvitationTrackingTest extends AppTestBase {
@@ -247,6 +250,15 @@ public class InvitationTrackingTest extends AppTestBase {
         nextStarted(TabActivity.class);
 
         server.answerInvitation(id, true, null);
+        // a pull on the empty screen brings the list back with the candidate who accepted
+        SwipeRefreshLayout swipe = none.findViewById(R.id.swipe_layout);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        waitUntil(() -> !swipe.isRefreshing());
+        assertEquals(View.GONE, none.findViewById(R.id.no_data_view).getVisibility());
+        assertEquals(View.VISIBLE, none.findViewById(R.id.resume_list).getVisibility());
+        assertEquals(1, items(list(none.getWindow().getDecorView(), R.id.resume_list)));
+
         click(tab, R.id.ll_received_invita);
         ReceivedInvActivity screen = start(ReceivedInvActivity.class, nextStarted(ReceivedInvActivity.class));
         waitUntil(() -> items(list(screen.getWindow().getDecorView(), R.id.resume_list)) == 1);
@@ -296,5 +308,16 @@ public class InvitationTrackingTest extends AppTestBase {
         assertEquals("没有邀请人才", ((TextView) nPages.get(0).getView().findViewById(R.id.no_data_message)).getText().toString());
         assertEquals(View.VISIBLE, nPages.get(0).getView().findViewById(R.id.no_data_view).getVisibility());
         assertEquals(java.util.Arrays.asList("0", "发出邀请", "0", "人接受邀请"), visibleTexts(nobody.findViewById(R.id.id_indicator)));
+
+        // The recommended job changing (event 511) loads the new job's first page in place of the shown one.
+        api("Api/Job/save", "job_id", empty, "company_address", "北京市朝阳区建国路88号", "short_name", "Android开发");
+        server.addCoins(server.userIdByPhone("13600000704"), 100, "充值");
+        invite(empty, "1003");
+        AppPreferences.getInstance().setRecommendJobId(empty);
+        AppPreferences.getInstance().notifyListeners(511);
+        waitForReplies();
+        RecyclerView invited = list(pages.get(0).getView(), R.id.end_resume_list);
+        assertEquals(1, items(invited));
+        assertTrue(rows(invited).contains("王强"));
     }
 }

@@ -236,13 +236,14 @@ public class AuthLoginActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(int errorCode, String errorDesc) {
-                dismissProgressDialog();
+                hideLoadingDialog();
                 ToastUtils.showError(errorDesc);
             }
 
             @Override
             public void onSuccess(SecurityBean bean) {
                 if (bean == null) {
+                    hideLoadingDialog();
                     LogUtils.d(tag, "bean对象数据为空，可能数据解析失败");
                 } else {
                     AppPreferences.getInstance().updateRecommendNum(bean.getIn_recommend_job_num());
@@ -281,7 +282,7 @@ public class AuthLoginActivity extends BaseActivity implements View.OnClickListe
                             }
                         }.start();
                     } else {
-                        dismissProgressDialog();
+                        hideLoadingDialog();
                     }
                 }
             }
@@ -296,7 +297,7 @@ public class AuthLoginActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            dismissProgressDialog();
+            hideLoadingDialog();
             if (isRegistered) {
                 IntentNavigator.openTab(AuthLoginActivity.this);
             } else {
@@ -369,14 +370,14 @@ public class AuthLoginActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onError(int errorCode, String errorDesc) {
 
-                    dismissProgressDialog();
+                    hideLoadingDialog();
                     ToastUtils.showError(errorDesc == null ? "" : errorDesc);
                 }
 
                 @Override
                 public void onSuccess(BaseBean baseBean) {
 
-                    dismissProgressDialog();
+                    hideLoadingDialog();
                     // The countdown starts only after the server accepts the request, so a failed
                     // request leaves the button free to tap again.
                     countDownTimer.start();
@@ -386,8 +387,9 @@ public class AuthLoginActivity extends BaseActivity implements View.OnClickListe
 
         } else {
 
-            // The request is not retried here. The key is re-encrypted so that the next tap can
-            // send it.
+            // The request is not retried here. The wait dialog is closed and the key is
+            // re-encrypted so that the next tap can send it.
+            hideLoadingDialog();
             new Thread() {
                 @Override
                 public void run() {

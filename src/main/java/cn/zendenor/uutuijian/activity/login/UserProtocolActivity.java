@@ -38,6 +38,7 @@ public class UserProtocolActivity extends BaseActivity {
     @Override
     public void initViews() {
         showTitle("用户协议");
+        containerLayout = rootView;
         webView.setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));

@@ -182,18 +182,25 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
                                 .into(zoomImage);
 
                         // The server avatar is saved to external storage under a
-                        // millisecond-timestamp name and queued as the "icon_url" upload. Saving
-                        // without picking a new photo therefore still sends a file.
-                        String filename = System.currentTimeMillis() + ".jpg";
-                        String uriPath = Environment.getExternalStorageDirectory() + "/" + filename;
-                        HttpClient.getInstance().download(ApiUrls.BASE_URL + headUrl, uriPath, null);
-
-                        ImageItem imageItem = new ImageItem();
-                        imageItem.setKey("icon_url");
-                        imageItem.setFileName(filename);
-                        imageItem.setFilePath(uriPath);
-                        LogUtils.log("image", imageItem.toString());
-                        uploadItems.add(imageItem);
+                        // millisecond-timestamp name and, once fully written, queued as the
+                        // "icon_url" upload unless a photo was picked meanwhile. Saving without
+                        // picking a new photo then still sends a file; before that, a plain post.
+                        final String filename = System.currentTimeMillis() + ".jpg";
+                        final String uriPath = Environment.getExternalStorageDirectory() + "/" + filename;
+                        HttpClient.getInstance().download(ApiUrls.BASE_URL + headUrl, uriPath, new ApiCallback<String>() {
+                            @Override
+                            public void onSuccess(String path) {
+                                if (!uploadItems.isEmpty()) {
+                                    return;
+                                }
+                                ImageItem imageItem = new ImageItem();
+                                imageItem.setKey("icon_url");
+                                imageItem.setFileName(filename);
+                                imageItem.setFilePath(uriPath);
+                                LogUtils.log("image", imageItem.toString());
+                                uploadItems.add(imageItem);
+                            }
+                        });
                     }
 
                     // Codes map "1" to 男 and "2" to 女. Empty or "0" clears the field so submit

@@ -98,6 +98,7 @@ public class EditTextActivity extends BaseActivity implements View.OnClickListen
                 // TipPopup for 1.5 s instead of returning. For example, a 9-character name is
                 // rejected.
                 if(value.length() > 8){
+                    if (tipPopup != null) tipPopup.dismiss();
                     tipPopup = new TipPopup(this);
                     tipPopup.setType(inputType);
                     tipPopup.showAt(bootView);
@@ -106,6 +107,7 @@ public class EditTextActivity extends BaseActivity implements View.OnClickListen
                 }
             }else if(inputType == TYPE_JOB){
                 if(value.length() >10){
+                    if (tipPopup != null) tipPopup.dismiss();
                     tipPopup = new TipPopup(this);
                     tipPopup.setType(inputType);
                     tipPopup.showAt(bootView);
@@ -124,7 +126,8 @@ public class EditTextActivity extends BaseActivity implements View.OnClickListen
 
 
     /**
-     * Dismisses only the most recent popup, because each over-long confirm creates a new one.
+     * Dismisses only the most recent popup; each over-long confirm dismisses the earlier one
+     * before it creates a new one.
      */
     Runnable hidePopupTask = new Runnable() {
         @Override

@@ -279,12 +279,14 @@ public class EmailDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             // On API 23 and later, this overload is the one called. It fires for failed
-            // subresources as well as the main page, so any such failure also swaps in the error
+            // subresources as well as the main page; only a failed main page swaps in the error
             // page.
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                webView.loadUrl("file:///android_asset/404_app.html");
+                if (request.isForMainFrame()) {
+                    webView.loadUrl("file:///android_asset/404_app.html");
+                }
             }
 
             @Override

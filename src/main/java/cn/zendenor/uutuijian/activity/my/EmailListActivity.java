@@ -38,6 +38,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import okhttp3.Call;
+
 /**
  * Shows the mail list for the account held in emailData, a page at a time. A swipe refresh
  * re-sends the account data and reloads from page 1. The title-bar menu switches between resume
@@ -86,6 +88,10 @@ public class EmailListActivity extends BaseActivity {
      * choice is made, the empty-list branches set no message text.
      */
     private String emailTypeParam = "1";
+    /**
+     * The last page request sent; a type change drops it if it is still on its way.
+     */
+    private Call pageRequest;
     private TitleBar titleBar2;
     private SelectEmailPopWindow pullDownMenu;
     private LinearLayout noDataView;
@@ -222,6 +228,9 @@ public class EmailListActivity extends BaseActivity {
                 emailType = position;
                 emailTypeParam = String.valueOf(emailType);
                 pageNum = 1;
+                if (pageRequest != null) {
+                    pageRequest.cancel();
+                }
                 getLoadingDialog();
                 loadEmailPage();
                 pullDownMenu.dismiss();
@@ -300,7 +309,7 @@ public class EmailListActivity extends BaseActivity {
     }
 
     public void loadEmailPage() {
-        ApiRequests.fetchEmailPage(emailData, String.valueOf(pageNum),
+        pageRequest = ApiRequests.fetchEmailPage(emailData, String.valueOf(pageNum),
                 pageSize, emailTypeParam,
                 this, new ApiCallback<GetEmailListBean>() {
                     @Override
@@ -406,6 +415,7 @@ public class EmailListActivity extends BaseActivity {
                         LogUtils.d("emailListActivity", "price为空");
                     }
                 } catch (JSONException e) {
+                    adapter.refreshItem(position);
                 }
             }
 

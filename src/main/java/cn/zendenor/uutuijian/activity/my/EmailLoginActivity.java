@@ -182,6 +182,7 @@ public class EmailLoginActivity extends BaseActivity implements View.OnClickList
         ApiRequests.sendEmailConfig(emailType, emailValue, emailPwd,    emailData, this, new ApiCallback<EmailLoginBean>() {
             @Override
             public void onSuccess(EmailLoginBean bean) {
+                dismissProgressDialog();
                 // Only a response with email_data continues. EmailBoxActivity and
                 // EmailManagerActivity are finished so going back from the list skips the login
                 // flow.

@@ -127,11 +127,11 @@ public class EmailManagerActivity extends BaseActivity {
     }
 
     public void loadAccounts() {
-        // Failure is ignored, so a failed load leaves the list empty and shows no message.
+        // A failed load leaves the list empty and shows the server's message.
         ApiRequests.fetchEmailByType(emailChannel.getEmail_type(), this, new ApiCallback<EmailAccountListBean>() {
             @Override
             public void onFailure(int code, String msg) {
-
+                ToastUtils.show(msg);
             }
 
             @Override

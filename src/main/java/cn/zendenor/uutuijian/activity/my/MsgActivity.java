@@ -129,7 +129,7 @@ public class MsgActivity extends BaseActivity {
                         totalCount = Integer.valueOf(appMessageBean.getTotal().trim());
                         loadedCount = messages.size();
                     }
-                } else {
+                } else if (pageNum == 1) {
                     noDataView.setVisibility(View.VISIBLE);
                     msgList.setVisibility(View.GONE);
                 }

@@ -123,9 +123,9 @@ public class PicChooseActivity extends BaseActivity implements View.OnClickListe
                         String filepath = FileUtils.getFilePath(picture);
                         if (!TextUtils.isEmpty(filepath)) {
                             Intent pictureIntent = new Intent();
-                            // Keeps everything after the first "/", so "/sdcard/a.jpg" gives
-                            // "sdcard/a.jpg".
-                            String filename = filepath.substring(filepath.indexOf("/") + 1, filepath.length());//系统计算后的资料名称
+                            // Keeps everything after the last "/", so "/sdcard/a.jpg" gives
+                            // "a.jpg".
+                            String filename = filepath.substring(filepath.lastIndexOf("/") + 1, filepath.length());//系统计算后的资料名称
                             pictureIntent.putExtra("userIcon", data.getData().toString());
                             pictureIntent.putExtra("filename", filename);
                             pictureIntent.putExtra("filepath", filepath);

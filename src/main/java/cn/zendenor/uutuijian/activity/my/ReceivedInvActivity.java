@@ -160,6 +160,7 @@ public class ReceivedInvActivity extends BaseActivity {
                                 LoadingFooter.State.Normal, null);
                         if (ack.getData()!= null&& ack.getData().size()>0) {
                             emptyView.setVisibility(View.GONE);
+                            recyclerView.setVisibility(View.VISIBLE);
                             // A first page or refresh replaces the list. pageNo is reset to 1 and
                             // then incremented, so the next load-more asks for page 2.
                             if (pageNo == 1 || swipeLayout.isRefreshing()) {

@@ -147,7 +147,7 @@ public class RechargeActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(t.getData().getMoney_per_ub())) {
                         ubStandardText.setText("请选择要充值的数量（" + t.getData().getMoney_per_ub() + "元/蛙币）");
                     }
-                    if (t.getData().getGoods() != null) {
+                    if (t.getData().getGoods() != null && t.getData().getGoods().size() > 0) {
                         goodsList = t.getData().getGoods();
                         // The first item starts out selected, which keeps it in step with
                         // selectedIndex = 0.

@@ -131,6 +131,7 @@ public class URecordActivity extends BaseActivity implements View.OnClickListene
 			records.clear();
 			ubAdapter.notifyDataSetChanged();
 			pageNumber = 1;
+			totalCount = 0;
 			recordType = 1;
 			swipeLayout.setRefreshing(true);
 			swipeLayout.setEnabled(true);
@@ -142,6 +143,7 @@ public class URecordActivity extends BaseActivity implements View.OnClickListene
 			records.clear();
 			ubAdapter.notifyDataSetChanged();
 			pageNumber = 1;
+			totalCount = 0;
 			recordType = 2;
 			swipeLayout.setRefreshing(true);
 			swipeLayout.setEnabled(true);
@@ -153,6 +155,7 @@ public class URecordActivity extends BaseActivity implements View.OnClickListene
 			records.clear();
 			ubAdapter.notifyDataSetChanged();
 			pageNumber = 1;
+			totalCount = 0;
 			recordType = 3;
 			swipeLayout.setRefreshing(true);
 			swipeLayout.setEnabled(true);

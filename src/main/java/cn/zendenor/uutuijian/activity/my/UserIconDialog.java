@@ -122,9 +122,9 @@ public class UserIconDialog extends BaseActivity implements View.OnClickListener
                         if (!TextUtils.isEmpty(filePath)) {
                             Intent intent = new Intent();
 
-                            // Keeps everything after the first '/'. For "/a/b.jpg" that gives
-                            // "a/b.jpg".
-                            String name = filePath.substring(filePath.indexOf("/")+1,filePath.length());
+                            // Keeps everything after the last '/'. For "/a/b.jpg" that gives
+                            // "b.jpg".
+                            String name = filePath.substring(filePath.lastIndexOf("/")+1,filePath.length());
                             intent.putExtra("userIcon", Uri.fromFile(new File(filePath)).toString());
                             intent.putExtra("filename", name);
                             intent.putExtra("filepath", filePath);
@@ -153,7 +153,7 @@ public class UserIconDialog extends BaseActivity implements View.OnClickListener
 
                         if (!TextUtils.isEmpty(filePath)) {
                             Intent intent = new Intent();
-                            String name = filePath.substring(filePath.indexOf("/") + 1, filePath.length());
+                            String name = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
                             intent.putExtra("userIcon", data.getData().toString());
                             intent.putExtra("filename", name);
                             intent.putExtra("filepath", filePath);

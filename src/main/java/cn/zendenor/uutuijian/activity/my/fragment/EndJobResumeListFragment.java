@@ -212,6 +212,7 @@ public class EndJobResumeListFragment extends BaseSwipeFragment {
 
     public void reloadWithJobId(String jobId) {
         this.jobId = jobId;
+        page = 1;
         initSwipeRefresh();
     }
 
