@@ -74,10 +74,12 @@ public class AddressAdapter extends BaseAdapter implements View.OnClickListener 
             mHolder = (AddressViewHolder) convertView.getTag();
         }
         BaiduBean baidu = addresses.get(position);
-        // Text is set only when both name and address are non-empty, shown as address followed by
-        // name; otherwise the text view is not touched.
+        // Text is shown only when both name and address are non-empty, as address followed by
+        // name; otherwise it is cleared.
         if (!TextUtils.isEmpty(baidu.getName()) && !TextUtils.isEmpty(baidu.getAddress())) {
             mHolder.addressText.setText(baidu.getAddress() + baidu.getName());
+        } else {
+            mHolder.addressText.setText("");
         }
         // Only getIsSelect() equal to 2 shows select_dui; every other value shows un_select_dui.
         if (baidu.getIsSelect() == 2) {

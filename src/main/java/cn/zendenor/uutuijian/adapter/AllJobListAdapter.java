@@ -54,12 +54,12 @@ public class AllJobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (!TextUtils.isEmpty(jobBean.getName())) {
             mHolder.jobText.setText(jobBean.getName());
         }
-        // channel_type must be a numeric string. Only 1 and 2 set an icon.
-        switch (Integer.valueOf(jobBean.getChannel_type())) {
-            case 1:
+        // Only channel_type "1" and "2" set an icon; a missing or other value sets none.
+        switch (String.valueOf(jobBean.getChannel_type())) {
+            case "1":
                 mHolder.channelIcon.setImageResource(R.drawable.zhilian_icon);
                 break;
-            case 2:
+            case "2":
                 mHolder.channelIcon.setImageResource(R.drawable.qiancheng_icon);
                 break;
         }

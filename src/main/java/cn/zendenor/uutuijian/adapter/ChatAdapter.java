@@ -130,10 +130,14 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 if(!TextUtils.isEmpty(record.getExpired_time())) {
                     viewHolder.timeoutText.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder.timeoutText.setVisibility(View.GONE);
                 }
                 if(!TextUtils.isEmpty(record.getJobhunter_read_time())) {
                     viewHolder.lookJobText.setVisibility(View.VISIBLE);
                     ViewUtils.setTextIfNotEmpty(viewHolder.lookJobText, DateUtils.formatDateTime(Long.valueOf(record.getJobhunter_read_time()))+ "对方已查看职位");
+                } else {
+                    viewHolder.lookJobText.setVisibility(View.GONE);
                 }
                 // Built from BASE_URL plus "/" and the record's head_icon, unlike the left avatar,
                 // which goes through ImageUrlUtils.
@@ -150,7 +154,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             } else if(Integer.valueOf(record.getWho_send()) == 4) {
                 viewHolder.leftLayout.setVisibility(View.GONE);
                 viewHolder.rightLayout.setVisibility(View.GONE);
+                viewHolder.phoneLayout.setVisibility(View.GONE);
                 viewHolder.systemMsg.setVisibility(View.VISIBLE);
+                viewHolder.timeoutText.setVisibility(View.GONE);
+                viewHolder.lookJobText.setVisibility(View.GONE);
                 viewHolder.systemMsg.setText(record.getContent());
             }
 
@@ -173,8 +180,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * For who_send 2, a link is built only when url is set. When url is empty, msgView's text is
-     * not set here. For other senders, a link needs an empty mobile and a non-empty url. Otherwise
+     * For who_send 2, a link is built only when url is set. When url is empty, the plain content
+     * is shown. For other senders, a link needs an empty mobile and a non-empty url. Otherwise
      * the plain content is shown.
      */
     private void bindContent(ChatRecord record,TextView msgView,int wh_send) {
@@ -206,6 +213,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                     // If the highlight is not found, the content is shown without spans.
                     msgView.setText(spannableString);
+                } else {
+                    msgView.setText(record.getContent());
                 }
             } else {
                 if(TextUtils.isEmpty(record.getMobile()) && !TextUtils.isEmpty(record.getUrl())) {

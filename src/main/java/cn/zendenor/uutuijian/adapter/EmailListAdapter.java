@@ -79,6 +79,8 @@ public class EmailListAdapter extends RecyclerSwipeAdapter<EmailListAdapter.Emai
         }
 
         // Swipe actions apply only to email_type "1". Every other type has swiping turned off.
+        // Only an unshared type "1" item shows its send time; the rest show none.
+        holder.timeText.setText("");
         if ("1".equals(email.getEmail_type())) {
             holder.swipeLayout.setSwipeEnabled(true);
             try {
@@ -125,8 +127,10 @@ public class EmailListAdapter extends RecyclerSwipeAdapter<EmailListAdapter.Emai
                     }
                 }
             } catch (Exception e) {
-                // When send_date cannot be parsed, its raw value is shown as-is.
+                // When send_date cannot be parsed, its raw value is shown as-is and the right area
+                // takes no click.
                 holder.timeText.setText(email.getSend_date());
+                holder.rightItem.setClickable(false);
             }
 
         } else {

@@ -59,6 +59,7 @@ public class EmailManagerAdapter extends RecyclerSwipeAdapter<EmailManagerAdapte
             holder.accountName.setText(account.getEmail_name());
         }
         // For status "1", the count is shown only when num is non-empty and not "0".
+        holder.emailCount.setVisibility(View.GONE);
         if ("1".equals(account.getStatus())) {
             if (!TextUtils.isEmpty(account.getNum()) && !"0".equals(account.getNum())) {
                 holder.emailCount.setVisibility(View.VISIBLE);

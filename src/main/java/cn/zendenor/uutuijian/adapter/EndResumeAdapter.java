@@ -143,7 +143,12 @@ public class EndResumeAdapter extends RecyclerView.Adapter<EndResumeAdapter.Resu
             holder.updateTimeText.setText(dataProcessing.getAccept_time());//更新时间
         }
         holder.applyDaysText.setTypeface(iconTypeface);
-        int status_index = Integer.valueOf(dataProcessing.getResume_status()) - 1;
+        int status_index = -1;
+        try {
+            status_index = Integer.valueOf(dataProcessing.getResume_status()) - 1;
+        } catch (Exception e) {
+            // A null, empty or non-numeric status leaves the index out of range.
+        }
         // Statuses outside "1" to "3" give an empty status text.
         if (status_index < statusColors.length && status_index >= 0) {
             holder.applyDaysText.setTextColor(

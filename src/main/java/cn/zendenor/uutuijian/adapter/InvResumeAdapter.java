@@ -113,6 +113,8 @@ public class InvResumeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ImageLoader.getInstance(context)
                     .displayCircle(ImageUrlUtils.buildUrl(Data.getHead_url()), myviewHolder.headIcon, 0, 0);
             }
+        } else {
+            ImageLoader.getInstance(context).displayResourceCircle(R.drawable.def_head_icon, myviewHolder.headIcon, 0, 0);
         }
 
         // Types 0 and 1 show icon, label and time with no refusal reason. Type 2 adds the refusal

@@ -18,6 +18,11 @@ public class JobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private Context context;
     private List<JobBean> jobs;
 
+    public JobListAdapter(Context context, List<JobBean> jobs) {
+        this.context = context;
+        this.jobs = jobs;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_job,

@@ -54,9 +54,19 @@ public class JobManageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         MyViewHolder myHolder = (MyViewHolder) holder;
         RecomingBean.DataBean jobBean = jobs.get(position);
+        // A row tap reports the position bound here to the listener set through
+        // setOnItemClickListener, which gets no AdapterView.
+        myHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (itemClickListener != null) {
+                    itemClickListener.onItemClick(null, view, position, position);
+                }
+            }
+        });
 
         // Only status "0" shows the invalid icon in place of the status text; null, empty or any
         // other value shows the text. Both views are set in every branch so recycled rows are

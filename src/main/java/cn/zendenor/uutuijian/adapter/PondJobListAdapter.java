@@ -24,6 +24,11 @@ public class PondJobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private Context context;
     private List<JobBean> jobs;
 
+    public PondJobListAdapter(Context context, List<JobBean> jobs) {
+        this.context = context;
+        this.jobs = jobs;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_pond_job,

@@ -22,10 +22,6 @@ import java.util.List;
  */
 public class RecomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    /**
-     * Never assigned in this class, so onCreateViewHolder and getItemCount depend on it being set
-     * before the list binds.
-     */
     private Context context;
     private List<InRecommendedListBean.InRecommendedBean> beans;
     /**
@@ -34,6 +30,13 @@ public class RecomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private String[] tagNames;
     private OnItemListener listener;
+
+    public RecomListAdapter(Context context, List<InRecommendedListBean.InRecommendedBean> beans, String[] tagNames) {
+        this.context = context;
+        this.beans = beans;
+        this.tagNames = tagNames;
+    }
+
     /**
      * Only stored. OnItemListener declares no callbacks and nothing here invokes it.
      */
@@ -66,13 +69,13 @@ public class RecomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 + (bean.getSalary() == null ? "" : "   " + bean.getSalary()));
         }
         //渠道
-        switch (Integer.valueOf(bean.getChannel_type())){
-            // The channel type is parsed as an integer. Only 1 and 2 set an icon; any other value
-            // sets none in this method.
-            case 1:
+        switch (bean == null ? "" : String.valueOf(bean.getChannel_type())){
+            // Only channel type "1" and "2" set an icon; a null bean or any other value sets none
+            // in this method.
+            case "1":
                 myViewHolder.channelIcon.setImageResource(R.drawable.zhilian_icon);
                 break;
-            case 2:
+            case "2":
                 myViewHolder.channelIcon.setImageResource(R.drawable.qiancheng_icon);
                 break;
         }

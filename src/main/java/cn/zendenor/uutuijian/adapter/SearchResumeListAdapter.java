@@ -150,6 +150,8 @@ public class SearchResumeListAdapter extends RecyclerView.Adapter{
 
         if(!TextUtils.isEmpty(resumeListBean.getApply_days())) {
             holder.applyDaysText.setText("求职"+resumeListBean.getApply_days() + "天");
+        } else {
+            holder.applyDaysText.setText("");
         }
         // A null or non-numeric refresh time falls back to the raw string.
         try {

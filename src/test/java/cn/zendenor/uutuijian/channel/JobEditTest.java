@@ -50,6 +50,13 @@ public class JobEditTest extends ChannelTestBase {
         return n;
     }
 
+    /** Row i of a list view as it is drawn, laid out first. */
+    private static View drawnRow(ListView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.getChildAt(i);
+    }
+
     private static boolean started() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
@@ -162,6 +169,12 @@ public class JobEditTest extends ChannelTestBase {
         Intent picked = result(map);
         assertEquals("北京市朝阳区建国路88号", picked.getStringExtra(BaiduMapActivity.backAddressExtraKey));
         assertEquals("朝阳区", picked.getStringExtra("district"));
+        // Dragged where no place is known, the map lists the bare point, which has no address: its
+        // row shows nothing of the place that the row showed before.
+        assertEquals("北京市朝阳区建国路88号", text(drawnRow(places, 0), R.id.tv_address));
+        ((com.baidu.mapapi.map.MapView) map.findViewById(R.id.mv_bai)).getMap().dragTo(new com.baidu.mapapi.model.LatLng(0.5, 0.5));
+        waitUntil(() -> places.getAdapter().getCount() == 1);
+        assertEquals("", text(drawnRow(places, 0), R.id.tv_address));
         shadowOf(edit).receiveResult(mapIntent, Activity.RESULT_OK, picked);
 
         click(edit, R.id.submit_btn);

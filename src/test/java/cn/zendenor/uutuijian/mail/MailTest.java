@@ -250,6 +250,7 @@ public class MailTest extends AppTestBase {
         assertEquals("简历邮件", ((TextView) ((TitleBar) list.findViewById(R.id.job_titlebar)).getChildAt(1)).getText().toString());
         pickType(list, 1);
         waitUntil(() -> rows(mails) == 1 && "招聘平台".equals(text(row(mails, 0), R.id.email_name)));
+        assertEquals("", text(row(mails, 0), R.id.email_time)); // not the send time of the resume mail the row showed
         assertEquals("普通邮件", ((TextView) ((TitleBar) list.findViewById(R.id.job_titlebar)).getChildAt(1)).getText().toString());
         View boxButton = ((TitleBar) list.findViewById(R.id.job_titlebar)).getChildAt(2);
         assertEquals(View.VISIBLE, boxButton.getVisibility());
