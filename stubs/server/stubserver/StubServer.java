@@ -93,6 +93,13 @@ public class StubServer {
 
     void on(String path, Handler h) { routes.put(path, h); }
 
+    /** The next request to this path is answered with this JSON instead of the handler's answer (a faulty server reply). */
+    public void replyOnce(String path, String json) {
+        Handler h = routes.get(path);
+        Object reply = gson.fromJson(json, com.google.gson.JsonElement.class);
+        routes.put(path, r -> { routes.put(path, h); return reply; });
+    }
+
     private void serve(HttpExchange ex) {
         try {
             Req r = new Req();

@@ -275,6 +275,10 @@ public abstract class BaseActivity extends AutoLayoutActivity {
                 e.printStackTrace();
             }
         }
+        // hideLoadingDialog skips a finishing activity, so a loading dialog still showing is closed here.
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 
     @Override

@@ -102,6 +102,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dismissProgressDialog();
         MyApplication.getInstance().onFragmentDestroyed(this);
     }
 }

@@ -135,6 +135,7 @@ public abstract class BaseSwipeFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dismissProgressDialog();
         MyApplication.getInstance().onFragmentDestroyed(this);
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -119,6 +120,11 @@ public class ButtonDialog {
      * 显示自定义的对话框
      */
     public void show() {
+        // rootView can sit in one dialog only: close the earlier one and take it out of it
+        dismiss();
+        if (rootView.getParent() != null) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
+        }
         // 创建自定义样式dialog
         dialog = new Dialog(context, R.style.NoTitleDialog);
         // 点击Dialog外部不消失

@@ -44,6 +44,11 @@ public class HttpDownloader implements Downloader {
         Request request = new Request.Builder().cacheControl(cacheBuilder.build())
                 .url(uri.toString()).build();
         okhttp3.Response response = client.newCall(request).execute();
+        // An error status is no image: its body is closed and the error reported to Picasso.
+        if (response.code() >= 300) {
+            response.body().close();
+            throw new ResponseException(response.code() + " " + response.message(), networkPolicy, response.code());
+        }
         // The response is always reported as not loaded from cache.
         return new Response(response.body().byteStream(),false,response.body().contentLength());
     }

@@ -185,9 +185,14 @@ public class MyReceiver extends BroadcastReceiver {
                             AppPreferences.getInstance().setMessageStatus(true);
                         }
                     }
-                    // An empty string leaves the stored count untouched.
+                    // An empty string leaves the stored count untouched; one that does not parse
+                    // is stored as 0, as the accepted count below.
                     if (!TextUtils.isEmpty(dataBean.getNo_receive_num())) {
-                        int num = Integer.valueOf(dataBean.getNo_receive_num());
+                        int num = 0;
+                        try {
+                            num = Integer.valueOf(dataBean.getNo_receive_num());
+                        } catch (Exception e) {
+                        }
                         AppPreferences.getInstance().setRedNoAcceptNum(num);
                     }
                     if (!TextUtils.isEmpty(dataBean.getReceive_num())) {

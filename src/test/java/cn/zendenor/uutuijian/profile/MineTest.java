@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +14,9 @@ import android.webkit.WebView;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.zendenor.uutuijian.R;
@@ -27,6 +31,7 @@ import cn.zendenor.uutuijian.activity.my.ReceivedInvActivity;
 import cn.zendenor.uutuijian.activity.my.SettingsActivity;
 import cn.zendenor.uutuijian.activity.my.ShareActivity;
 import cn.zendenor.uutuijian.activity.my.UBalanceActivity;
+import cn.zendenor.uutuijian.api.HttpClient;
 import cn.zendenor.uutuijian.dispatch.AppPreferences;
 
 /** Jobs B7 (the Mine tab's summary, rows and refresh events) and B6 (system messages). */
@@ -95,6 +100,21 @@ public class MineTest extends ProfileTestBase {
         start(UBalanceActivity.class, nextStarted(UBalanceActivity.class)); // stores the balance: 525
         waitForReplies();
         assertEquals(String.valueOf(server.balance(uid)), shown(R.id.tv_myubi_num));
+    }
+
+    @Test
+    public void closingTheMainScreenWhileMineLoadsClosesItsDialog() {
+        signIn("13900000403");
+        ActivityController<TabActivity> screen = Robolectric.buildActivity(TabActivity.class).setup();
+        click(screen.get(), R.id.tab_mine);
+        waitForReplies();
+        screen.get().getSupportFragmentManager().findFragmentByTag("mine").getView()
+                .findViewById(R.id.ll_email_management).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        HttpClient.getInstance().reset(); // the mailbox list is still on its way when the screen closes
+        screen.pause().stop().destroy();
+        assertFalse(loading.isShowing());
     }
 
     @Test

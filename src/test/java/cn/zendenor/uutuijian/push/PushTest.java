@@ -74,6 +74,17 @@ public class PushTest extends AppTestBase {
         assertTrue(p.isMessageStatus());
         assertEquals(0, p.getRedAcceptNum());
         assertEquals(0, p.getRedNoAcceptNum());
+
+        // a refused count that is no number: stored as 0, and the accepted count after it still is
+        p.setRedNoAcceptNum(2);
+        server.replyOnce("Api/User/redPoint", "{\"error_code\":\"0\",\"msg\":\"\",\"data\":"
+                + "{\"message_status\":\"1\",\"no_receive_num\":\"1x\",\"receive_num\":\"4\"}}");
+        events.clear();
+        deliver(JPushInterface.ACTION_NOTIFICATION_RECEIVED, b);
+        waitUntil(() -> events.size() >= 4);
+        assertFalse(p.isMessageStatus());
+        assertEquals(0, p.getRedNoAcceptNum());
+        assertEquals(4, p.getRedAcceptNum());
     }
 
     @Test

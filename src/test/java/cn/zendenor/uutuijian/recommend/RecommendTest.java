@@ -1,17 +1,24 @@
 package cn.zendenor.uutuijian.recommend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -24,6 +31,7 @@ import cn.zendenor.uutuijian.activity.recommend.ChannelActivity;
 import cn.zendenor.uutuijian.activity.recommend.RecomResumeListActivity;
 import cn.zendenor.uutuijian.activity.recommend.ResumeDetailActivity;
 import cn.zendenor.uutuijian.api.ApiUrls;
+import cn.zendenor.uutuijian.api.HttpClient;
 import cn.zendenor.uutuijian.dispatch.AppPreferences;
 
 /** D1-D3: jobs under recommendation, their recommended resumes, dismissing a resume. */
@@ -86,6 +94,25 @@ public class RecommendTest extends RecommendTestBase {
         assertEquals(3 + 1, fresh.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(View.GONE, tip.getVisibility());
+    }
+
+    @Test
+    public void closingTheListWhileADismissalIsSentClosesItsDialog() {
+        String jobId = hrRecommending("13900000302", false);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), RecomResumeListActivity.class);
+        open.putExtra("job_id", jobId);
+        open.putExtra("job_name", "Java开发工程师");
+        open.putExtra("isJobValid", true);
+        open.putExtra("cjilp", 0);
+        ActivityController<RecomResumeListActivity> screen = Robolectric.buildActivity(RecomResumeListActivity.class, open).setup();
+        row(tab(screen.get(), 0, 3), 0).findViewById(R.id.delete_image).performClick();
+        clickText(popup().getContentView(), "学历不符");
+        first(popup().getContentView(), v -> v instanceof TextView && "提交".contentEquals(((TextView) v).getText())).performClick();
+        Dialog sending = ShadowDialog.getLatestDialog();
+        assertTrue(sending.isShowing());
+        HttpClient.getInstance().reset(); // the reply is still on its way when the list closes
+        screen.pause().stop().destroy();
+        assertFalse(sending.isShowing());
     }
 
     @Test

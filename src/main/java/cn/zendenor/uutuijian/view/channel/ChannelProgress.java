@@ -72,7 +72,8 @@ public class ChannelProgress extends View {
         strokeWidth = typedArray.getDimension(2,30);
         borderWidth = typedArray.getDimension(7,4);
         textSize=typedArray.getDimension(5,80);
-        borderGap=typedArray.getDimension(5,12);
+        // No attribute sets the gap; index 5 is the text size.
+        borderGap=12;
 
         primaryColor = typedArray.getColor(0, ContextCompat.getColor(context,R.color.colorPrimary));
         arcColor = typedArray.getColor(1,ContextCompat.getColor(context,R.color.pure_white));

@@ -25,7 +25,7 @@ public class ChannelRippleBackground extends RelativeLayout {
     private float scale;                    // max scale of ripple animation
     private int initialDelay;
 
-    private AnimatorSet animatorSet;        // set for list of ripple animators (scale & alpha)
+    private AnimatorSet animatorSet = new AnimatorSet(); // set for list of ripple animators (scale & alpha); empty without attributes
     private ArrayList<Animator> animators;          // list of ripple animation property animators
     private LayoutParams layoutParams;      // layout params used for adding elements to the RelativeLayout
     private ArrayList<ImageView> rippleViews = new ArrayList<>();

@@ -14,10 +14,10 @@ import cn.zendenor.uutuijian.R;
 
 public class UUDrawHookView extends View {
 	private Paint paint;
-	private int color ;
+	private int color = Color.GREEN ;
 	private int startAngle ;
 	private int sweepAngle ;
-	private int strokeWidth ;
+	private int strokeWidth = 20 ;
 	//绘制钩子的两个点的坐标
 	private int firstLegX = 0, firstLegY = 0, secondLegX = 0, secondLegY = 0 ;
 
@@ -107,7 +107,7 @@ public class UUDrawHookView extends View {
 				if (secondLegX <= radius){
 					secondLegX ++ ;
 					secondLegY -- ;
-				}else{ //画钩结束
+				}else if (!finished){ //画钩结束
 					finished = true ;
 					if (overListener != null){
 						overListener.onFinish() ;
