@@ -47,6 +47,7 @@ public class StubServer {
     private static StubServer shared;
     final State state = new State();
     final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Map<String, Object>> nextReplies = new java.util.concurrent.ConcurrentHashMap<>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private HttpServer http;
     /** Milliseconds every uploaded file (Uploads/...) takes to be served, as over a slow network. */
@@ -93,13 +94,6 @@ public class StubServer {
 
     void on(String path, Handler h) { routes.put(path, h); }
 
-    /** The next request to this path is answered with this JSON instead of the handler's answer (a faulty server reply). */
-    public void replyOnce(String path, String json) {
-        Handler h = routes.get(path);
-        Object reply = gson.fromJson(json, com.google.gson.JsonElement.class);
-        routes.put(path, r -> { routes.put(path, h); return reply; });
-    }
-
     private void serve(HttpExchange ex) {
         try {
             Req r = new Req();
@@ -115,9 +109,9 @@ public class StubServer {
             if (r.path.startsWith("Uploads/")) Thread.sleep(uploadDelay);
             Handler h = routes.get(r.path);
             if (h == null) h = Pages.fallback(state, r.path);
-            Object out;
-            if (h == null) out = Api.err("404", "no such path: " + r.path);
-            else synchronized (state) { out = h.handle(r); }
+            Object out = nextReplies.remove(r.path); // a reply set by replyNext
+            if (out == null && h == null) out = Api.err("404", "no such path: " + r.path);
+            else if (out == null) synchronized (state) { out = h.handle(r); }
             reply(ex, out);
         } catch (Throwable t) {
             t.printStackTrace();
@@ -289,6 +283,8 @@ public class StubServer {
     public com.google.gson.JsonArray offerGoods(com.google.gson.JsonArray goods) {
         synchronized (state) { com.google.gson.JsonArray old = state.wallet.getAsJsonArray("goods"); state.wallet.add("goods", goods); return old; }
     }
+    /** The next request to an API path gets this JSON object (e.g. error_code, msg, data) as its reply, whatever it asks. */
+    public void replyNext(String path, Map<String, Object> reply) { nextReplies.put(path, reply); }
     /** The user's sessions end (e.g. a login elsewhere): every later request with their token is refused. */
     public void expireSessions(String userId) { synchronized (state) { state.tokens.values().removeIf(userId::equals); } }
 }

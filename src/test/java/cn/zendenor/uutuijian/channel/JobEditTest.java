@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -201,6 +202,11 @@ public class JobEditTest extends ChannelTestBase {
         ChangeJobActivity edit = start(ChangeJobActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChangeJobActivity.class).putExtra("job_id", job));
         waitUntil(() -> text(edit.getWindow().getDecorView(), R.id.tv_company_name).equals("请完善"));
+        // a work address picked on the map, not saved yet
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        click(edit, R.id.to_address_view);
+        shadowOf(edit).receiveResult(nextStarted(BaiduMapActivity.class), Activity.RESULT_OK, new Intent()
+                .putExtra(BaiduMapActivity.backAddressExtraKey, "上海市静安区南京西路1号").putExtra("province", "上海市"));
         click(edit, R.id.to_company_info);
         Intent companyIntent = nextStarted(ChangeCompanyActivity.class);
 
@@ -234,9 +240,10 @@ public class JobEditTest extends ChannelTestBase {
         waitUntil(company::isFinishing);
         assertEquals("修改成功", lastToast());
 
-        // The job form reloads: the company is now complete; the company screen shows the saved values.
+        // The job form reloads: the company is now complete, the picked address stays; the company screen shows the saved values.
         shadowOf(edit).receiveResult(companyIntent, Activity.RESULT_OK, result(company));
         waitUntil(() -> text(edit.getWindow().getDecorView(), R.id.tv_company_name).equals("已完善"));
+        assertEquals("上海市静安区南京西路1号", text(edit.getWindow().getDecorView(), R.id.tv_work_address));
         ChangeCompanyActivity saved = start(ChangeCompanyActivity.class, companyIntent);
         waitUntil(() -> text(saved.getWindow().getDecorView(), R.id.ed_shot_name).equals("海川贸易"));
         assertEquals("the server now has a logo", View.GONE, saved.findViewById(R.id.head_text).getVisibility());
@@ -279,6 +286,8 @@ public class JobEditTest extends ChannelTestBase {
         String other = ended.equals(java) ? android : java;
         RecomResumeListActivity resumes = start(RecomResumeListActivity.class, new Intent(RuntimeEnvironment.getApplication(), RecomResumeListActivity.class)
                 .putExtra("job_id", other).putExtra("isJobValid", false).putExtra(RecommendFragment.extraPosition, 3));
+        SwipeRefreshLayout spinner = resumes.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.swipe_layout);
+        assertFalse("nothing loads for an invalid job, so nothing spins", spinner.isRefreshing());
         resumes.findViewById(R.id.tv_end_recommend).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();

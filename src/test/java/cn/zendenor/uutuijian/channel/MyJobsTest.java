@@ -1,22 +1,29 @@
 package cn.zendenor.uutuijian.channel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import cn.zendenor.uutuijian.R;
 import cn.zendenor.uutuijian.activity.my.FinishedResumeListActivity;
@@ -48,6 +55,11 @@ public class MyJobsTest extends ChannelTestBase {
         // Newest published first.
         assertEquals(Arrays.asList("产品经理", "高级Android开发工程师（移动平台）", "Java开发工程师"),
                 Arrays.asList(text(item(list, 0), R.id.job_text), text(item(list, 1), R.id.job_text), text(item(list, 2), R.id.job_text)));
+        // a pull whose reload fails keeps the jobs shown
+        server.replyNext("Api/Job/allJobs", Map.of("error_code", "1", "msg", "网络繁忙"));
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(all.findViewById(R.id.swipe_layout), "mListener")).onRefresh();
+        waitForReplies();
+        assertEquals(3, items(list));
         item(list, 2).performClick();
         Intent detail = nextStarted(JobDetailActivity.class);
         assertEquals(server.jobId(uid, "zl-101"), detail.getStringExtra("jon_id"));
@@ -63,6 +75,18 @@ public class MyJobsTest extends ChannelTestBase {
         shadowOf(a).setCurrentFocus(edit);
         edit.setText(word);
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** Asks for the next page, as a scroll to the end of the results does; the server has none and says so: the loading dialog goes. */
+    private static void loadMoreFails(RecyclerView results) {
+        ((OnLoadMoreListener) ReflectionHelpers.getField(results, "mLoadMoreListener")).onLoadMore();
+        waitForReplies();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The server answers the next history request with an empty list, as it does once the history is cleared. */
+    private static void emptyHistoryNext() {
+        server.replyNext("Api/Job/searchHistory", Map.of("error_code", "0", "msg", "", "data", List.of()));
     }
 
     private static void showHistory(Activity a, RecyclerView history, int n) {
@@ -87,6 +111,7 @@ public class MyJobsTest extends ChannelTestBase {
         search(s, "java");
         waitUntil(() -> items(results) == 1);
         assertEquals("Java开发工程师", text(item(results, 0), R.id.job_text));
+        loadMoreFails(results);
         search(s, "经理");
         waitUntil(() -> items(results) == 1 && text(item(results, 0), R.id.job_text).equals("产品经理"));
         item(results, 0).performClick();
@@ -103,6 +128,7 @@ public class MyJobsTest extends ChannelTestBase {
         row(history, 0).findViewById(R.id.iv_del).performClick();
         waitUntil(() -> history.getAdapter().getItemCount() == 2);
         assertEquals("销售", text(row(history, 0), R.id.tv_job_name));
+        emptyHistoryNext();
         click(s, R.id.clear_text);
         waitUntil(() -> s.findViewById(R.id.history_view).getVisibility() == View.GONE);
 
@@ -121,6 +147,10 @@ public class MyJobsTest extends ChannelTestBase {
         RecyclerView oneHistory = one.findViewById(R.id.history_list);
         showHistory(one, oneHistory, 2);
         assertEquals("android", text(row(oneHistory, 0), R.id.tv_job_name));
+        emptyHistoryNext();
+        click(one, R.id.clear_text);
+        waitUntil(() -> one.findViewById(R.id.history_view).getVisibility() == View.GONE);
+        loadMoreFails(oneResults);
     }
 
     private static <T extends Fragment> T fragment(JobManageActivity a, Class<T> type) {

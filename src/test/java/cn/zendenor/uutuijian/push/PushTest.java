@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.zendenor.uutuijian.AppTestBase;
@@ -77,8 +78,8 @@ public class PushTest extends AppTestBase {
 
         // a refused count that is no number: stored as 0, and the accepted count after it still is
         p.setRedNoAcceptNum(2);
-        server.replyOnce("Api/User/redPoint", "{\"error_code\":\"0\",\"msg\":\"\",\"data\":"
-                + "{\"message_status\":\"1\",\"no_receive_num\":\"1x\",\"receive_num\":\"4\"}}");
+        server.replyNext("Api/User/redPoint", Map.of("error_code", "0", "msg", "", "data",
+                Map.of("message_status", "1", "no_receive_num", "1x", "receive_num", "4")));
         events.clear();
         deliver(JPushInterface.ACTION_NOTIFICATION_RECEIVED, b);
         waitUntil(() -> events.size() >= 4);

@@ -22,7 +22,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import cn.zendenor.uutuijian.R;
 import cn.zendenor.uutuijian.activity.TabActivity;
@@ -52,6 +54,24 @@ public class RecommendTest extends RecommendTestBase {
         assertTrue(open.getBooleanExtra("isJobValid", false));
         titleRight(tab).performClick();
         nextStarted(AllJobListActivity.class);
+    }
+
+    @Test
+    public void aLaterPageThatFailsIsAskedForAgainAtTheNextScroll() {
+        signIn("13900000103");
+        // more jobs than a page (the stand-in boards hold fewer), whose second page fails once
+        Map<String, Object> job = Map.of("job_id", "1", "job_name", "Java开发工程师");
+        String path = "Api/Job/recommendingJobs";
+        server.replyNext(path, Map.of("error_code", "0", "msg", "", "count", 11, "publishjobnum", 1, "data", Collections.nCopies(10, job)));
+        RecyclerView list = start(TabActivity.class).findViewById(R.id.recommend_job_list);
+        waitUntil(() -> items(list) == 10);
+        server.replyNext(path, Map.of("error_code", "1", "msg", "网络繁忙"));
+        scrollToEnd(list);
+        waitForReplies();
+        server.replyNext(path, Map.of("error_code", "0", "msg", "", "count", 11, "publishjobnum", 1, "data", List.of(job)));
+        scrollToEnd(list);
+        waitForReplies();
+        assertEquals(11, items(list));
     }
 
     @Test

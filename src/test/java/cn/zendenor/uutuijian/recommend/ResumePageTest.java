@@ -12,8 +12,10 @@ import android.view.View;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.Map;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -75,6 +77,12 @@ public class ResumePageTest extends RecommendTestBase {
         waitUntil(() -> popup().isShowing());
         popup().getContentView().findViewById(R.id.tv_qq_friend).performClick();
         assertEquals(wechat.getUrl(), ShareSDK.getPlatform(QQ.NAME).getLastShareParams().getTitleUrl());
+
+        // the server fails to give the link: its message shows and the loading dialog goes
+        server.replyNext("Api/Resume/shareUrl", Map.of("error_code", "1", "msg", "服务器繁忙"));
+        titleRight(page).performClick();
+        waitUntil(() -> "服务器繁忙".equals(lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         // the HR unbinds the board meanwhile: the server has no link any more
         api("Api/Channel/delete", "channel_id", api("Api/Channel/lists").getJSONArray("channnel_infos")

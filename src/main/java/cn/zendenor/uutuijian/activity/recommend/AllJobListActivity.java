@@ -154,10 +154,6 @@ public class AllJobListActivity extends BaseActivity {
                 // The footer goes back to Normal so that onLoadMore can fire again after this
                 // response.
                 RecyclerViewStateUtils.setFooterViewState(jobListView, LoadingFooter.State.Normal);
-                if (jobs != null) {
-                    jobs.clear();
-                    adapter.setData(jobs);
-                }
             }
 
             @Override
@@ -180,7 +176,7 @@ public class AllJobListActivity extends BaseActivity {
                             page = 2;
                             loadedCount = jobs.size();
                         }
-                    } else {
+                    } else if (jobBeans.getData() != null && jobBeans.getData().size() > 0) {
                         jobs.addAll(jobBeans.getData());
                         adapter.setData(jobs);
                         page++;

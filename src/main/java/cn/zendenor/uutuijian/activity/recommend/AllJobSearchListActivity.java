@@ -198,9 +198,7 @@ public class AllJobSearchListActivity extends BaseActivity {
             ApiRequests.searchJobs(null, keyword, String.valueOf(page), pageSize, this, new ApiCallback<SearchJobBean>() {
                 @Override
                 public void onFailure(int errorCode, String errorMsg) {
-                    if (page == 1) {
-                        dismissProgressDialog();
-                    }
+                    dismissProgressDialog();
                     RecyclerViewStateUtils.setFooterViewState(jobListView, LoadingFooter.State.Normal);
                     // Only a failed first page switches to the empty view. A failure on a later
                     // page keeps the results already shown.
@@ -267,11 +265,13 @@ public class AllJobSearchListActivity extends BaseActivity {
 
             @Override
             public void onSuccess(SearchHistoryBean searchHistoryBean) {
-                // An empty history does not change the panel's visibility.
+                // An empty history hides the panel, as after clearing it.
                 if (searchHistoryBean.getData() != null && searchHistoryBean.getData().size() > 0) {
                     historyView.setVisibility(View.VISIBLE);
                     searchHistory = searchHistoryBean.getData();
                     historyAdapter.setData(searchHistory);
+                } else {
+                    historyView.setVisibility(View.GONE);
                 }
             }
         });

@@ -309,7 +309,7 @@ public class BaiduMapActivity extends BaseActivity {
     /**
      * Starting a drag removes the location listener, so a pending fix cannot recentre the map
      * after the user moves it. When the drag finishes, the new centre is reverse-geocoded to
-     * refresh the list.
+     * refresh the list, except for the move of a row tap, whose own reverse geocode answers it.
      */
     BaiduMap.OnMapStatusChangeListener mapStatusListener = new BaiduMap.OnMapStatusChangeListener() {
         @Override
@@ -328,7 +328,9 @@ public class BaiduMapActivity extends BaseActivity {
         @Override
         public void onMapStatusChangeFinish(MapStatus mapStatus) {
             LatLng centerLatLng = mapStatus.target;
-            geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(centerLatLng));
+            if (mode == modeSearch) {
+                geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(centerLatLng));
+            }
             markerAnimator.reverse();
         }
     };

@@ -169,6 +169,7 @@ public class ChangeCompanyActivity extends BaseActivity {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 dismissProgressDialog();
+                ToastUtils.show(errorMsg);
             }
 
             @Override

@@ -71,6 +71,11 @@ public class ChangeJobActivity extends BaseActivity {
      * RESULT_OK as well.
      */
     private boolean isModified = false;
+    /**
+     * Set once the picker (code 1002) returned an address, so a reload keeps the picked address
+     * that matches the picked province and coordinates.
+     */
+    private boolean addressPicked = false;
 
     private View shortNameContainer;
     private ImageView questionMarkView;
@@ -237,7 +242,9 @@ public class ChangeJobActivity extends BaseActivity {
                 }
                 // The address is shown in red when missing or equal to the placeholder after
                 // trimming, and in black otherwise.
-                if (!TextUtils.isEmpty(jobInfo.getCompany_address())) {
+                if (addressPicked) {
+                    // A picked, unsaved address stays, as it matches the picked location parts.
+                } else if (!TextUtils.isEmpty(jobInfo.getCompany_address())) {
                     workAddressView.setText(jobInfo.getCompany_address());
                     if ("请完善".equals(jobInfo.getCompany_address().trim())) {
                         workAddressView.setTextColor(ContextCompat.getColor(ChangeJobActivity.this, R.color.delete_red));
@@ -327,6 +334,7 @@ public class ChangeJobActivity extends BaseActivity {
                 String workAddress = data.getStringExtra(BaiduMapActivity.backAddressExtraKey);
 
                 if (!TextUtils.isEmpty(workAddress)) {
+                    addressPicked = true;
                     workAddressView.setText(workAddress);
                     workAddressView.setTextColor(ContextCompat.getColor(this, R.color.black_text));
                 }

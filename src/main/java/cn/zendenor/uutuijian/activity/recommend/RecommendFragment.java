@@ -157,14 +157,18 @@ public class RecommendFragment extends BaseSwipeFragment {
     }
 
     private void initSwipeRefresh() {
+        // The reply belongs to the page asked for here, even if a refresh reset pageIndex meanwhile.
+        final int requestedPage = pageIndex;
         ApiRequests.listByRequestType(getActivity(), String.valueOf(pageIndex), pageSize, "1", new ApiCallback<RecomingBean>() {
             @Override
             public void onFailure(int statusCode, String reasonPhrase) {
                 dismissProgressDialog();
                 swipeLayout.setRefreshing(false);
+                // Back to Normal, so onLoadMore can ask for the failed page again.
+                RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                 // Only a failed first page shows the empty view and zeroes the shared count. A
                 // failed later page leaves the loaded rows in place.
-                if(pageIndex==1){
+                if(requestedPage==1){
                     AppPreferences.getInstance().setRecommendNum(0,false);
                     noDataView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
@@ -192,7 +196,7 @@ public class RecommendFragment extends BaseSwipeFragment {
                 if (recomingBean.getData() != null && recomingBean.getData().size() > 0) {
                     totalCount = recomingBean.getCount();
                     AppPreferences.getInstance().setRecommendNum(totalCount,false);
-                    if (pageIndex == 1) {
+                    if (requestedPage == 1) {
                         // Page 1 adopts the response's list object, and later pages append to that
                         // same list.
                         jobList = recomingBean.getData();
@@ -203,11 +207,11 @@ public class RecommendFragment extends BaseSwipeFragment {
                     }
                     // pageIndex advances only after a non-empty page. For example, two full pages
                     // give pageIndex 3 and loadedCount 20.
-                    pageIndex++;
+                    pageIndex = requestedPage + 1;
                     loadedCount = jobList.size();
                     jobAdapter.setData(jobList);
                 } else {
-                    if (pageIndex == 1) {
+                    if (requestedPage == 1) {
                         AppPreferences.getInstance().setRecommendNum(0,false);
                         noDataView.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);

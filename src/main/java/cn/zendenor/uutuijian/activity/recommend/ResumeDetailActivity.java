@@ -319,7 +319,8 @@ public class ResumeDetailActivity extends BaseActivity{
 
             @Override
             public void onFailure(int statusCode, String msg) {
-
+                dismissProgressDialog();
+                ToastUtils.show(msg);
             }
 
             public void handleResponse(String responseString) {

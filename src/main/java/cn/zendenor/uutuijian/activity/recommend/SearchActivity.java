@@ -219,8 +219,8 @@ public class SearchActivity extends BaseActivity {
 
 
     /**
-     * A failure hides the history. A success with an empty or null list leaves both the visibility
-     * and the adapter unchanged.
+     * A failure hides the history, and so does a success with an empty or null list, which leaves
+     * the adapter unchanged.
      */
     public void loadSearchHistory() {
 
@@ -236,6 +236,8 @@ public class SearchActivity extends BaseActivity {
                     historyView.setVisibility(View.VISIBLE);
                     searchHistories = data.getData();
                     searchListAdapter.setData(searchHistories);
+                } else {
+                    historyView.setVisibility(View.GONE);
                 }
             }
         });
@@ -255,9 +257,7 @@ public class SearchActivity extends BaseActivity {
                         public void onFailure(int code, String message) {
                             // Only a failed first page swaps the list for the no-data view. A
                             // failed later page keeps the rows already shown.
-                            if (page == 1) {
-                                dismissProgressDialog();
-                            }
+                            dismissProgressDialog();
                             RecyclerViewStateUtils.setFooterViewState(jobList, LoadingFooter.State.Normal);
                             if (page == 1) {
                                 noDataView.setVisibility(View.VISIBLE);

@@ -105,7 +105,8 @@ public class EndRecomFragment extends BaseSwipeFragment {
         // Registered here and removed in onDestroy.
         AppPreferences.getInstance().addListener(refreshListener);
 
-        // The spinner shows until the first response arrives. Both callbacks stop it.
+        // The spinner shows until the first response arrives. Both callbacks stop it (loadData
+        // stops it when no request is made).
         swipeLayout.setRefreshing(true);
     }
 
@@ -181,11 +182,14 @@ public class EndRecomFragment extends BaseSwipeFragment {
             }
         }
 
-        // No request is made when this id is null. userId holds the recommend job id.
+        // No request is made when this id is null, and the spinner stops. userId holds the
+        // recommend job id.
         userId = AppPreferences.getInstance().getRecommendJobId();
         if(userId != null) {
             page = 1;
             initSwipeRefresh();
+        } else {
+            swipeLayout.setRefreshing(false);
         }
 
     }

@@ -101,7 +101,7 @@ public class InRecomFragment extends BaseSwipeFragment {
         // Registered on the shared AppPreferences instance. onDestroy removes it again so the
         // destroyed fragment is not called back.
         AppPreferences.getInstance().addListener(recommendChangeListener);
-        // Cleared by the first load's callbacks.
+        // Cleared by the first load's callbacks, or in loadData when no load runs.
         swipeLayout.setRefreshing(true);
     }
 
@@ -110,7 +110,7 @@ public class InRecomFragment extends BaseSwipeFragment {
         resumeList = new ArrayList<>();
         userId = ((RecomResumeListActivity) getActivity()).getJobName();
         jobId = AppPreferences.getInstance().getRecommendJobId();
-        // Without a job id nothing is requested, and the spinner set in initViews keeps running.
+        // Without a job id nothing is requested, and the spinner set in initViews is stopped.
         if(!TextUtils.isEmpty(jobId)){
             //查看是否需要获取职位是否有效的extra值
             if(getArguments() != null){
@@ -129,6 +129,7 @@ public class InRecomFragment extends BaseSwipeFragment {
                     loadResumeList(loadDirection,jobId);
                 }else{
                     //职位已经无效
+                    swipeLayout.setRefreshing(false);
                     resumeListView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.GONE);
                     invalidJobLayout.setVisibility(View.VISIBLE);
@@ -139,6 +140,7 @@ public class InRecomFragment extends BaseSwipeFragment {
                 loadResumeList(loadDirection,jobId);
             }
         }else{
+            swipeLayout.setRefreshing(false);
             LogUtils.d("InRecomFragment","jobId为空");
         }
     }
