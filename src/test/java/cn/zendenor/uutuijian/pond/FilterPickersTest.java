@@ -135,6 +135,17 @@ public class FilterPickersTest extends PondTestBase {
     }
 
     @Test
+    public void educationSaysWhyItsDegreesDidNotLoadAndDoneWaitsForThem() {
+        server.expireSessions(signIn("13700000405")); // the session lapsed: the degree list is refused
+        openForm();
+        EducationActivity education = pick(R.id.ll_degree, EducationActivity.class);
+        waitForReplies();
+        assertEquals("登录已失效，请重新登录", lastToast());
+        clickText(education, "完成");
+        assertFalse(education.isFinishing());
+    }
+
+    @Test
     public void workYearsNeedsABoundAndAnEndAboveTheStart() {
         openForm();
         WorkYearsAcitivity years = pick(R.id.ll_work_year, WorkYearsAcitivity.class);

@@ -19,6 +19,7 @@ import cn.zendenor.uutuijian.activity.recommend.RecomResumeListActivity;
 import cn.zendenor.uutuijian.activity.recommend.ResumeDetailActivity;
 import cn.zendenor.uutuijian.activity.search.AdvancedSearchActivity;
 import cn.zendenor.uutuijian.activity.search.AdvancedSearchListActivity;
+import cn.zendenor.uutuijian.activity.search.WorkYearsAcitivity;
 
 /** Job F3: advanced search for one of my jobs, prefilled from the job, to a resume. */
 public class JobSearchTest extends PondTestBase {
@@ -62,5 +63,19 @@ public class JobSearchTest extends PondTestBase {
 
         click(results, R.id.modify_button); // back to the form to change the conditions
         assertTrue(results.isFinishing());
+    }
+
+    @Test
+    public void searchForAJobWhoseConditionsDidNotLoadStillPicksAndSearches() {
+        signIn("13700000302");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), AdvancedSearchActivity.class);
+        i.putExtra("job_id", "no-such-job"); // a job the server no longer has: its conditions are refused
+        i.putExtra("job_name", "Java开发工程师");
+        AdvancedSearchActivity form = start(AdvancedSearchActivity.class, i);
+        waitForReplies();
+        click(form, R.id.ll_work_year);
+        nextStarted(WorkYearsAcitivity.class);
+        click(form, R.id.search_now);
+        nextStarted(AdvancedSearchListActivity.class);
     }
 }

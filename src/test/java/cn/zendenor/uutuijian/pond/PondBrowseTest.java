@@ -42,5 +42,11 @@ public class PondBrowseTest extends PondTestBase {
         waitUntil(() -> items(list) == 3);
         assertEquals(asList("张伟", "王强", "周婷"), names(list));
         assertEquals("互联网 | 最近两周更新", condition.getText().toString());
+
+        // My session lapses: the next reload is refused by a reply without data, and the pond shows its empty view.
+        server.expireSessions(server.userIdByPhone("13700000101"));
+        AppPreferences.getInstance().notifyListeners(531);
+        waitForReplies();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.no_data_view).getVisibility());
     }
 }

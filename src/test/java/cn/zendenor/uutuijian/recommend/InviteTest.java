@@ -124,6 +124,7 @@ public class InviteTest extends RecommendTestBase {
         hr("13900000801", true, 1, "zl_hr01", "zl123456");
         bindBoard(3, "lp_hr01", "lp123456");
         String jobId = job("13900000801", "zl-101");
+        int recommending = AppPreferences.getInstance().getRecommendNum();
         RecyclerView pond = pond();
         int rows = pond.getAdapter().getItemCount();
         PondResumeDetailActivity page = pondResume(pond, "张伟");
@@ -164,8 +165,28 @@ public class InviteTest extends RecommendTestBase {
         assertFalse(page.findViewById(R.id.invitation_btn).isShown());
         shadowOf((Activity) pond.getContext()).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         assertEquals(rows - 1, pond.getAdapter().getItemCount());
-        clickText(done, "立即查看推荐人才");
+        waitForReplies(); // the recommend tab has reloaded the count that the sent invitation raised
+        done.findViewById(R.id.neutral_button).performClick(); // 立即查看推荐人才
+        assertEquals("one invitation counts once", recommending + 1, AppPreferences.getInstance().getRecommendNum());
         nextStarted(TabActivity.class);
+    }
+
+    @Test
+    public void pondJobSearchHidesItsHistoryOnceTheLastEntryIsDeleted() {
+        signIn("13900000803");
+        PondJobSearchListActivity first = start(PondJobSearchListActivity.class);
+        EditText box = first.findViewById(R.id.filter_edit);
+        shadowOf(first).setCurrentFocus(box);
+        box.setText("产品");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForReplies(); // no job of mine matches, but the word goes into my search history
+        PondJobSearchListActivity search = start(PondJobSearchListActivity.class);
+        RecyclerView history = search.findViewById(R.id.history_list);
+        View panel = search.findViewById(R.id.history_view);
+        waitUntil(() -> panel.getVisibility() == View.VISIBLE && history.getAdapter().getItemCount() == 1);
+        row(history, 0).findViewById(R.id.iv_del).performClick();
+        waitForReplies();
+        assertEquals(View.GONE, panel.getVisibility());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -13,13 +14,17 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -204,6 +209,15 @@ public class InvitationTrackingTest extends AppTestBase {
         String page = fetch(url);
         assertTrue(page.contains("Java开发工程师"));
         assertTrue(visibleTexts(preview.getWindow().getDecorView()).contains("Java开发工程师"));
+        // An image of the page that fails to load leaves the preview in place.
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (o, m, a) -> m.getReturnType() == boolean.class ? false // not the page itself
+                        : m.getName().equals("getUrl") ? Uri.parse(ApiUrls.BASE_URL + "Public/images/logo.png") : null);
+        shadowOf(web).getWebViewClient().onReceivedError(web, image, new WebResourceError() {
+            @Override public int getErrorCode() { return WebViewClient.ERROR_FILE_NOT_FOUND; }
+            @Override public CharSequence getDescription() { return "net::ERR_FILE_NOT_FOUND"; }
+        });
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
 
         // The page's address and company links, as the WebView hands them over.
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(page, "companyAddressClick"));

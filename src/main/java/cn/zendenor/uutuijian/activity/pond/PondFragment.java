@@ -268,7 +268,7 @@ public class PondFragment extends BaseFragment {
     public void loadData() {
         getLoadingDialog();
         if (!TextUtils.isEmpty(AppPreferences.getInstance().getLatitude()) &&
-                !TextUtils.isEmpty(AppPreferences.getInstance().getLatitude())) {
+                !TextUtils.isEmpty(AppPreferences.getInstance().getLongitude())) {
             cityCode = AppPreferences.getInstance().getLatitude();
             tradeCode = AppPreferences.getInstance().getLongitude();
             getLoadingDialog();
@@ -415,6 +415,8 @@ public class PondFragment extends BaseFragment {
             public void onResponse(String data) {
                 super.onResponse(data);
                 PontSearchBean bean = new Gson().fromJson(data, PontSearchBean.class);
+                // A reply without a data object (a failure) leaves the texts and the cache as they are.
+                if (bean.getData() == null) return;
                 if (!TextUtils.isEmpty(bean.getData().getCondition_str())) {
                     conditionDesc.setText(bean.getData().getCondition_str());
                     secondConditionDesc.setText(bean.getData().getCondition_str());

@@ -311,11 +311,13 @@ public class PondJobSearchListActivity extends BaseActivity {
             @Override
             public void onSuccess(SearchHistoryBean response) {
                 // Only a non-empty history makes the section visible. It starts hidden, and an
-                // error hides it.
+                // empty history or an error hides it.
                 if (response.getData() != null && response.getData().size() > 0) {
                     historyView.setVisibility(View.VISIBLE);
                     historyBeans = response.getData();
                     historyAdapter.setData(historyBeans);
+                } else {
+                    historyView.setVisibility(View.GONE);
                 }
             }
         });

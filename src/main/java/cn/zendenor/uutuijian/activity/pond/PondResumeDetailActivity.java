@@ -395,8 +395,6 @@ public class PondResumeDetailActivity extends BaseActivity {
             public void onClick(View view) {
                 dialog.dismiss();
 
-                AppPreferences.getInstance().updateRecommendNum(AppPreferences.getInstance().getRecommendNum() + 1);
-
                 // The whole activity stack is closed before the tab screen opens.
                 ActivityStack.getInstance().finishAll();
                 IntentNavigator.openTab(PondResumeDetailActivity.this);

@@ -55,7 +55,7 @@ public class AdvancedSearchActivity extends BaseActivity implements View.OnClick
     private String jobName;
     private String jobId;
     private int fromType;
-    private SearchGetJobInfoBean.JsonRootBean searchBean;
+    private SearchGetJobInfoBean.JsonRootBean searchBean = new SearchGetJobInfoBean.JsonRootBean();
     private String keywordQuery;
     private boolean fromPond = false;
 
@@ -114,8 +114,8 @@ public class AdvancedSearchActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         // The request codes passed here are the ones onActivityResult switches on. The range
-        // branches pass the current bean values so each picker opens on them, so searchBean must
-        // already be set by initData or loadJobInfo.
+        // branches pass the current bean values so each picker opens on them; until initData or
+        // loadJobInfo sets searchBean, it is an empty bean.
         switch (v.getId()){
             case R.id.ll_job_type:
 

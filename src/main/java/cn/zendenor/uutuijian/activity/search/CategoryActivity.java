@@ -99,11 +99,13 @@ public class CategoryActivity extends BaseActivity {
             subCategories = parentCategory.getSub_category();
             categoryAdapter.setData(subCategories);
             // Preselects the first second-level entry, so the tags are filled on open. An empty
-            // list throws here.
-            selectedCategoryName = subCategories.get(0).getCategory_name();
+            // or missing list leaves the screen empty.
+            if (subCategories != null && subCategories.size() > 0) {
+                selectedCategoryName = subCategories.get(0).getCategory_name();
 
-            childCategories = subCategories.get(0).getSub_category();
-            loadTags();
+                childCategories = subCategories.get(0).getSub_category();
+                loadTags();
+            }
         }
     }
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import cn.zendenor.uutuijian.R;
 import cn.zendenor.uutuijian.Utils.DisplayUtils;
+import cn.zendenor.uutuijian.Utils.ToastUtils;
 import cn.zendenor.uutuijian.api.ApiCallback;
 import cn.zendenor.uutuijian.api.ApiRequests;
 import cn.zendenor.uutuijian.activity.BaseActivity;
@@ -102,6 +103,8 @@ public class EducationActivity extends BaseActivity{
         setRightClick(new TitleBar.OnRightClickListener() {
             @Override
             public void onRightClick(View v) {
+                // Without a loaded degree list there is nothing to return.
+                if (endWheel.getAdapter() == null) return;
                 // Position 0 is the "以上" entry, which gives text like "X及以上". Any other end gives
                 // "X至Y".
                 if (endWheel.getCurrentItem()==0){
@@ -139,6 +142,7 @@ public class EducationActivity extends BaseActivity{
             @Override
             public void onFailure(int errorCode, String msg) {
                 hideLoadingDialog();
+                ToastUtils.showToast(msg);
             }
 
             @Override

@@ -143,8 +143,9 @@ public class InvPreviewActivity extends BaseActivity {
 
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
+                // The parent hands main-frame errors to the override above; a failed image or
+                // script leaves the page as it is.
                 super.onReceivedError(webView, webResourceRequest, webResourceError);
-                InvPreviewActivity.this.webView.loadUrl("file:///android_asset/404_app.html");
             }
 
         });
