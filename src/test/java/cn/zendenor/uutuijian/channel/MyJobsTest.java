@@ -68,6 +68,11 @@ public class MyJobsTest extends ChannelTestBase {
         nextStarted(AllJobSearchListActivity.class);
         click(all, R.id.add_view);
         nextStarted(ChannelActivity.class);
+        // a job that names no board is listed without a board icon
+        server.replyNext("Api/Job/allJobs", Map.of("error_code", "0", "msg", "", "count", "1", "data", List.of(Map.of("jobid", "J9", "name", "运营专员"))));
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(all.findViewById(R.id.swipe_layout), "mListener")).onRefresh();
+        waitForReplies();
+        assertEquals("运营专员", text(item(list, 0), R.id.job_text));
     }
 
     private static void search(Activity a, String word) {

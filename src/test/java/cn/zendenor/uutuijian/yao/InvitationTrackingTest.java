@@ -125,7 +125,8 @@ public class InvitationTrackingTest extends AppTestBase {
         waitUntil(() -> visibleTexts(row(list(all, R.id.lrc_resume_list), "李娜")).contains(" : 薪资不符"));
         assertTrue(visibleTexts(row(allList, "张伟")).contains("已接受"));
         assertTrue(visibleTexts(row(allList, "李娜")).contains("已拒绝"));
-        assertTrue(visibleTexts(row(allList, "周婷")).contains("邀请中"));
+        // the invitations to the other job were sent last, so one of them is on the first page whatever second each was sent in
+        assertTrue(visibleTexts(row(allList, "刘洋")).contains("邀请中"));
         assertEquals(View.VISIBLE, row(allList, "张伟").findViewById(R.id.view_blue_point).getVisibility());
 
         // Opening the accepted row: the badge counts down, and the same row on the all page is read too.
@@ -333,5 +334,12 @@ public class InvitationTrackingTest extends AppTestBase {
         RecyclerView invited = list(pages.get(0).getView(), R.id.end_resume_list);
         assertEquals(1, items(invited));
         assertTrue(rows(invited).contains("王强"));
+        // a resume whose status the server leaves out is listed with no status text
+        server.replyNext("Api/Invite/jobResumes", java.util.Map.of("error_code", "0", "msg", "", "count", "1",
+                "data", List.of(java.util.Map.of("jobhunter_name", "孙磊"))));
+        ((cn.zendenor.uutuijian.activity.my.fragment.EndJobResumeListFragment) pages.get(0)).reloadWithJobId(empty);
+        waitForReplies();
+        assertEquals(1, items(invited));
+        assertEquals("", text(item(invited, 0), R.id.tvApplyDays));
     }
 }

@@ -165,7 +165,8 @@ public class InvReceivedFragment extends BaseSwipeFragment {
      */
     public void initSwipeRefresh() {
 
-
+        // The reply belongs to the page asked for here, even if event 520 reset pageIndex meanwhile.
+        final int requestedPage = pageIndex;
         ApiRequests.fetchStatusPage(requestType, pageIndex, "10", getActivity(), new ApiCallback<InvBean>() {
             @Override
             public void onError(int errorCode, String errorMsg) {
@@ -176,7 +177,7 @@ public class InvReceivedFragment extends BaseSwipeFragment {
                 FooterStateHelper.setFooterState(recyclerView, LoadingFooter.State.Normal);
                 // The empty view is shown only when page 1 fails; rows already loaded stay
                 // visible.
-                if (pageIndex == 1) {
+                if (requestedPage == 1) {
                     noDataView.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 }
@@ -198,17 +199,17 @@ public class InvReceivedFragment extends BaseSwipeFragment {
                         recyclerView.setVisibility(View.VISIBLE);
                         // Page 1 takes the server list itself as invites; later pages append into
                         // that same list.
-                        if (pageIndex == 1) {
+                        if (requestedPage == 1) {
                             invites = invBean.getData();
                         } else {
                             invites.addAll(invBean.getData());
                         }
                         loadedCount = invites.size();
-                        pageIndex++;
+                        pageIndex = requestedPage + 1;
                         adapter.setInvites(invites);
                     } else {
                         // An empty later page leaves the current rows in place.
-                        if (pageIndex == 1) {
+                        if (requestedPage == 1) {
                             noDataView.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
                         }
