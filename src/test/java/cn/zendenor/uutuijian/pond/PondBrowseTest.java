@@ -10,6 +10,9 @@ import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
 import org.junit.Test;
 
+import java.util.List;
+import java.util.Map;
+
 import cn.zendenor.uutuijian.R;
 import cn.zendenor.uutuijian.activity.TabActivity;
 import cn.zendenor.uutuijian.dispatch.AppPreferences;
@@ -42,6 +45,13 @@ public class PondBrowseTest extends PondTestBase {
         waitUntil(() -> items(list) == 3);
         assertEquals(asList("张伟", "王强", "周婷"), names(list));
         assertEquals("互联网 | 最近两周更新", condition.getText().toString());
+        // A reload whose resume has no job-search days: its row shows none, not those of the resume the row showed.
+        assertEquals("求职6天", text(item(list, 0), R.id.tvApplyDays));
+        server.replyNext("Api/Pond/recommend", Map.of("error_code", "0", "msg", "", "data",
+                Map.of("total", "1", "recommendations_list_data", List.of(Map.of("jobhunter_name", "孙磊", "apply_days", "")))));
+        AppPreferences.getInstance().notifyListeners(531);
+        waitUntil(() -> asList("孙磊").equals(names(list)));
+        assertEquals("", text(item(list, 0), R.id.tvApplyDays));
 
         // My session lapses: the next reload is refused by a reply without data, and the pond shows its empty view.
         server.expireSessions(server.userIdByPhone("13700000101"));

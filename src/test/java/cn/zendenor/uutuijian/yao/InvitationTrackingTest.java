@@ -26,9 +26,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.zendenor.uutuijian.AppTestBase;
@@ -168,7 +170,8 @@ public class InvitationTrackingTest extends AppTestBase {
         View received = page(tab.getSupportFragmentManager().findFragmentByTag("yao").getChildFragmentManager(), InvReceivedFragment.class);
         waitUntil(() -> items(list(received, R.id.lrc_resume_list)) == 1);
         row(list(received, R.id.lrc_resume_list), "张伟").performClick();
-        InvDetailActivity chat = start(InvDetailActivity.class, nextStarted(InvDetailActivity.class));
+        Intent open = nextStarted(InvDetailActivity.class);
+        InvDetailActivity chat = start(InvDetailActivity.class, open);
         RecyclerView msgs = chat.findViewById(R.id.inv_msg_list);
         waitUntil(() -> items(list(chat.getWindow().getDecorView(), R.id.inv_msg_list)) == 3);
 
@@ -246,6 +249,26 @@ public class InvitationTrackingTest extends AppTestBase {
             assertEquals("", pending.getStringExtra("phone"));
         } finally {
             server.advanceClock(-86401);
+        }
+
+        // A lapsed conversation longer than the screen, scrolled to its end: the rows that come into view are
+        // reused ones, and each shows its own message only (no earlier text, expiry or read label, or phone).
+        String now = String.valueOf(System.currentTimeMillis());
+        List<Object> records = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            records.add(Map.of("who_send", "1", "chat_time", now, "content", "好的", "mobile", "13800001001"));
+            records.add(Map.of("who_send", "2", "chat_time", now, "content", "面试邀请", "url", "Home/Html/invPreview.html",
+                    "expired_time", now, "jobhunter_read_time", now));
+        }
+        for (int i = 0; i < 6; i++) records.add(Map.of("who_send", "2", "chat_time", now, "content", "请带上简历"));
+        server.replyNext("Api/Invite/detail", Map.of("error_code", "0", "msg", "", "data", Map.of(
+                "resume_update_time", now, "invite_status", "0", "is_effective", "2", "chat_record", records)));
+        View longer = start(InvDetailActivity.class, open).getWindow().getDecorView();
+        waitUntil(() -> items(list(longer, R.id.inv_msg_list)) == 47);
+        scrollToEnd(list(longer, R.id.inv_msg_list));
+        for (int i = 40; i < 47; i++) {
+            List<String> shown = visibleTexts(row(longer.findViewById(R.id.inv_msg_list), i));
+            assertEquals(List.of(i < 46 ? "请带上简历" : "系统提醒:对方超过24小时未回应你的邀请,本次邀请已自动失效"), shown.subList(1, shown.size()));
         }
     }
 
