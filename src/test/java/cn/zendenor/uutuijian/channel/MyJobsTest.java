@@ -57,7 +57,8 @@ public class MyJobsTest extends ChannelTestBase {
                 Arrays.asList(text(item(list, 0), R.id.job_text), text(item(list, 1), R.id.job_text), text(item(list, 2), R.id.job_text)));
         // a pull whose reload fails keeps the jobs shown
         server.replyNext("Api/Job/allJobs", Map.of("error_code", "1", "msg", "网络繁忙"));
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(all.findViewById(R.id.swipe_layout), "mListener")).onRefresh();
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(all.findViewById(R.id.swipe_layout), "mListener");
+        pull.onRefresh();
         waitForReplies();
         assertEquals(3, items(list));
         item(list, 2).performClick();
@@ -70,7 +71,7 @@ public class MyJobsTest extends ChannelTestBase {
         nextStarted(ChannelActivity.class);
         // a job that names no board is listed without a board icon
         server.replyNext("Api/Job/allJobs", Map.of("error_code", "0", "msg", "", "count", "1", "data", List.of(Map.of("jobid", "J9", "name", "运营专员"))));
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(all.findViewById(R.id.swipe_layout), "mListener")).onRefresh();
+        pull.onRefresh();
         waitForReplies();
         assertEquals("运营专员", text(item(list, 0), R.id.job_text));
     }
