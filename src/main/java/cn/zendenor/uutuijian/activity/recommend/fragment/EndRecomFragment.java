@@ -37,7 +37,7 @@ public class EndRecomFragment extends BaseSwipeFragment {
 
     private List<ResumeBean.Data> resumes;
 
-    private String userId;
+    private String jobId;
 
     private View noDataView;
     private TextView noDataMessage;
@@ -119,7 +119,7 @@ public class EndRecomFragment extends BaseSwipeFragment {
                 // Requires the host activity to be a RecomResumeListActivity. The cast throws
                 // otherwise.
                 String jobName = ((RecomResumeListActivity) getActivity()).getJobName();
-                IntentNavigator.openResumeDetailInvite(getActivity(), jobName,userId,
+                IntentNavigator.openResumeDetailInvite(getActivity(), jobName,jobId,
                         data.getInvite_id(), data.getJobhunter_id(),
                         data.getJobhunter_name(), data.getResume_status(), data.getRefuse_reason(),
                         data.getPhone_number(),
@@ -182,10 +182,10 @@ public class EndRecomFragment extends BaseSwipeFragment {
             }
         }
 
-        // No request is made when this id is null, and the spinner stops. userId holds the
+        // No request is made when this id is null, and the spinner stops. jobId holds the
         // recommend job id.
-        userId = AppPreferences.getInstance().getRecommendJobId();
-        if(userId != null) {
+        jobId = AppPreferences.getInstance().getRecommendJobId();
+        if(jobId != null) {
             page = 1;
             initSwipeRefresh();
         } else {
@@ -195,7 +195,7 @@ public class EndRecomFragment extends BaseSwipeFragment {
     }
 
     public void initSwipeRefresh() {
-        ApiRequests.fetchRequestStatusPage(userId, requestStatus, String.valueOf(page),
+        ApiRequests.fetchRequestStatusPage(jobId, requestStatus, String.valueOf(page),
                 pageSize, getActivity(), new ApiCallback<ResumeBean>() {
             @Override
             public void onFailure(int code, String message) {

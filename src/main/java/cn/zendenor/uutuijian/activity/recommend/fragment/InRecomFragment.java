@@ -66,7 +66,7 @@ public class InRecomFragment extends BaseSwipeFragment {
     private View searchButton;
     private String recommendPrimaryId;  // 主键id
     private String jobId;  // 工作id
-    private String userId;
+    private String jobName;
     private TextView tryAdvancedSearchView;
     boolean jobValid;
 
@@ -108,7 +108,7 @@ public class InRecomFragment extends BaseSwipeFragment {
     @Override
     public void loadData() {
         resumeList = new ArrayList<>();
-        userId = ((RecomResumeListActivity) getActivity()).getJobName();
+        jobName = ((RecomResumeListActivity) getActivity()).getJobName();
         jobId = AppPreferences.getInstance().getRecommendJobId();
         // Without a job id nothing is requested, and the spinner set in initViews is stopped.
         if(!TextUtils.isEmpty(jobId)){
@@ -165,7 +165,7 @@ public class InRecomFragment extends BaseSwipeFragment {
                 resumeAdapter.notifyItemChanged(position);
                 // Request code 10001 and the row position are sent so that onActivityResult can
                 // remove this exact row.
-                IntentNavigator.openResumeDetailWithRefuse(getActivity(),jobId,resumeBean.getResume_id(),resumeBean.getRecommend_id(),userId,resumeBean.getJobhunter_name(),resumeBean.getRecommend_primary_id(),refuseReasons,resumeBean.getSex(),position,10001);
+                IntentNavigator.openResumeDetailWithRefuse(getActivity(),jobId,resumeBean.getResume_id(),resumeBean.getRecommend_id(),jobName,resumeBean.getJobhunter_name(),resumeBean.getRecommend_primary_id(),refuseReasons,resumeBean.getSex(),position,10001);
             }
             @Override
             public void onDeleteClick(View view, final int position) {
@@ -213,7 +213,7 @@ public class InRecomFragment extends BaseSwipeFragment {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentNavigator.openAdvancedSearch(getActivity(),jobId,userId);
+                IntentNavigator.openAdvancedSearch(getActivity(),jobId,jobName);
             }
         });
         //结束推荐
