@@ -132,9 +132,9 @@ public class ChannelListActivity extends BaseActivity {
      * With finish == 1, the login screen opens after a successful delete. The only caller here
      * passes 0.
      */
-    public void deleteChannel(final int position,String channlId,final int finish){
+    public void deleteChannel(final int position,String channelId,final int finish){
         getLoadingDialog();
-        ApiRequests.listByChannel(channlId,this,new ApiCallback() {
+        ApiRequests.listByChannel(channelId,this,new ApiCallback() {
             @Override
             public void onFailure(int errorCode,String error) {
                 dismissProgressDialog();
@@ -145,7 +145,7 @@ public class ChannelListActivity extends BaseActivity {
                 handleDeleteSuccess((String)bean);
             }
 
-            public void handleDeleteSuccess(String xmlInfoBean) {
+            public void handleDeleteSuccess(String response) {
                 dismissProgressDialog();
                 ToastUtils.show("渠道删除成功");
                 // Removes by the index captured when the dialog opened.

@@ -74,7 +74,7 @@ public class InvitePreviewActivity extends BaseActivity {
     private boolean isPond;//是否为人才池的时候过来的
 
     // 未完善职位信息
-    private FrameLayout rootView3;
+    private FrameLayout webContainer;
     private View popView;
     private Button otherViewBtn;
 
@@ -88,7 +88,7 @@ public class InvitePreviewActivity extends BaseActivity {
     public void initViews() {
         showTitle("邀请预览");
 
-        rootView3 = (FrameLayout) findView(R.id.rl_root_view);
+        webContainer = (FrameLayout) findView(R.id.rl_root_view);
         changeJobInfoView = (TextView) findView(R.id.change_job_info);
         nowInviteView = (TextView) findView(R.id.now_invite);
         // The WebView is built in code and added to the root so that onDestroy can detach and
@@ -96,7 +96,7 @@ public class InvitePreviewActivity extends BaseActivity {
         webView = new WebView(this);
         webView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));//这里的LayoutPara是自己想要的布局大小
-        rootView3.addView(webView);
+        webContainer.addView(webView);
 
         // 未完善职位信息
         popView = LayoutInflater.from(AppContext.context).inflate(R.layout.popwin_no_perfect_jobinfo, baseView, false);
@@ -104,7 +104,7 @@ public class InvitePreviewActivity extends BaseActivity {
         AutoUtils.auto(popView);
         // Added after the WebView, so the FrameLayout draws this panel on top of the page. It
         // starts hidden and is shown either by isShow or by error code 5.
-        rootView3.addView(popView);
+        webContainer.addView(popView);
         popView.setVisibility(View.GONE);
 
         initWebView();
@@ -272,10 +272,10 @@ public class InvitePreviewActivity extends BaseActivity {
         super.onDestroy();
 
         // 释放WebView
-        if (rootView3 != null) {
+        if (webContainer != null) {
             // The WebView is detached from its parent before destroy() is called on it. It is
-            // destroyed only when rootView3 exists.
-            rootView3.removeAllViews();
+            // destroyed only when webContainer exists.
+            webContainer.removeAllViews();
 
             if (webView != null) {
                 webView.removeAllViews();

@@ -193,16 +193,16 @@ public class JobDetailActivity extends BaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // For example, densities 240, 320 (XHIGH) and 213 (TV) get FAR, and 120 gets CLOSE. 160
         // and any other density, such as 480, get MEDIUM.
-        int mDensity = metrics.densityDpi;
-        if (mDensity == 240) {
+        int densityDpi = metrics.densityDpi;
+        if (densityDpi == 240) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (mDensity == 160) {
+        } else if (densityDpi == 160) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (mDensity == 120) {
+        } else if (densityDpi == 120) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-        } else if (mDensity == DisplayMetrics.DENSITY_XHIGH) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (mDensity == DisplayMetrics.DENSITY_TV) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_TV) {
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         } else {
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);

@@ -113,7 +113,7 @@ public class ResumeDetailActivity extends BaseActivity{
         });
         setLeftClick(new TitleBar.LeftClickListener() {
             @Override
-            public void onClick(View view2) {
+            public void onClick(View view) {
                 finishWithResult();
             }
         });
@@ -347,8 +347,8 @@ public class ResumeDetailActivity extends BaseActivity{
      * sharePopupShowing follows the popup through its dismiss listener. The clear button
      * dismisses, which also resets the flag.
      */
-    private void showSharePopup(String role, String company, String s){
-        sharePopup = new ShareResumePopWindow(this, role, company, s);
+    private void showSharePopup(String role, String company, String shareUrl){
+        sharePopup = new ShareResumePopWindow(this, role, company, shareUrl);
         sharePopup.show(findViewById(R.id.activity_email_detail));
         sharePopupShowing = true;
         sharePopup.setOnDismissListen(new PopupWindow.OnDismissListener() {
@@ -448,13 +448,13 @@ public class ResumeDetailActivity extends BaseActivity{
             userNameTextView.setText(resumeName);
         }
 
-        TextView bananaBalanceTextView = (TextView) view.findViewById(R.id.balance_tv);
+        TextView balanceTextView = (TextView) view.findViewById(R.id.balance_tv);
         // Any balance of four or more characters is capped for display. For example, "1000" shows
         // as "999+", while "999" shows unchanged.
         if (balance.length() >= 4) {
-            bananaBalanceTextView.setText("999+");
+            balanceTextView.setText("999+");
         } else {
-            bananaBalanceTextView.setText(balance);
+            balanceTextView.setText(balance);
         }
         TextView difference_tv = (TextView) view.findViewById(R.id.difference_tv);
         difference_tv.setText(difference);
@@ -543,12 +543,12 @@ public class ResumeDetailActivity extends BaseActivity{
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_invite_ub_error, null);
         com.zhy.autolayout.utils.AutoUtils.auto(view);
 
-        TextView bananaBalanceTextView = (TextView) view.findViewById(R.id.balance_tv);
+        TextView balanceTextView = (TextView) view.findViewById(R.id.balance_tv);
         // Same four-character cap as in showInviteDialog: "1000" shows as "999+".
         if (balance.length() >= 4) {
-            bananaBalanceTextView.setText("999+");
+            balanceTextView.setText("999+");
         } else {
-            bananaBalanceTextView.setText(balance);
+            balanceTextView.setText(balance);
         }
         TextView difference_tv = (TextView) view.findViewById(R.id.difference_tv);
         difference_tv.setText(difference);
@@ -643,9 +643,9 @@ public class ResumeDetailActivity extends BaseActivity{
             });
     }
    /*不感兴趣提交事件*/
-    public void submitUninterested(String jobId,String ResumeId,String reason,String inviteId) {
+    public void submitUninterested(String jobId,String resumeId,String reason,String inviteId) {
         getLoadingDialog();
-        ApiRequests.reportJobFeedback(jobId,ResumeId,reason,inviteId,this,new ApiCallback() {
+        ApiRequests.reportJobFeedback(jobId,resumeId,reason,inviteId,this,new ApiCallback() {
             @Override
             public void onSuccess(Object o) {
                 dismissProgressDialog();

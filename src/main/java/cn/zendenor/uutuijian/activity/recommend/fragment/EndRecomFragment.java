@@ -62,10 +62,10 @@ public class EndRecomFragment extends BaseSwipeFragment {
 
     AppPreferences.StateChangeListener refreshListener = new AppPreferences.StateChangeListener() {
         @Override
-        public void onEvent(int pos) {
+        public void onEvent(int event) {
             // Only event 516 is handled. It resets to page 1, clears the loaded list and fetches
             // again. Other codes are ignored.
-            if(pos == 516) {
+            if(event == 516) {
                 page = 1;
                 if(resumes != null) {
                     resumes.clear();
@@ -96,8 +96,8 @@ public class EndRecomFragment extends BaseSwipeFragment {
         recyclerView.setLoadMoreEnabled(true);
         // The list's own pull refresh is off. Refresh comes from swipeLayout.
         recyclerView.setPullRefreshEnabled(false);
-        MyLRecyclerViewAdapter adapter = new MyLRecyclerViewAdapter(this.adapter);
-        recyclerView.setAdapter(adapter);
+        MyLRecyclerViewAdapter wrapperAdapter = new MyLRecyclerViewAdapter(adapter);
+        recyclerView.setAdapter(wrapperAdapter);
 
         noDataView = findView(R.id.no_data_view);
         noDataMessage = (TextView) findView(R.id.no_data_message);

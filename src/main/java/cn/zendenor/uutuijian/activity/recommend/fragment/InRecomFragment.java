@@ -246,7 +246,7 @@ public class InRecomFragment extends BaseSwipeFragment {
     /**
      *  加载性简历列表
      */
-     private void loadResumeList(final int dic, String jobId){
+     private void loadResumeList(final int direction, String jobId){
 
            ApiCallback<GetlatesBean> callBack = new ApiCallback<GetlatesBean>() {
                @Override
@@ -263,7 +263,7 @@ public class InRecomFragment extends BaseSwipeFragment {
                    resumeListView.finishRefresh();
                    FooterStateHelper.setFooterState(resumeListView, LoadingFooter.State.Normal);
                    totalCount = bean.getCount();
-                   if(dic == -1){  //刷新数据
+                   if(direction == -1){  //刷新数据
                        // Only successful refreshes (direction -1) are counted. The tip shows on
                        // exactly the second one and is hidden again after 5 * 1000 = 5000 ms.
                        refreshCount++;
@@ -275,9 +275,9 @@ public class InRecomFragment extends BaseSwipeFragment {
                    if(bean.getData().getRecommendations_list_data()!= null && bean.getData().getRecommendations_list_data().size() > 0){
                         noDataView.setVisibility(View.GONE);
                        resumeListView.setVisibility(View.VISIBLE);
-                       if (dic == -1) {  // 刷新
+                       if (direction == -1) {  // 刷新
                            resumeList.addAll(0, bean.getData().getRecommendations_list_data());
-                       } else if (dic == 1) {  // 加载更多
+                       } else if (direction == 1) {  // 加载更多
                            resumeList.addAll(bean.getData().getRecommendations_list_data());
                        }
                        resumeAdapter.setData(resumeList);
@@ -296,7 +296,7 @@ public class InRecomFragment extends BaseSwipeFragment {
            if(!TextUtils.isEmpty(jobId)){
                // Direction goes to the server as the string "-1" or "1". An empty jobId sends no
                // request, so no callback runs and the spinner is not cleared here.
-               ApiRequests.submitJobVote(jobId,String.valueOf(dic),recommendPrimaryId,pageSize,getActivity(),callBack);
+               ApiRequests.submitJobVote(jobId,String.valueOf(direction),recommendPrimaryId,pageSize,getActivity(),callBack);
            }
      }
 
@@ -389,9 +389,9 @@ public class InRecomFragment extends BaseSwipeFragment {
 
     private void showEndRecommendDialog() {
         final ButtonDialog dialog = new ButtonDialog(getActivity());
-        View  view1 =  LayoutInflater.from(getActivity()).inflate(R.layout.dialog_cancel_recommend, null);
-        com.zhy.autolayout.utils.AutoUtils.auto(view1);
-        dialog.setContentView(view1);
+        View  dialogView =  LayoutInflater.from(getActivity()).inflate(R.layout.dialog_cancel_recommend, null);
+        com.zhy.autolayout.utils.AutoUtils.auto(dialogView);
+        dialog.setContentView(dialogView);
         dialog.setPositiveButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
