@@ -52,11 +52,10 @@ public class EditJobShortActivity extends BaseActivity {
                 // Over-long text is cut, not returned, so the user must confirm again. For
                 // example, 12 characters keep the first 10, and a cursor at 12 moves to 10.
                 if(editable.length() > maxLength){
-                    CharSequence charSequence = editable;
                     ToastUtils.show("最多输入"+maxLength+"位");
                     // Read before setText replaces the text, since the old selection is lost
                     // afterwards.
-                    int selEndIndex = Selection.getSelectionEnd(charSequence);
+                    int selEndIndex = Selection.getSelectionEnd(editable);
                     String newStr = editable.toString().substring(0, maxLength);
                     etShortName.setText(newStr);
                     editable = etShortName.getText();

@@ -1,6 +1,5 @@
 package cn.zendenor.uutuijian.activity.recommend;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -86,7 +85,7 @@ public class JobDetailActivity extends BaseActivity {
         recommendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentNavigator.openRecommendLoading((Context) JobDetailActivity.this, jobId, jobName);
+                IntentNavigator.openRecommendLoading(JobDetailActivity.this, jobId, jobName);
             }
         });
         // 结束推荐
