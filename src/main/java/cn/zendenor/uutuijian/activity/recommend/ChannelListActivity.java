@@ -6,6 +6,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,8 +93,8 @@ public class ChannelListActivity extends BaseActivity {
                 // Progress statuses 0 and 2 reopen login for this account and close the list.
                 // Other statuses ignore the tap.
                 switch (progressBar.getStatus()){
-                    case 0:
-                    case 2:
+                    case FlikerProgressBar.STATUS_NORMAL:
+                    case FlikerProgressBar.STATUS_ERROR:
                         IntentNavigator.openChannelLogin(ChannelListActivity.this,channelInfo,channelEntities.get(position).getChannel_id(),1002);
                         ChannelListActivity.this.finish();
                         break;
@@ -172,8 +173,7 @@ public class ChannelListActivity extends BaseActivity {
     }
 
     /**
-     * Builds the confirmation from three centered lines. A size unit of 0 is
-     * TypedValue.COMPLEX_UNIT_PX, so the sizes are 30px and 24px.
+     * Builds the confirmation from three centered lines, sized 30px and 24px.
      */
     private void showDeleteConfirm(final int position,final String channelId, final int finish){
         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -182,19 +182,19 @@ public class ChannelListActivity extends BaseActivity {
         TextView textView = new TextView(this);
         textView.setText("删除渠道后");
         textView.setTextColor(getResources().getColor(R.color.pure_black));
-        textView.setTextSize(0,30f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,30f);
         textView.setLayoutParams(params);
         textView.setPadding(0,10,0,0);
         TextView textView1 = new TextView(this);
         textView1.setText("推荐中职位自动结束推荐");
         textView1.setTextColor(getResources().getColor(R.color.pure_black));
-        textView1.setTextSize(0,30f);
+        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX,30f);
         textView1.setLayoutParams(params);
         textView1.setPadding(0,10,0,0);
         TextView textView2 = new TextView(this);
         textView2.setText("渠道中其他职位都将被移除");
         textView2.setTextColor(getResources().getColor(R.color.pure_black));
-        textView2.setTextSize(0,24f);
+        textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX,24f);
         textView2.setLayoutParams(params);
         textView2.setPadding(0,10,0,0);
         buttonDialog.setContentViews(textView,textView1,textView2);

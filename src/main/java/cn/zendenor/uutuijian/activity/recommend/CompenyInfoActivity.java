@@ -84,15 +84,15 @@ public class CompenyInfoActivity extends BaseActivity {
         this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int densityDpi = metrics.densityDpi;
         // Maps 240, 320 and 213 dpi to FAR and 120 to CLOSE. 160 and any other density get MEDIUM.
-        if(densityDpi==240){
+        if(densityDpi==DisplayMetrics.DENSITY_HIGH){
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        }else if (densityDpi==160){
+        }else if (densityDpi==DisplayMetrics.DENSITY_MEDIUM){
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        }else if(densityDpi==120){
+        }else if(densityDpi==DisplayMetrics.DENSITY_LOW){
             settings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-        }else if(densityDpi==320){
+        }else if(densityDpi==DisplayMetrics.DENSITY_XHIGH){
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        }else if(densityDpi==213){
+        }else if(densityDpi==DisplayMetrics.DENSITY_TV){
             settings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         }else{
             settings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);

@@ -124,7 +124,7 @@ public class ResumeDetailActivity extends BaseActivity{
                 // ACTION_DIAL only opens the dialer with the number filled in, so no call is
                 // placed without the user acting.
                 if (phoneIcon.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(getIntent().getStringExtra("phone"))) {
-                    Intent phoneIntent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + getIntent().getStringExtra("phone"))); 
+                    Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + getIntent().getStringExtra("phone"))); 
                     startActivity(phoneIntent); 
                 }
             }
@@ -194,15 +194,15 @@ public class ResumeDetailActivity extends BaseActivity{
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int densityDpi = dm.densityDpi;
         // 按屏幕密度设置默认缩放
-        if (densityDpi == 240) {
+        if (densityDpi == DisplayMetrics.DENSITY_HIGH) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (densityDpi == 160) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (densityDpi == 120) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_LOW) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-        } else if (densityDpi == 320) {
+        } else if (densityDpi == DisplayMetrics.DENSITY_XHIGH) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        }else if (densityDpi == 213){
+        }else if (densityDpi == DisplayMetrics.DENSITY_TV){
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         } else {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
@@ -618,8 +618,7 @@ public class ResumeDetailActivity extends BaseActivity{
         if(needsRefresh){  //把页面位置传回去
             Intent intent = new Intent();
             intent.putExtra("position", position);
-            // -1 is Activity.RESULT_OK.
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }
         finish();
     }
@@ -653,7 +652,7 @@ public class ResumeDetailActivity extends BaseActivity{
                 // or not needsRefresh was set.
                 Intent intent = new Intent();
                 intent.putExtra("position", position);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
 
