@@ -246,7 +246,7 @@ public class InvitePreviewActivity extends BaseActivity {
         webView.setWebChromeClient(new BaseWebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                boolean b;
+                boolean handled;
                 // The page signals that loading has finished with alert("加载完成"). confirm()
                 // releases the page's blocked alert call, and returning true keeps the system
                 // dialog from appearing. Any other message goes to the base client.
@@ -257,11 +257,11 @@ public class InvitePreviewActivity extends BaseActivity {
                         popView.requestFocus();
                     }
                     result.confirm();
-                    b = true;
+                    handled = true;
                 } else {
-                    b = super.onJsAlert(view, url, message, result);
+                    handled = super.onJsAlert(view, url, message, result);
                 }
-                return b;
+                return handled;
             }
         });
     }

@@ -43,7 +43,7 @@ public class InRecomFragment extends BaseSwipeFragment {
     private LinearLayout invalidJobLayout;
     private TextView endRecommendView;
     private int recommendIndex;
-    private ViewGroup rootView;
+    private ViewGroup rootLayout;
 
     @Override
     public int getLayoutId() {
@@ -81,7 +81,7 @@ public class InRecomFragment extends BaseSwipeFragment {
 
     @Override
     public void initViews() {
-        rootView = (ViewGroup) findView(R.id.root_view);
+        rootLayout = (ViewGroup) findView(R.id.root_view);
         resumeListView = (MyLRecyckerView)findView(R.id.resume_list);
         noDataView  = findView(R.id.no_data_view1);
         searchButton  = findView(R.id.search_btn);
@@ -233,7 +233,7 @@ public class InRecomFragment extends BaseSwipeFragment {
     public void showUninterestedPop(View view, final int position) {
         final UninterestedPopWin popWin = new UninterestedPopWin(getActivity(),(ViewGroup)this.contentView);
         popWin.setReasons(refuseReasons);
-        popWin.showPop(view,rootView);
+        popWin.showPop(view,rootLayout);
         popWin.setSubmitListener(new UninterestedPopWin.SubmitListener() {
             @Override
             public void onSubmit(String reasonId) {
