@@ -71,10 +71,10 @@ public class ChannelListAdapter extends RecyclerSwipeAdapter<ChannelListAdapter.
         // Both branches set the bar status so recycled rows don't keep the old one.
         if("1".equals(entity.getAccount_state())){
             holder.errorView.setVisibility(View.GONE);
-            holder.progressBar.setStatus(0);
+            holder.progressBar.setStatus(FlikerProgressBar.STATUS_NORMAL);
         }else {
             holder.errorView.setVisibility(View.VISIBLE);
-            holder.progressBar.setStatus(2);
+            holder.progressBar.setStatus(FlikerProgressBar.STATUS_ERROR);
         }
         holder.itemRight.setOnClickListener(new View.OnClickListener() {
             @Override

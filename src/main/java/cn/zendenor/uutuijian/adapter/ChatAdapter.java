@@ -28,6 +28,7 @@ import cn.zendenor.uutuijian.Utils.LogUtils;
 import cn.zendenor.uutuijian.Utils.ViewUtils;
 import cn.zendenor.uutuijian.api.ApiUrls;
 import cn.zendenor.uutuijian.bean.ChatRecord;
+import cn.zendenor.uutuijian.bean.MsgBean;
 import cn.zendenor.uutuijian.dispatch.IntentNavigator;
 import cn.zendenor.uutuijian.image.ImageLoader;
 
@@ -102,7 +103,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             // who_send must be numeric. 1 uses the left bubble plus an optional phone bubble, 2
             // the right bubble, and 3 and 4 the system line.
-            if(Integer.valueOf(record.getWho_send()) == 1) {
+            if(Integer.valueOf(record.getWho_send()) == MsgBean.HUNTER_SEND) {
                 viewHolder.rightLayout.setVisibility(View.GONE);
                 viewHolder.systemMsg.setVisibility(View.GONE);
                 viewHolder.leftLayout.setVisibility(View.VISIBLE);
@@ -119,7 +120,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     viewHolder.phoneLayout.setVisibility(View.GONE);
                 }
                 bindContent(record,viewHolder.leftMsg,Integer.valueOf(record.getWho_send()));
-            } else if(Integer.valueOf(record.getWho_send()) == 2) {
+            } else if(Integer.valueOf(record.getWho_send()) == MsgBean.HR_SEND) {
 
 
                 viewHolder.leftLayout.setVisibility(View.GONE);
@@ -143,7 +144,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // which goes through ImageUrlUtils.
                 ImageLoader.getInstance(activity).displayCircle(ApiUrls.BASE_URL + "/"+record.getHead_icon(), viewHolder.faceRight, 0, 0);
                 bindContent(record,viewHolder.rightMsg,Integer.valueOf(record.getWho_send()));
-            } else if(Integer.valueOf(record.getWho_send()) == 3) {
+            } else if(Integer.valueOf(record.getWho_send()) == MsgBean.SYSTEM_SEND) {
                 viewHolder.leftLayout.setVisibility(View.GONE);
                 viewHolder.rightLayout.setVisibility(View.GONE);
                 viewHolder.phoneLayout.setVisibility(View.GONE);
@@ -151,7 +152,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 viewHolder.timeoutText.setVisibility(View.GONE);
                 viewHolder.lookJobText.setVisibility(View.GONE);
                 viewHolder.systemMsg.setText(record.getContent());
-            } else if(Integer.valueOf(record.getWho_send()) == 4) {
+            } else if(Integer.valueOf(record.getWho_send()) == MsgBean.INVALID) {
                 viewHolder.leftLayout.setVisibility(View.GONE);
                 viewHolder.rightLayout.setVisibility(View.GONE);
                 viewHolder.phoneLayout.setVisibility(View.GONE);
@@ -187,7 +188,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private void bindContent(ChatRecord record,TextView msgView,int wh_send) {
         if(record != null) {
             //邀请面试内容
-            if(wh_send == 2) {
+            if(wh_send == MsgBean.HR_SEND) {
                 if(!TextUtils.isEmpty(record.getUrl())) {
                     LogUtils.d("chatAdapter","电话和网址都有值");
                     SpannableStringBuilder spannableString = new SpannableStringBuilder(
