@@ -80,17 +80,17 @@ public class EndResumeAdapter extends RecyclerView.Adapter<EndResumeAdapter.Resu
         // One summary line in this order: work_address, age with "岁", top_degree, work_years,
         // salary. Empty parts drop out, and each part but salary gets two trailing spaces. E.g.
         // "Shanghai", "28", "", "3", "10k" gives "Shanghai  28岁  3  10k".
-        String age = TextUtils.isEmpty(dataProcessing.getWork_address()) ? "" : dataProcessing.getWork_address() + "  ";
-        String work_address =
+        String work_address = TextUtils.isEmpty(dataProcessing.getWork_address()) ? "" : dataProcessing.getWork_address() + "  ";
+        String age =
             TextUtils.isEmpty(dataProcessing.getAge()) ? "" : dataProcessing.getAge() + "岁  ";
-        String work_years = TextUtils.isEmpty(dataProcessing.getTop_degree()) ? ""
+        String top_degree = TextUtils.isEmpty(dataProcessing.getTop_degree()) ? ""
             : dataProcessing.getTop_degree() + "  ";
-        String degree = TextUtils.isEmpty(dataProcessing.getWork_years()) ? ""
+        String work_years = TextUtils.isEmpty(dataProcessing.getWork_years()) ? ""
             : dataProcessing.getWork_years() + "  ";
         String salary =
             TextUtils.isEmpty(dataProcessing.getSalary()) ? "" : dataProcessing.getSalary();
         holder.ageWorkCityText
-            .setText(age + work_address + work_years + degree + salary);
+            .setText(work_address + age + top_degree + work_years + salary);
 
         // Job and company are joined with "|" only when both are present. Either one alone is
         // shown bare, and both empty gives "".
