@@ -71,63 +71,63 @@ public class EndResumeAdapter extends RecyclerView.Adapter<EndResumeAdapter.Resu
 
     @Override
     public void onBindViewHolder(ResumeViewHolder holder, final int position) {
-        final ResumeBean.Data dataProcessing = resumes.get(position);
+        final ResumeBean.Data resume = resumes.get(position);
         ImageLoader.getInstance(context)
-            .displayCircle(ImageUrlUtils.buildUrl(dataProcessing.getHead_icon()), holder.headIcon, 0, 0);//头像
+            .displayCircle(ImageUrlUtils.buildUrl(resume.getHead_icon()), holder.headIcon, 0, 0);//头像
 
-        holder.jobHunterName.setText(dataProcessing.getJobhunter_name());//姓名
+        holder.jobHunterName.setText(resume.getJobhunter_name());//姓名
 
         // One summary line in this order: work_address, age with "岁", top_degree, work_years,
         // salary. Empty parts drop out, and each part but salary gets two trailing spaces. E.g.
         // "Shanghai", "28", "", "3", "10k" gives "Shanghai  28岁  3  10k".
-        String work_address = TextUtils.isEmpty(dataProcessing.getWork_address()) ? "" : dataProcessing.getWork_address() + "  ";
+        String work_address = TextUtils.isEmpty(resume.getWork_address()) ? "" : resume.getWork_address() + "  ";
         String age =
-            TextUtils.isEmpty(dataProcessing.getAge()) ? "" : dataProcessing.getAge() + "岁  ";
-        String top_degree = TextUtils.isEmpty(dataProcessing.getTop_degree()) ? ""
-            : dataProcessing.getTop_degree() + "  ";
-        String work_years = TextUtils.isEmpty(dataProcessing.getWork_years()) ? ""
-            : dataProcessing.getWork_years() + "  ";
+            TextUtils.isEmpty(resume.getAge()) ? "" : resume.getAge() + "岁  ";
+        String top_degree = TextUtils.isEmpty(resume.getTop_degree()) ? ""
+            : resume.getTop_degree() + "  ";
+        String work_years = TextUtils.isEmpty(resume.getWork_years()) ? ""
+            : resume.getWork_years() + "  ";
         String salary =
-            TextUtils.isEmpty(dataProcessing.getSalary()) ? "" : dataProcessing.getSalary();
+            TextUtils.isEmpty(resume.getSalary()) ? "" : resume.getSalary();
         holder.ageWorkCityText
             .setText(work_address + age + top_degree + work_years + salary);
 
         // Job and company are joined with "|" only when both are present. Either one alone is
         // shown bare, and both empty gives "".
         String last_job = "";
-        if (TextUtils.isEmpty(dataProcessing.getLast_job())) {
-            last_job = TextUtils.isEmpty(dataProcessing.getLast_company()) ? ""
-                : dataProcessing.getLast_company();
+        if (TextUtils.isEmpty(resume.getLast_job())) {
+            last_job = TextUtils.isEmpty(resume.getLast_company()) ? ""
+                : resume.getLast_company();
         } else {
-            last_job = TextUtils.isEmpty(dataProcessing.getLast_company()) ? dataProcessing
-                .getLast_job() : dataProcessing.getLast_job() + "|" + dataProcessing
+            last_job = TextUtils.isEmpty(resume.getLast_company()) ? resume
+                .getLast_job() : resume.getLast_job() + "|" + resume
                 .getLast_company();
         }
         holder.lastJobCompanyText.setText(last_job);//最近工作经历//职位描述|公司
 
         String top_degree_school = "";
         // Same joining rule for school and major.
-        if (TextUtils.isEmpty(dataProcessing.getTop_degree_school())) {
-            top_degree_school = TextUtils.isEmpty(dataProcessing.getTop_degree_major()) ? ""
-                : dataProcessing
+        if (TextUtils.isEmpty(resume.getTop_degree_school())) {
+            top_degree_school = TextUtils.isEmpty(resume.getTop_degree_major()) ? ""
+                : resume
                     .getTop_degree_major();
         } else {
-            top_degree_school = TextUtils.isEmpty(dataProcessing.getTop_degree_major()) ? dataProcessing
-                .getTop_degree_school() : dataProcessing.getTop_degree_school() + "|" + dataProcessing
+            top_degree_school = TextUtils.isEmpty(resume.getTop_degree_major()) ? resume
+                .getTop_degree_school() : resume.getTop_degree_school() + "|" + resume
                 .getTop_degree_major();
         }
         holder.schoolMajorDegreeText.setText(top_degree_school);//最高学历学校|专业
         //判断是否有推荐理由,有就显示,没有就隐藏
-        if (!TextUtils.isEmpty(dataProcessing.getRecommend_reason())) {
+        if (!TextUtils.isEmpty(resume.getRecommend_reason())) {
             holder.recommendLayout.setVisibility(View.VISIBLE);
             holder.lineView.setVisibility(View.VISIBLE);
-            holder.recommendReasonText.setText(dataProcessing.getRecommend_reason());//推荐理由
+            holder.recommendReasonText.setText(resume.getRecommend_reason());//推荐理由
         } else {
             holder.recommendLayout.setVisibility(View.GONE);
             holder.lineView.setVisibility(View.GONE);
         }
         //判断用户性别
-        if ("1".equals(dataProcessing.getSex())) {
+        if ("1".equals(resume.getSex())) {
             ImageLoader.getInstance(context).displayResourceCircle(R.drawable.male, holder.sexIcon, 0, 0);
         } else {
             ImageLoader.getInstance(context).displayResourceCircle(R.drawable.female, holder.sexIcon, 0, 0);
@@ -137,15 +137,15 @@ public class EndResumeAdapter extends RecyclerView.Adapter<EndResumeAdapter.Resu
         try {
             // accept_time is parsed as a number for the relative time. Null or non-numeric values
             // fall to the catch and show the raw value.
-            long accept_time = Long.valueOf(dataProcessing.getAccept_time());
+            long accept_time = Long.valueOf(resume.getAccept_time());
             holder.updateTimeText.setText(DateUtils.formatRelativeTime(accept_time));//更新时间
         } catch (Exception e) {
-            holder.updateTimeText.setText(dataProcessing.getAccept_time());//更新时间
+            holder.updateTimeText.setText(resume.getAccept_time());//更新时间
         }
         holder.applyDaysText.setTypeface(iconTypeface);
         int status_index = -1;
         try {
-            status_index = Integer.valueOf(dataProcessing.getResume_status()) - 1;
+            status_index = Integer.valueOf(resume.getResume_status()) - 1;
         } catch (Exception e) {
             // A null, empty or non-numeric status leaves the index out of range.
         }
@@ -156,10 +156,10 @@ public class EndResumeAdapter extends RecyclerView.Adapter<EndResumeAdapter.Resu
             holder.applyDaysText.setText(statusTextIds[status_index]);
             // For status "2", a non-empty refuse_reason is appended after a colon, e.g. "<status
             // text>:<reason>".
-            if ("2".equals(dataProcessing.getResume_status()) && !TextUtils
-                .isEmpty(dataProcessing.getRefuse_reason())) {
+            if ("2".equals(resume.getResume_status()) && !TextUtils
+                .isEmpty(resume.getRefuse_reason())) {
                 holder.applyDaysText.setText(holder.applyDaysText.getText().toString() + ":"
-                    + dataProcessing.getRefuse_reason());
+                    + resume.getRefuse_reason());
             }
 
         } else {
