@@ -70,13 +70,13 @@ public class InvResumeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         MyViewHolder myviewHolder = (MyViewHolder) holder;
-        InvBean.Data Data = invites.get(position);
+        InvBean.Data invite = invites.get(position);
         // A trimmed read of "1" hides the blue dot and "2" shows it. Any other or empty value
         // leaves the dot as it is and shows a toast.
-        if (!TextUtils.isEmpty(Data.getRead())) {
-            if (Data.getRead().trim().equals("1")) {
+        if (!TextUtils.isEmpty(invite.getRead())) {
+            if (invite.getRead().trim().equals("1")) {
                 myviewHolder.bluePoint.setVisibility(View.GONE);
-            } else if (Data.getRead().trim().equals("2")) {
+            } else if (invite.getRead().trim().equals("2")) {
                 myviewHolder.bluePoint.setVisibility(View.VISIBLE);
             } else {
                 ToastUtils.showToast("已读 和 未读 状态错误");
@@ -86,11 +86,11 @@ public class InvResumeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         // A trimmed sex of "1" or "2" picks the icon. Other or empty values only log and leave the
         // icon unchanged.
-        if (!TextUtils.isEmpty(Data.getSex())) {
-            if ("1".equals(Data.getSex().trim())) {
+        if (!TextUtils.isEmpty(invite.getSex())) {
+            if ("1".equals(invite.getSex().trim())) {
                 myviewHolder.sexIcon.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance(context).displayResource(R.drawable.male, myviewHolder.sexIcon);
-            } else if ("2".equals(Data.getSex().trim())) {
+            } else if ("2".equals(invite.getSex().trim())) {
                 myviewHolder.sexIcon.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance(context).displayResource(R.drawable.female, myviewHolder.sexIcon);
             } else {
@@ -100,18 +100,18 @@ public class InvResumeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             LogUtils.logDebug("", "邀请列表性别字段为空或者空字符串，应该是外星人");
         }
         // feedback_type decides both how the head URL is built and which labels are shown below.
-        int i = Data.getFeedback_type();
-        myviewHolder.headIcon.setTag(Data.getHead_url());
+        int feedbackType = invite.getFeedback_type();
+        myviewHolder.headIcon.setTag(invite.getHead_url());
         if (myviewHolder.headIcon.getTag() != null && myviewHolder.headIcon.getTag()
-            .equals(Data.getHead_url())) {
+            .equals(invite.getHead_url())) {
             // Type 5 loads from ApiUrls.baseUrl plus the raw head_url. All other types go through
             // ImageUrlUtils.buildUrl.
-            if (i == 5) {
+            if (feedbackType == 5) {
                 ImageLoader.getInstance(context)
-                    .displayCircle(ApiUrls.baseUrl + Data.getHead_url(), myviewHolder.headIcon, 0, 0);
+                    .displayCircle(ApiUrls.baseUrl + invite.getHead_url(), myviewHolder.headIcon, 0, 0);
             } else {
                 ImageLoader.getInstance(context)
-                    .displayCircle(ImageUrlUtils.buildUrl(Data.getHead_url()), myviewHolder.headIcon, 0, 0);
+                    .displayCircle(ImageUrlUtils.buildUrl(invite.getHead_url()), myviewHolder.headIcon, 0, 0);
             }
         } else {
             ImageLoader.getInstance(context).displayResourceCircle(R.drawable.def_head_icon, myviewHolder.headIcon, 0, 0);
@@ -119,46 +119,46 @@ public class InvResumeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Types 0 and 1 show icon, label and time with no refusal reason. Type 2 adds the refusal
         // reason. Type 5 hides all four views.
-        if (i <= 1) {
+        if (feedbackType <= 1) {
             myviewHolder.typeLabel.setVisibility(View.VISIBLE);
             myviewHolder.picLabel.setVisibility(View.VISIBLE);
             myviewHolder.picLabel.setTypeface(iconTypeface);
-            myviewHolder.picLabel.setText(statusTextIds[i]);
+            myviewHolder.picLabel.setText(statusTextIds[feedbackType]);
             myviewHolder.picLabel
-                .setTextColor(context.getResources().getColor(statusColors[i]));
-            myviewHolder.typeLabel.setText(labelTextIds[i]);
+                .setTextColor(context.getResources().getColor(statusColors[feedbackType]));
+            myviewHolder.typeLabel.setText(labelTextIds[feedbackType]);
             myviewHolder.typeLabel
-                .setTextColor(context.getResources().getColor(statusColors[i]));
+                .setTextColor(context.getResources().getColor(statusColors[feedbackType]));
             myviewHolder.commuTimeText.setVisibility(View.VISIBLE);
             // A null last_time shows an empty time. Otherwise it is parsed as a number for the
             // relative time.
             myviewHolder.commuTimeText
-                .setText(Data.getLast_time() == null ? "" : DateUtils
-                    .formatRelativeTime(Long.valueOf(Data.getLast_time())));//更新时间
+                .setText(invite.getLast_time() == null ? "" : DateUtils
+                    .formatRelativeTime(Long.valueOf(invite.getLast_time())));//更新时间
             myviewHolder.refuseReasonText.setVisibility(View.GONE);
-        } else if (i == 2) {
+        } else if (feedbackType == 2) {
             myviewHolder.typeLabel.setVisibility(View.VISIBLE);
             myviewHolder.picLabel.setVisibility(View.VISIBLE);
             myviewHolder.picLabel.setTypeface(iconTypeface);
-            myviewHolder.picLabel.setText(statusTextIds[i]);// 不合适2
+            myviewHolder.picLabel.setText(statusTextIds[feedbackType]);// 不合适2
             myviewHolder.picLabel
-                .setTextColor(context.getResources().getColor(statusColors[i]));
-            myviewHolder.typeLabel.setText(labelTextIds[i]);
+                .setTextColor(context.getResources().getColor(statusColors[feedbackType]));
+            myviewHolder.typeLabel.setText(labelTextIds[feedbackType]);
             myviewHolder.typeLabel
-                .setTextColor(context.getResources().getColor(statusColors[i]));
+                .setTextColor(context.getResources().getColor(statusColors[feedbackType]));
             myviewHolder.commuTimeText.setVisibility(View.VISIBLE);
             myviewHolder.commuTimeText
-                .setText(Data.getLast_time() == null ? "" : DateUtils
-                    .formatRelativeTime(Long.valueOf(Data.getLast_time())));
-            if (!TextUtils.isEmpty(Data.getRefuse_reason())) {
+                .setText(invite.getLast_time() == null ? "" : DateUtils
+                    .formatRelativeTime(Long.valueOf(invite.getLast_time())));
+            if (!TextUtils.isEmpty(invite.getRefuse_reason())) {
                 myviewHolder.refuseReasonText.setVisibility(View.VISIBLE);
                 // The " : " prefix separates the reason from the status label shown before it.
                 ViewUtils.setTextIfNotEmpty(myviewHolder.refuseReasonText,
-                    " : " + Data.getRefuse_reason());
+                    " : " + invite.getRefuse_reason());
             } else {
                 myviewHolder.refuseReasonText.setVisibility(View.GONE);
             }
-        } else if (i == 5) {
+        } else if (feedbackType == 5) {
             myviewHolder.typeLabel.setVisibility(View.GONE);
             myviewHolder.picLabel.setVisibility(View.GONE);
             myviewHolder.commuTimeText.setVisibility(View.GONE);
@@ -166,11 +166,11 @@ public class InvResumeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         // Null name, job and last message show as empty text.
-        myviewHolder.userName.setText(Data.getJobhunter_name() == null ? "" : Data
+        myviewHolder.userName.setText(invite.getJobhunter_name() == null ? "" : invite
             .getJobhunter_name());//用户名
-        myviewHolder.jobText.setText(Data.getJob() == null ? "" : Data.getJob());//岗位
-        myviewHolder.lastMsgText.setText(Data.getLast_msg() == null ? ""
-            : Data.getLast_msg());//消息内容
+        myviewHolder.jobText.setText(invite.getJob() == null ? "" : invite.getJob());//岗位
+        myviewHolder.lastMsgText.setText(invite.getLast_msg() == null ? ""
+            : invite.getLast_msg());//消息内容
     }
 
     @Override
