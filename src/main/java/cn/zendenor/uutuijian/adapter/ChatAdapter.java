@@ -56,8 +56,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private String companyId;
     private String chatType;
 
-    public ChatAdapter(Activity mContext) {
-        this.activity = mContext;
+    public ChatAdapter(Activity activity) {
+        this.activity = activity;
         records = new ArrayList<>();
     }
 
@@ -185,10 +185,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * is shown. For other senders, a link needs an empty mobile and a non-empty url. Otherwise
      * the plain content is shown.
      */
-    private void bindContent(ChatRecord record,TextView msgView,int wh_send) {
+    private void bindContent(ChatRecord record,TextView msgView,int whoSend) {
         if(record != null) {
             //邀请面试内容
-            if(wh_send == MsgBean.HR_SEND) {
+            if(whoSend == MsgBean.HR_SEND) {
                 if(!TextUtils.isEmpty(record.getUrl())) {
                     LogUtils.d("chatAdapter","电话和网址都有值");
                     SpannableStringBuilder spannableString = new SpannableStringBuilder(
