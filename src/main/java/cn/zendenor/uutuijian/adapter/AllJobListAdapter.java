@@ -71,9 +71,9 @@ public class AllJobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Untagged rows use INVISIBLE rather than GONE, so the tag keeps its space and rows stay
         // aligned.
         if ("1".equals(jobBean.getIsselect())) {
-            ((MyViewHolder) holder).tagText.setVisibility(View.VISIBLE);
+            mHolder.tagText.setVisibility(View.VISIBLE);
         } else {
-            ((MyViewHolder) holder).tagText.setVisibility(View.INVISIBLE);
+            mHolder.tagText.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -48,9 +48,7 @@ public class SearchValueAdapter extends RecyclerView.Adapter<SearchValueAdapter.
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder viewHolder = null;
-        viewHolder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_indutry,parent,false));
-        return viewHolder;
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_indutry,parent,false));
     }
 
     @Override
