@@ -54,33 +54,33 @@ public class RechargeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        GoodsViewHolder holder1 = (GoodsViewHolder) holder;
+        GoodsViewHolder goodsHolder = (GoodsViewHolder) holder;
         GetGoodsBean.Goods.Good good = goods.get(position);
-        holder1.nameText.setText(good.getName());
+        goodsHolder.nameText.setText(good.getName());
         // A discount of "0", after trimming spaces, means none: the plain price is shown and the
         // tag hidden. Any other value shows discount_price and the tag "[value折]", e.g. discount
         // "8" gives "[8折]". An empty discount hides the tag and sets no price.
         if (!TextUtils.isEmpty(good.getDiscount())) {
             if (good.getDiscount().trim().equals("0")) {
-                holder1.discountText.setVisibility(View.GONE);
-                holder1.priceText.setText(good.getPrice());
+                goodsHolder.discountText.setVisibility(View.GONE);
+                goodsHolder.priceText.setText(good.getPrice());
             } else {
-                holder1.priceText.setText(good.getDiscount_price());
-                holder1.discountText.setVisibility(View.VISIBLE);
-                holder1.discountText.setText("[" + goods.get(position).getDiscount() + "折]");
+                goodsHolder.priceText.setText(good.getDiscount_price());
+                goodsHolder.discountText.setVisibility(View.VISIBLE);
+                goodsHolder.discountText.setText("[" + goods.get(position).getDiscount() + "折]");
             }
         } else {
-            holder1.discountText.setVisibility(View.GONE);
+            goodsHolder.discountText.setVisibility(View.GONE);
         }
         // Clicks only call the listener, so the tick changes only after the listener's owner
         // updates isSelect and notifies the adapter.
         if (goods.get(position).isSelect()) {
-            holder1.selectImage.setImageResource(R.drawable.select_dui);
+            goodsHolder.selectImage.setImageResource(R.drawable.select_dui);
         } else {
-            holder1.selectImage.setImageResource(R.drawable.un_select_dui);
+            goodsHolder.selectImage.setImageResource(R.drawable.un_select_dui);
         }
 
-        holder1.itemView.setOnClickListener(new View.OnClickListener() {
+        goodsHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
