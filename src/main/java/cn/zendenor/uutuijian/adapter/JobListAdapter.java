@@ -60,7 +60,7 @@ public class JobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Treated as seconds and multiplied by 1000 into milliseconds, e.g. 1500000000
                 // becomes 1500000000000. If parsing fails the raw string is shown.
                 long startTime = Long.valueOf(jobBean.getDate());
-                myHolder.timeText.setText(DateUtils.formatDay(Long.valueOf(startTime * 1000L)));
+                myHolder.timeText.setText(DateUtils.formatDay(startTime * 1000L));
             } catch (Exception e) {
                 myHolder.timeText.setText(jobBean.getDate());
             }
@@ -69,7 +69,7 @@ public class JobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             try {
                 long endTime = Long.valueOf(jobBean.getOver_time());
                 myHolder.timeText.setText(myHolder.timeText.getText() + "至" +
-                        DateUtils.formatDay(Long.valueOf(endTime * 1000L)));
+                        DateUtils.formatDay(endTime * 1000L));
             } catch (Exception e) {
                 myHolder.timeText.setText(jobBean.getOver_time());
             }
