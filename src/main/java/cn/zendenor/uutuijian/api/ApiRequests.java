@@ -65,7 +65,7 @@ public class ApiRequests {
         return post("Api/User/changePhone", params("mobile", phone, "code", code), context, callback);
     }
 
-    public static Call fetchAuthList(Context context, ApiCallback<?> callback) {
+    public static Call fetchPasswordStatus(Context context, ApiCallback<?> callback) {
         return post("Api/User/passwordStatus", params(), context, callback);
     }
 
@@ -73,7 +73,7 @@ public class ApiRequests {
         return post("Api/User/setPassword", params("set_status", setStatus, "old_password", oldPassword, "password", password), context, callback);
     }
 
-    public static Call fetchSectionAd(Context context, ApiCallback<?> callback) {
+    public static Call fetchMyInfo(Context context, ApiCallback<?> callback) {
         return post("Api/User/myInfo", params(), context, callback);
     }
 
@@ -81,7 +81,7 @@ public class ApiRequests {
         return post("Api/User/getInfo", params(), context, callback);
     }
 
-    public static Call fetchSectionI(Context context, ApiCallback<?> callback) {
+    public static Call fetchRemindSetting(Context context, ApiCallback<?> callback) {
         return post("Api/User/getRemindSetting", params(), context, callback);
     }
 
@@ -96,17 +96,17 @@ public class ApiRequests {
         return post("Api/User/redPoint", params(), context, callback);
     }
 
-    public static Call fetchPageAo(Context context, int page, String pageSize, ApiCallback<?> callback) {
+    public static Call fetchMessagePage(Context context, int page, String pageSize, ApiCallback<?> callback) {
         return post("Api/Message/lists", params("page", String.valueOf(page), "page_size", pageSize), context, callback);
     }
 
     // Channels / jobs / recommendation
 
-    public static Call fetchBaseData(Context context, ApiCallback<?> callback) {
+    public static Call fetchChannels(Context context, ApiCallback<?> callback) {
         return post("Api/Channel/lists", params(), context, callback);
     }
 
-    public static Call listByChannel(String channelId, Context context, ApiCallback<?> callback) {
+    public static Call deleteChannel(String channelId, Context context, ApiCallback<?> callback) {
         return post("Api/Channel/delete", params("channel_id", channelId), context, callback);
     }
 
@@ -118,16 +118,16 @@ public class ApiRequests {
         return post("Api/Job/search", params("channel_id", channelId, "keyword", keyword, "page", page, "page_size", pageSize), context, callback);
     }
 
-    public static Call fetchChannel(String channelId, Context context, ApiCallback<?> callback) {
+    public static Call fetchSearchHistory(String channelId, Context context, ApiCallback<?> callback) {
         return post("Api/Job/searchHistory", params("channel_id", channelId), context, callback);
     }
 
     /** A null searchId deletes the whole history. */
-    public static Call searchByChannelAndId(String channelId, String searchId, Context context, ApiCallback<?> callback) {
+    public static Call deleteSearchHistory(String channelId, String searchId, Context context, ApiCallback<?> callback) {
         return post("Api/Job/deleteSearchHistory", params("channel_id", channelId, "search_id", searchId), context, callback);
     }
 
-    public static Call fetchJobHistory(String jobId, Context context, ApiCallback<?> callback) {
+    public static Call fetchJobInfo(String jobId, Context context, ApiCallback<?> callback) {
         return post("Api/Job/info", params("job_id", jobId), context, callback);
     }
 
@@ -137,7 +137,7 @@ public class ApiRequests {
                 "province", province, "city", city, "district", district, "latitude", latitude, "longitude", longitude), context, callback);
     }
 
-    public static Call fetchJobJ(String jobId, Context context, ApiCallback<?> callback) {
+    public static Call fetchCompanyInfo(String jobId, Context context, ApiCallback<?> callback) {
         return post("Api/Company/info", params("job_id", jobId), context, callback);
     }
 
@@ -150,24 +150,24 @@ public class ApiRequests {
         return post("Api/Job/recommendingJobs", params("page", page, "page_size", pageSize, "type", type), context, callback);
     }
 
-    public static Call fetchPagedResult(Context context, int page, int pageSize, ApiCallback<?> callback) {
+    public static Call fetchFinishedJobs(Context context, int page, int pageSize, ApiCallback<?> callback) {
         return post("Api/Job/finishedJobs", params("page", String.valueOf(page), "page_size", String.valueOf(pageSize)), context, callback);
     }
 
-    public static Call fetchJobDetail(String jobId, Context context, ApiCallback<?> callback) {
+    public static Call startRecommend(String jobId, Context context, ApiCallback<?> callback) {
         return post("Api/Recommend/start", params("job_id", jobId), context, callback);
     }
 
-    public static Call collectJob(String jobId, Context context, ApiCallback<?> callback) {
+    public static Call endRecommend(String jobId, Context context, ApiCallback<?> callback) {
         return post("Api/Recommend/end", params("job_id", jobId), context, callback);
     }
 
-    public static Call submitJobVote(String jobId, String direction, String recommendPrimaryId, String pageSize, Context context, ApiCallback<?> callback) {
+    public static Call fetchRecommendResumes(String jobId, String direction, String recommendPrimaryId, String pageSize, Context context, ApiCallback<?> callback) {
         return post("Api/Recommend/resumeList", params("job_id", jobId, "direction", direction,
                 "recommend_primary_id", recommendPrimaryId, "page_size", pageSize), context, callback);
     }
 
-    public static Call fetchJobById(String jobId, Context context, ApiCallback<?> callback) {
+    public static Call refreshRecommend(String jobId, Context context, ApiCallback<?> callback) {
         return post("Api/Recommend/refresh", params("job_id", jobId), context, callback);
     }
 
@@ -196,11 +196,11 @@ public class ApiRequests {
                 "is_pond", isPond ? "1" : "0"), context, callback);
     }
 
-    public static Call fetchSearchResume(String jobId, String resumeId, String searchId, Context context, ApiCallback<?> callback) {
+    public static Call sendInviteFromSearch(String jobId, String resumeId, String searchId, Context context, ApiCallback<?> callback) {
         return post("Api/Invite/sendFromSearch", params("job_id", jobId, "resume_id", resumeId, "search_id", searchId), context, callback);
     }
 
-    public static Call applyForJob(Context context, String jobId, String resumeId, ApiCallback<?> callback) {
+    public static Call fetchResumeShareUrl(Context context, String jobId, String resumeId, ApiCallback<?> callback) {
         return post("Api/Resume/shareUrl", params("job_id", jobId, "resume_id", resumeId), context, callback);
     }
 
@@ -208,11 +208,11 @@ public class ApiRequests {
         return post("Api/Invite/lists", params("type", String.valueOf(type), "page", String.valueOf(page), "page_size", pageSize), context, callback);
     }
 
-    public static Call cancelInvite(String inviteId, Context context, ApiCallback<?> callback) {
+    public static Call fetchInviteDetail(String inviteId, Context context, ApiCallback<?> callback) {
         return post("Api/Invite/detail", params("invite_id", inviteId), context, callback);
     }
 
-    public static Call fetchPageAk(int page, String pageSize, Context context, ApiCallback<?> callback) {
+    public static Call fetchAcceptedPage(int page, String pageSize, Context context, ApiCallback<?> callback) {
         return post("Api/Invite/accepted", params("page", String.valueOf(page), "page_size", pageSize), context, callback);
     }
 
@@ -229,7 +229,7 @@ public class ApiRequests {
         return post("Api/Search/resumes", params, context, callback);
     }
 
-    public static Call fetchJobDetailAC(Context context, String jobId, ApiCallback<?> callback) {
+    public static Call fetchJobCondition(Context context, String jobId, ApiCallback<?> callback) {
         return post("Api/Search/jobCondition", params("job_id", jobId), context, callback);
     }
 
@@ -249,13 +249,13 @@ public class ApiRequests {
         return post("Api/Dict/industries", params(), context, callback);
     }
 
-    public static Call fetchSectionAD(Context context, ApiCallback<?> callback) {
+    public static Call fetchAreas(Context context, ApiCallback<?> callback) {
         return post("Api/Dict/areas", params(), context, callback);
     }
 
     // Email
 
-    public static Call fetchSectionS(Context context, ApiCallback<?> callback) {
+    public static Call fetchEmailChannels(Context context, ApiCallback<?> callback) {
         return post("Api/Email/channels", params(), context, callback);
     }
 
@@ -263,7 +263,7 @@ public class ApiRequests {
         return post("Api/Email/accounts", params("email_type", emailType), context, callback);
     }
 
-    public static Call fetchEmailById(String emailId, Context context, ApiCallback<?> callback) {
+    public static Call deleteEmailAccount(String emailId, Context context, ApiCallback<?> callback) {
         return post("Api/Email/deleteAccount", params("email_id", emailId), context, callback);
     }
 
@@ -288,7 +288,7 @@ public class ApiRequests {
         return post("Api/Email/detail", params("email_id", emailId, "email_data", emailData), context, callback);
     }
 
-    public static Call fetchListById(String emailId, Context context, ApiCallback<?> callback) {
+    public static Call shareEmailResume(String emailId, Context context, ApiCallback<?> callback) {
         return post("Api/Email/shareResume", params("email_id", emailId), context, callback);
     }
 

@@ -81,7 +81,7 @@ public class EmailBoxActivity extends BaseActivity {
 	//加载邮箱渠道
 	public void loadEmailChannels() {
 		getLoadingDialog();
-		ApiRequests.fetchSectionS(this, new ApiCallback<EmailChannelBean>(){
+		ApiRequests.fetchEmailChannels(this, new ApiCallback<EmailChannelBean>(){
 
 			@Override
 			public void onSuccess(EmailChannelBean data) {

@@ -397,7 +397,7 @@ public class EmailListActivity extends BaseActivity {
      */
     public void purchaseEmail(String emailId, final int position) {
         getLoadingDialog();
-        ApiRequests.fetchListById(emailId, this, new ApiCallback<String>() {
+        ApiRequests.shareEmailResume(emailId, this, new ApiCallback<String>() {
             @Override
             public void onSuccess(String msg) {
                 dismissProgressDialog();

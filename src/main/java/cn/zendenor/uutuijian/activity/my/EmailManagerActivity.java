@@ -171,7 +171,7 @@ public class EmailManagerActivity extends BaseActivity {
      */
     public void deleteAccount(final int position, String accountId) {
         getLoadingDialog();
-        ApiRequests.fetchEmailById(accountId, this, new ApiCallback() {
+        ApiRequests.deleteEmailAccount(accountId, this, new ApiCallback() {
             @Override
             public void onFailure(int code, String msg) {
                 dismissProgressDialog();

@@ -275,7 +275,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      */
     private void loadUserInfo() {
         // Does not show a dialog itself; it only dismisses whatever dialog the caller showed.
-        ApiRequests.fetchSectionAd(getActivity(), new ApiCallback<MyInfoBean>() {
+        ApiRequests.fetchMyInfo(getActivity(), new ApiCallback<MyInfoBean>() {
             @Override
             public void onSuccess(MyInfoBean myInfoBean) {
                 dismissProgressDialog();

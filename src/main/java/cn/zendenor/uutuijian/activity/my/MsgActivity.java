@@ -106,7 +106,7 @@ public class MsgActivity extends BaseActivity {
      */
     public void requestMessages() {
         getLoadingDialog();
-        ApiRequests.fetchPageAo(this, pageNum, pageSize, new ApiCallback<AppMessageBean>() {
+        ApiRequests.fetchMessagePage(this, pageNum, pageSize, new ApiCallback<AppMessageBean>() {
             @Override
             public void onSuccess(AppMessageBean appMessageBean) {
                 dismissProgressDialog();

@@ -135,7 +135,7 @@ public class ReceivedInvActivity extends BaseActivity {
     private void requestInvites() {
         // A refresh always asks for page 1; otherwise the next unloaded page.
         int pageNumber = swipeLayout.isRefreshing() ? 1 : pageNo;
-        ApiRequests.fetchPageAk( pageNumber,pageSize, ReceivedInvActivity.this, new ApiCallback<AgreeInvBean>() {
+        ApiRequests.fetchAcceptedPage( pageNumber,pageSize, ReceivedInvActivity.this, new ApiCallback<AgreeInvBean>() {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {

@@ -87,7 +87,7 @@ public class RemindSettingActivity extends BaseActivity implements CompoundButto
 
     private void loadSettings() {
         getLoadingDialog();
-        ApiRequests.fetchSectionI(this, new ApiCallback<RemindSettingBean>() {
+        ApiRequests.fetchRemindSetting(this, new ApiCallback<RemindSettingBean>() {
             @Override
             public void onFailure(int errorCode, String msg) {
                 dismissProgressDialog();

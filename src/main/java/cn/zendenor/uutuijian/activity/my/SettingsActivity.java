@@ -119,7 +119,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void loadPasswordStatus() {
-        ApiRequests.fetchAuthList(this, new ApiCallback<PasswordExistsBean>() {
+        ApiRequests.fetchPasswordStatus(this, new ApiCallback<PasswordExistsBean>() {
             @Override
             public void onFailure(int errorCode, String msg) {
 

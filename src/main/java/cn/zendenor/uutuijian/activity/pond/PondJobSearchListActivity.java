@@ -281,7 +281,7 @@ public class PondJobSearchListActivity extends BaseActivity {
      */
     public void deleteSearchHistory(String keyword) {
         getLoadingDialog();
-        ApiRequests.searchByChannelAndId(jobId, keyword, PondJobSearchListActivity.this, new ApiCallback() {
+        ApiRequests.deleteSearchHistory(jobId, keyword, PondJobSearchListActivity.this, new ApiCallback() {
             @Override
             public void onError(int errCode, String errText) {
                 dismissProgressDialog();
@@ -302,7 +302,7 @@ public class PondJobSearchListActivity extends BaseActivity {
      * 搜索历史
      */
     public void loadSearchHistory() {
-        ApiRequests.fetchChannel(null, PondJobSearchListActivity.this, new ApiCallback<SearchHistoryBean>() {
+        ApiRequests.fetchSearchHistory(null, PondJobSearchListActivity.this, new ApiCallback<SearchHistoryBean>() {
             @Override
             public void onError(int errCode, String errText) {
                 historyView.setVisibility(View.GONE);

@@ -257,7 +257,7 @@ public class AllJobSearchListActivity extends BaseActivity {
      * 获取自己搜索的历史数据
      */
     public void loadSearchHistory() {
-        ApiRequests.fetchChannel(null, AllJobSearchListActivity.this, new ApiCallback<SearchHistoryBean>() {
+        ApiRequests.fetchSearchHistory(null, AllJobSearchListActivity.this, new ApiCallback<SearchHistoryBean>() {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 historyView.setVisibility(View.GONE);
@@ -282,7 +282,7 @@ public class AllJobSearchListActivity extends BaseActivity {
      */
     public void clearSearchHistory(String searchId) {
         getLoadingDialog();
-        ApiRequests.searchByChannelAndId(null, searchId, AllJobSearchListActivity.this, new ApiCallback() {
+        ApiRequests.deleteSearchHistory(null, searchId, AllJobSearchListActivity.this, new ApiCallback() {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 dismissProgressDialog();

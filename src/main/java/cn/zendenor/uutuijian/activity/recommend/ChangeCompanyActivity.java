@@ -164,7 +164,7 @@ public class ChangeCompanyActivity extends BaseActivity {
         getLoadingDialog();
         // Both callbacks dismiss the dialog shown just above, so a failed load does not leave it
         // on screen.
-        ApiRequests.fetchJobJ(jobId, this, new ApiCallback<GetCompanyInfoBean>() {
+        ApiRequests.fetchCompanyInfo(jobId, this, new ApiCallback<GetCompanyInfoBean>() {
 
             @Override
             public void onFailure(int errorCode, String errorMsg) {

@@ -196,7 +196,7 @@ public class ChangeJobActivity extends BaseActivity {
     public void loadJobInfo() {
         // No loading dialog is shown here, and a failure leaves the layout defaults. This is
         // called again after the company screen reports a change.
-        ApiRequests.fetchJobHistory(jobId, this, new ApiCallback<GetJobInfoBean>() {
+        ApiRequests.fetchJobInfo(jobId, this, new ApiCallback<GetJobInfoBean>() {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 //获取数据失败

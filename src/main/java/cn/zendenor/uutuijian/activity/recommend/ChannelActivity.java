@@ -108,7 +108,7 @@ public class ChannelActivity extends BaseActivity {
 
     public void loadChannels(){
         getLoadingDialog();
-        ApiRequests.fetchBaseData(this,new ApiCallback<ChannelListBean>() {
+        ApiRequests.fetchChannels(this,new ApiCallback<ChannelListBean>() {
             @Override
             public void onFailure(int errorCode,String error) {
                 dismissProgressDialog();

@@ -135,7 +135,7 @@ public class ChannelListActivity extends BaseActivity {
      */
     public void deleteChannel(final int position,String channelId,final int finish){
         getLoadingDialog();
-        ApiRequests.listByChannel(channelId,this,new ApiCallback() {
+        ApiRequests.deleteChannel(channelId,this,new ApiCallback() {
             @Override
             public void onFailure(int errorCode,String error) {
                 dismissProgressDialog();

@@ -393,7 +393,7 @@ public class InvitePreviewActivity extends BaseActivity {
     public void sendInviteFromPond(){
         // 邀请
         getLoadingDialog();
-        ApiRequests.fetchSearchResume(jobId,resumeId,searchId,InvitePreviewActivity.this, new ApiCallback() {
+        ApiRequests.sendInviteFromSearch(jobId,resumeId,searchId,InvitePreviewActivity.this, new ApiCallback() {
             @Override
             public void onFailure(int resultCode, String msg) {
                 dismissProgressDialog();

@@ -301,7 +301,7 @@ public class JobDetailActivity extends BaseActivity {
 
     public void cancelRecommendJob() {
         getLoadingDialog();
-        ApiRequests.collectJob(jobId, JobDetailActivity.this, new ApiCallback() {
+        ApiRequests.endRecommend(jobId, JobDetailActivity.this, new ApiCallback() {
             @Override
             public void onFailure(int resultCode, String msg) {
                 dismissProgressDialog();

@@ -99,7 +99,7 @@ public class RecommendLodingActivity extends BaseActivity {
         }
     }
     public void requestRecommend() {
-        ApiRequests.fetchJobDetail(selectJob, this, new ApiCallback() {
+        ApiRequests.startRecommend(selectJob, this, new ApiCallback() {
             @Override
             public void onFailure(int statusCode, String reasonPhrase) {
                 // Status 3 still increments the recommend count but skips the avatar list and goes
@@ -123,7 +123,7 @@ public class RecommendLodingActivity extends BaseActivity {
     }
 
     public void loadRecommendList() {
-        ApiRequests.submitJobVote(selectJob, "1", "", "10", this, new ApiCallback<GetlatesBean>() {
+        ApiRequests.fetchRecommendResumes(selectJob, "1", "", "10", this, new ApiCallback<GetlatesBean>() {
             @Override
             public void onFailure(int statusCode, String reasonPhrase) {
                 ToastUtils.show(reasonPhrase);

@@ -311,7 +311,7 @@ public class ResumeDetailActivity extends BaseActivity{
     // 分享简历
     public void shareResume(final String role, final String company) {
         getLoadingDialog();
-        ApiRequests.applyForJob(this, jobId, resumeId, new ApiCallback() {
+        ApiRequests.fetchResumeShareUrl(this, jobId, resumeId, new ApiCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleResponse((String) o);
@@ -516,7 +516,7 @@ public class ResumeDetailActivity extends BaseActivity{
 
     public void sendSearchInvite() {  //发送搜索邀请
         getLoadingDialog();
-        ApiRequests.fetchSearchResume(jobId, resumeId, searchId, this, new ApiCallback() {
+        ApiRequests.sendInviteFromSearch(jobId, resumeId, searchId, this, new ApiCallback() {
             @Override
             public void onSuccess(Object o) {
                 dismissProgressDialog();

@@ -224,7 +224,7 @@ public class SearchActivity extends BaseActivity {
      */
     public void loadSearchHistory() {
 
-        ApiRequests.fetchChannel(channelId, this, new ApiCallback<SearchHistoryBean>() {
+        ApiRequests.fetchSearchHistory(channelId, this, new ApiCallback<SearchHistoryBean>() {
             @Override
             public void onFailure(int code, String message) {
                 historyView.setVisibility(View.GONE);
@@ -301,7 +301,7 @@ public class SearchActivity extends BaseActivity {
      */
     public void deleteHistory(String word) {
         getLoadingDialog();
-        ApiRequests.searchByChannelAndId(channelId, word, this, new ApiCallback() {
+        ApiRequests.deleteSearchHistory(channelId, word, this, new ApiCallback() {
             @Override
             public void onFailure(int code, String message) {
                 dismissProgressDialog();

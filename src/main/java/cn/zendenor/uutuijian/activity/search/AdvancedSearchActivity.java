@@ -397,7 +397,7 @@ public class AdvancedSearchActivity extends BaseActivity implements View.OnClick
      */
     private void loadJobInfo() {
         getLoadingDialog();
-        ApiRequests.fetchJobDetailAC(this, jobId, new ApiCallback<SearchGetJobInfoBean>() {
+        ApiRequests.fetchJobCondition(this, jobId, new ApiCallback<SearchGetJobInfoBean>() {
             @Override
             public void onFailure(int code, String msg) {
                 dismissProgressDialog();

@@ -93,7 +93,7 @@ public class WorkAddressActivity extends BaseActivity {
     }
 
     public void loadIndustries(){
-      ApiRequests.fetchSectionAD(this, new ApiCallback<GetIndustryBean>() {
+      ApiRequests.fetchAreas(this, new ApiCallback<GetIndustryBean>() {
           // Errors are ignored, so the list and tags simply stay empty.
           @Override
           public void onError(int code, String message) {

@@ -152,8 +152,8 @@ public class InvDetailActivity extends BaseActivity {
     public void loadChatDetail() {
         // Both callbacks dismiss the progress dialog, so it closes on success and on error.
         getLoadingDialog();
-        // The chat detail is loaded through cancelInvite, keyed by inviteId.
-        ApiRequests.cancelInvite(String.valueOf(inviteId),this,
+        // The chat detail is loaded through fetchInviteDetail, keyed by inviteId.
+        ApiRequests.fetchInviteDetail(String.valueOf(inviteId),this,
                 new ApiCallback<MsgBean>() {
 
                     @Override

@@ -141,7 +141,7 @@ public class DoneJobListFragment extends BaseSwipeFragment {
      */
     public void initSwipeRefresh() {
 
-        ApiRequests.fetchPagedResult(getActivity(), pageIndex, pageSize, new ApiCallback<RecomingBean>() {
+        ApiRequests.fetchFinishedJobs(getActivity(), pageIndex, pageSize, new ApiCallback<RecomingBean>() {
             @Override
             public void onFailure(int code, String errorDesc) {
                 swipeLayout.setRefreshing(false);

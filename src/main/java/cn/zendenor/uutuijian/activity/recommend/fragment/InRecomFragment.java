@@ -296,7 +296,7 @@ public class InRecomFragment extends BaseSwipeFragment {
            if(!TextUtils.isEmpty(jobId)){
                // Direction goes to the server as the string "-1" or "1". An empty jobId sends no
                // request, so no callback runs and the spinner is not cleared here.
-               ApiRequests.submitJobVote(jobId,String.valueOf(direction),recommendPrimaryId,pageSize,getActivity(),callBack);
+               ApiRequests.fetchRecommendResumes(jobId,String.valueOf(direction),recommendPrimaryId,pageSize,getActivity(),callBack);
            }
      }
 
@@ -306,7 +306,7 @@ public class InRecomFragment extends BaseSwipeFragment {
     private void initSwipeRefresh() {
         // The job is fetched before the list is reloaded. If that fails, the list is left as it is
         // and the message is shown.
-        ApiRequests.fetchJobById(jobId, getActivity(), new ApiCallback<BaseBean>() {
+        ApiRequests.refreshRecommend(jobId, getActivity(), new ApiCallback<BaseBean>() {
             @Override
             public void onFailure(int errorCode, String failMsg) {
                 swipeLayout.setRefreshing(false);
@@ -411,7 +411,7 @@ public class InRecomFragment extends BaseSwipeFragment {
 
     private void endRecommend(){
         getLoadingDialog();
-        ApiRequests.collectJob(jobId,getActivity(),new ApiCallback() {
+        ApiRequests.endRecommend(jobId,getActivity(),new ApiCallback() {
 
             @Override
             public void onFailure(int errorCode, String failMsg) {
