@@ -90,7 +90,7 @@ public class HintDialog extends Dialog {
         contentViewParent.addView(rootView);
 
         // Dismissal is tied to the end of the hook view's animation.
-        uuDrawHookView.setmOverListener(new UUDrawHookView.OverListener() {
+        uuDrawHookView.setOverListener(new UUDrawHookView.OverListener() {
             @Override
             public void onFinish() {
                 if(isShowing()) {

@@ -60,7 +60,7 @@ public class ViewsTest {
     public void hookBuiltInCodeDrawsInItsDefaultsAndFinishesOnce() {
         UUDrawHookView hook = new UUDrawHookView(context);
         int[] finishes = {0};
-        hook.setmOverListener(() -> finishes[0]++);
+        hook.setOverListener(() -> finishes[0]++);
         Canvas canvas = draw(hook, 120);
         Paint ring = shadowOf(canvas).getDrawnArc(0).paint;
         assertEquals(Color.GREEN, ring.getColor());

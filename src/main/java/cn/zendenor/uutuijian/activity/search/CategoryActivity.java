@@ -67,7 +67,7 @@ public class CategoryActivity extends BaseActivity {
             }
         });
 
-        tagListView.setmOnTagClickListener(new TagListView.OnTagClickListener() {
+        tagListView.setOnTagClickListener(new TagListView.OnTagClickListener() {
             @Override
             public void onTagClick(int position, View view) {
                 Intent intent = new Intent();

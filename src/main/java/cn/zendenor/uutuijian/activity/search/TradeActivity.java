@@ -62,7 +62,7 @@ public class TradeActivity extends BaseActivity {
                 showSubCategories();
             }
         });
-        tagList.setmOnTagClickListener(new TagListView.OnTagClickListener() {
+        tagList.setOnTagClickListener(new TagListView.OnTagClickListener() {
             @Override
             public void onTagClick(int index, View view) {
                 Intent i = new Intent();

@@ -141,7 +141,7 @@ public class UUDrawHookView extends View {
 		
 	}
 
-	public void setmOverListener(OverListener overListener) {
+	public void setOverListener(OverListener overListener) {
 		this.overListener = overListener;
 	}
 

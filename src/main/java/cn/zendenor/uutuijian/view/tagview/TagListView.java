@@ -38,7 +38,7 @@ public class TagListView extends ViewGroup {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 
-    public void setmOnTagClickListener(OnTagClickListener listener) {
+    public void setOnTagClickListener(OnTagClickListener listener) {
         this.mOnTagClickListener = listener;
     }
 
