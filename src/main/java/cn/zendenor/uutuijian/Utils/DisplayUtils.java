@@ -13,7 +13,7 @@ public final class DisplayUtils {
     }
 
     /** Sets the view's margins, given in dp. */
-    public static void setMargins2(View view, int left, int top, int right, int bottom) {
+    public static void setMargins(View view, int left, int top, int right, int bottom) {
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         params.setMargins(dpToPx(left), dpToPx(top), dpToPx(right), dpToPx(bottom));
         view.setLayoutParams(params);

@@ -151,7 +151,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
     }
 
 
-    public void setLeftIcon2(int icon){
+    public void setLeftIcon(int icon){
         if(isTitleBarEnabled()) {
             Drawable leftDrawable = ContextCompat.getDrawable(this, icon);
             titleBar.setLeftIcon(leftDrawable);

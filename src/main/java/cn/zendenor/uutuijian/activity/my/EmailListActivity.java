@@ -216,7 +216,7 @@ public class EmailListActivity extends BaseActivity {
 
         pullDownMenu.setOnEmailSelectListener(new SelectEmailPopWindow.OnEmailSelectListener() {
             @Override
-            public void onDismiss2() {
+            public void onDismiss() {
                 titleBar2.setPullDownunSelect(false);
             }
 

@@ -206,8 +206,8 @@ public class EmailLoginActivity extends BaseActivity implements View.OnClickList
                     case 5:
                         wrongHint.setVisibility(View.VISIBLE);
                         pop3Layout.setVisibility(View.GONE);
-                        DisplayUtils.setMargins2(wrongHint, 0, 24, 0, 0);
-                        DisplayUtils.setMargins2(loginButton, 0, 24, 0, 0);
+                        DisplayUtils.setMargins(wrongHint, 0, 24, 0, 0);
+                        DisplayUtils.setMargins(loginButton, 0, 24, 0, 0);
                         if (msg != null) {
                             wrongHint.setText(msg);
                         } else {
@@ -220,16 +220,16 @@ public class EmailLoginActivity extends BaseActivity implements View.OnClickList
                         pop3Layout.setVisibility(View.VISIBLE);
                         // Margins shrink to 12 and 5 to fit the POP3 row between the hint and the
                         // button.
-                        DisplayUtils.setMargins2(wrongHint, 0, 12, 0, 0);
-                        DisplayUtils.setMargins2(pop3Layout, 0, 5, 0, 0);
-                        DisplayUtils.setMargins2(loginButton, 0, 12, 0, 0);
+                        DisplayUtils.setMargins(wrongHint, 0, 12, 0, 0);
+                        DisplayUtils.setMargins(pop3Layout, 0, 5, 0, 0);
+                        DisplayUtils.setMargins(loginButton, 0, 12, 0, 0);
                         wrongHint.setText("帐号或密码错误");
                         break;
                     case 8:
                         wrongHint.setVisibility(View.VISIBLE);
                         pop3Layout.setVisibility(View.GONE);
-                        DisplayUtils.setMargins2(wrongHint, 0, 24, 0, 0);
-                        DisplayUtils.setMargins2(loginButton, 0, 24, 0, 0);
+                        DisplayUtils.setMargins(wrongHint, 0, 24, 0, 0);
+                        DisplayUtils.setMargins(loginButton, 0, 24, 0, 0);
                         if (msg != null) {
                             wrongHint.setText(msg);
                         } else {
@@ -241,8 +241,8 @@ public class EmailLoginActivity extends BaseActivity implements View.OnClickList
                     case 12:
                         wrongHint.setVisibility(View.VISIBLE);
                         pop3Layout.setVisibility(View.GONE);
-                        DisplayUtils.setMargins2(wrongHint, 0, 24, 0, 0);
-                        DisplayUtils.setMargins2(loginButton, 0, 24, 0, 0);
+                        DisplayUtils.setMargins(wrongHint, 0, 24, 0, 0);
+                        DisplayUtils.setMargins(loginButton, 0, 24, 0, 0);
                         if (msg != null) {
                             wrongHint.setText(msg);
                         } else {

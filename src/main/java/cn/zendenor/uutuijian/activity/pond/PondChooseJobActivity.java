@@ -84,7 +84,7 @@ public class PondChooseJobActivity extends BaseActivity{
     @Override
     public void initViews() {
         showTitle("添加需要推荐人才的职位");
-        setLeftIcon2(R.drawable.close);
+        setLeftIcon(R.drawable.close);
         setRightIcon(R.drawable.search_white);
 
         bindViews();

@@ -54,7 +54,7 @@ public class ChannelActivity extends BaseActivity {
         // When a resume is selected, the left title button becomes a close button. It clears the
         // selection before finishing. initListeners installs the same behaviour.
         if(AppPreferences.selectedResume != null){
-            setLeftIcon2(R.drawable.close);
+            setLeftIcon(R.drawable.close);
             setLeftClick(new TitleBar.LeftClickListener() {
                 @Override
                 public void onLeftClick(View viewId) {
@@ -86,7 +86,7 @@ public class ChannelActivity extends BaseActivity {
         });
 
         if(AppPreferences.selectedResume != null){
-            setLeftIcon2(R.drawable.close);
+            setLeftIcon(R.drawable.close);
             setLeftClick(new TitleBar.LeftClickListener() {
                 @Override
                 public void onLeftClick(View viewId) {

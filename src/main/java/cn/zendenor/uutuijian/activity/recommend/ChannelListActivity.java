@@ -60,7 +60,7 @@ public class ChannelListActivity extends BaseActivity {
     public void initListeners()
     {
         if(AppPreferences.selectedResume != null){
-            setLeftIcon2(R.drawable.close);
+            setLeftIcon(R.drawable.close);
             setLeftClick(new TitleBar.LeftClickListener() {
                 @Override
                 public void onLeftClick(View viewId) {

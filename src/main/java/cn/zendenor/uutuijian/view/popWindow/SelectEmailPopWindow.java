@@ -35,11 +35,11 @@ public class SelectEmailPopWindow {
     private EmailAdapter adapter;
 
     /**
-     * onDismiss2 fires after the window alpha is back to 1. onEmailSelected gets the entry's type
+     * onDismiss fires after the window alpha is back to 1. onEmailSelected gets the entry's type
      * (1 or 2) and its display name.
      */
     public interface OnEmailSelectListener {
-        void onDismiss2();
+        void onDismiss();
 
         void onEmailSelected(int type, String info);
     }
@@ -81,7 +81,7 @@ public class SelectEmailPopWindow {
                 lp.alpha = 1f;
                 activity.getWindow().setAttributes(lp);
                 if (listener != null) {
-                    listener.onDismiss2();
+                    listener.onDismiss();
                 }
             }
         });
