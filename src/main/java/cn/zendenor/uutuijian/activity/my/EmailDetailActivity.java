@@ -417,7 +417,7 @@ public class EmailDetailActivity extends BaseActivity implements View.OnClickLis
         sharePopup = new TranspondResumePopWindow(this, shareListener, url, title, desc);
         sharePopup.show(findViewById(R.id.activity_email_detail));
         isPopupShowing =true;
-        sharePopup.setOnDismissListen(new PopupWindow.OnDismissListener() {
+        sharePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 isPopupShowing =false;

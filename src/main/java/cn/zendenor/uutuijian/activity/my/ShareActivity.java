@@ -116,7 +116,7 @@ public class ShareActivity extends BaseActivity {
     private void showSharePopup() {
         sharePopup.show(findViewById(R.id.ll_footer_view));
         popupShowing = true;
-        sharePopup.setOnDismissListen(new PopupWindow.OnDismissListener() {
+        sharePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 popupShowing = false;
@@ -178,7 +178,7 @@ public class ShareActivity extends BaseActivity {
             }
         });
 
-        sharePopup.setTvWechatCircleClickListener(new View.OnClickListener() {
+        sharePopup.setWechatCircleClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getLoadingDialog();

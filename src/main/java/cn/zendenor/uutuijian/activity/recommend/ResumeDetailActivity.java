@@ -351,7 +351,7 @@ public class ResumeDetailActivity extends BaseActivity{
         sharePopup = new ShareResumePopWindow(this, role, company, shareUrl);
         sharePopup.show(findViewById(R.id.activity_email_detail));
         sharePopupShowing = true;
-        sharePopup.setOnDismissListen(new PopupWindow.OnDismissListener() {
+        sharePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 sharePopupShowing = false;

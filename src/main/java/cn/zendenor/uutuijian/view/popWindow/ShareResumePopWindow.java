@@ -63,7 +63,7 @@ public class ShareResumePopWindow implements View.OnClickListener{
             }
         });
     }
-    public void setOnDismissListen(PopupWindow.OnDismissListener onDismissListener){
+    public void setOnDismissListener(PopupWindow.OnDismissListener onDismissListener){
         popupWindow.setOnDismissListener(onDismissListener);
     }
     /**

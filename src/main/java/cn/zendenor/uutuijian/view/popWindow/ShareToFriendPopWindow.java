@@ -50,7 +50,7 @@ public class ShareToFriendPopWindow {
         });
     }
 
-    public void setOnDismissListen(PopupWindow.OnDismissListener onDismissListener) {
+    public void setOnDismissListener(PopupWindow.OnDismissListener onDismissListener) {
         popupWindow.setOnDismissListener(onDismissListener);
     }
 
@@ -69,7 +69,7 @@ public class ShareToFriendPopWindow {
         }
     }
 
-    public void setTvWechatCircleClickListener(View.OnClickListener listener) {
+    public void setWechatCircleClickListener(View.OnClickListener listener) {
         if (listener != null) {
             wechatCircleView.setOnClickListener(listener);
         }

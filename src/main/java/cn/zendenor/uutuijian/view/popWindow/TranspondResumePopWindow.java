@@ -61,7 +61,7 @@ public class TranspondResumePopWindow implements View.OnClickListener{
             }
         });
     }
-    public void setOnDismissListen(PopupWindow.OnDismissListener onDismissListener){
+    public void setOnDismissListener(PopupWindow.OnDismissListener onDismissListener){
         popupWindow.setOnDismissListener(onDismissListener);
     }
     public void setClearClickListener(View.OnClickListener listener){
