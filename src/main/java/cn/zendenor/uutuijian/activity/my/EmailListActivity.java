@@ -217,7 +217,7 @@ public class EmailListActivity extends BaseActivity {
         pullDownMenu.setOnEmailSelectListener(new SelectEmailPopWindow.OnEmailSelectListener() {
             @Override
             public void onDismiss() {
-                titleBar2.setPullDownunSelect(false);
+                titleBar2.setPullDownSelected(false);
             }
 
             @Override

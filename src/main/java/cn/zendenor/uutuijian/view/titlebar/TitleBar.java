@@ -208,7 +208,7 @@ public class TitleBar extends RelativeLayout {
 
     /**
      * Turns the title into a pull-down: it gets an arrow, and a tap points the arrow up and calls
-     * the listener. setPullDownunSelect(false) points it down again.
+     * the listener. setPullDownSelected(false) points it down again.
      */
     public void setPullDownClick(OnPullDownClickListener listener) {
         this.pullDownClick = listener;
@@ -216,7 +216,7 @@ public class TitleBar extends RelativeLayout {
         titleView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                setPullDownunSelect(true);
+                setPullDownSelected(true);
                 pullDownClick.onPullDownClick(TitleBar.this);
             }
         });
@@ -229,7 +229,7 @@ public class TitleBar extends RelativeLayout {
     /**
      * true while the pull-down is open (arrow up), false when it is closed (arrow down).
      */
-    public void setPullDownunSelect(boolean selected) {
+    public void setPullDownSelected(boolean selected) {
         titleView.setSelected(selected);
     }
 }
