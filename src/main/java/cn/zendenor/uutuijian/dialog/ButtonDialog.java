@@ -162,10 +162,10 @@ public class ButtonDialog {
      * not dismiss the dialog on its own.
      */
     public ButtonDialog setPositiveButton(final String text, View.OnClickListener srcListener) {
-        Button neutralButton = (Button) rootView.findViewById(R.id.positive_button);
-        neutralButton.setVisibility(View.VISIBLE);
-        neutralButton.setOnClickListener(srcListener);
-        neutralButton.setText(text);
+        Button positiveButton = (Button) rootView.findViewById(R.id.positive_button);
+        positiveButton.setVisibility(View.VISIBLE);
+        positiveButton.setOnClickListener(srcListener);
+        positiveButton.setText(text);
         return this;
     }
 

@@ -46,11 +46,11 @@ public class SelectEmailPopWindow {
 
     public SelectEmailPopWindow(Activity activity) {
         this.activity = activity;
-        View mContentView = LayoutInflater.from(activity).inflate(R.layout.popwin_select_email, null);
-        this.popupWindow = new PopupWindow(mContentView,
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.popwin_select_email, null);
+        this.popupWindow = new PopupWindow(contentView,
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        listView = (ListView) mContentView.findViewById(R.id.job_list);
+        listView = (ListView) contentView.findViewById(R.id.job_list);
         // The list is fixed at these two entries, in this order. List position equals the index
         // the click handler reads, so reordering changes which type a row reports.
         emails = new ArrayList<>(2);

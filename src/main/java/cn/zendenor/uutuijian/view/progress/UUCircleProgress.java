@@ -89,12 +89,12 @@ public class UUCircleProgress extends View {
 		//设置半径
 		int radius = x-strokeWidth/2 ;
 		//设置对应的圆弧的矩形的left,top,right,bottom值
-		RectF mOval1 = new RectF(x-radius, y-radius, x+radius, y+radius) ;
+		RectF oval = new RectF(x-radius, y-radius, x+radius, y+radius) ;
 		advanceAngle() ;
 		if (mClockWise)
-			canvas.drawArc(mOval1, startAngle, sweepAngle, false, mPaint) ;
+			canvas.drawArc(oval, startAngle, sweepAngle, false, mPaint) ;
 		else
-			canvas.drawArc(mOval1, startAngle, -sweepAngle, false, mPaint) ;
+			canvas.drawArc(oval, startAngle, -sweepAngle, false, mPaint) ;
 		if (mAnimating){
 			postInvalidateDelayed(refreshDelay) ;
 		}

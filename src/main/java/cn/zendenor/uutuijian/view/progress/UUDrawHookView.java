@@ -119,8 +119,8 @@ public class UUDrawHookView extends View {
 			
 		}
 		
-		RectF mOval1 = new RectF(x-radius, y-radius, x+radius, y+radius) ;
-		canvas.drawArc(mOval1, startAngle, sweepAngle, false, paint) ;
+		RectF oval = new RectF(x-radius, y-radius, x+radius, y+radius) ;
+		canvas.drawArc(oval, startAngle, sweepAngle, false, paint) ;
 
 		
 		if (!finished){
