@@ -69,16 +69,16 @@ public class ChannelProgress extends View {
 
     public void initAttributes(Context context,AttributeSet attrs){
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs,R.styleable.ChannelProgress,0,0);
-        strokeWidth = typedArray.getDimension(2,30);
-        borderWidth = typedArray.getDimension(7,4);
-        textSize=typedArray.getDimension(5,80);
-        // No attribute sets the gap; index 5 is the text size.
+        strokeWidth = typedArray.getDimension(R.styleable.ChannelProgress_cp3StrokeWidth,30);
+        borderWidth = typedArray.getDimension(R.styleable.ChannelProgress_cp8BorderWidth,4);
+        textSize=typedArray.getDimension(R.styleable.ChannelProgress_cp6TextSize,80);
+        // No attribute sets the gap; cp6TextSize is the text size.
         borderGap=12;
 
-        primaryColor = typedArray.getColor(0, ContextCompat.getColor(context,R.color.colorPrimary));
-        arcColor = typedArray.getColor(1,ContextCompat.getColor(context,R.color.pure_white));
-        textColor =typedArray.getColor(4,ContextCompat.getColor(context,R.color.pure_white));
-        borderColor =typedArray.getColor(6,ContextCompat.getColor(context,R.color.tag_select_color));
+        primaryColor = typedArray.getColor(R.styleable.ChannelProgress_cp1DashColor, ContextCompat.getColor(context,R.color.colorPrimary));
+        arcColor = typedArray.getColor(R.styleable.ChannelProgress_cp2ArcColor,ContextCompat.getColor(context,R.color.pure_white));
+        textColor =typedArray.getColor(R.styleable.ChannelProgress_cp5TextColor,ContextCompat.getColor(context,R.color.pure_white));
+        borderColor =typedArray.getColor(R.styleable.ChannelProgress_cp7BorderColor,ContextCompat.getColor(context,R.color.tag_select_color));
 
         initPaints();
 

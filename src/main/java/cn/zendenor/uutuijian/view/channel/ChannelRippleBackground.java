@@ -66,11 +66,11 @@ public class ChannelRippleBackground extends RelativeLayout {
 
         // set attributes
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RippleBackground);
-        radius = typedArray.getDimension(2, getResources().getDimension(R.dimen.rippleRadius));
-        duration = typedArray.getInt(3, 3000);
-        rippleCount = typedArray.getInt(4, 6);
-        scale = typedArray.getFloat(5, 6.0f);
-        initialDelay = typedArray.getInt(6, 0);
+        radius = typedArray.getDimension(R.styleable.RippleBackground_rb_radius, getResources().getDimension(R.dimen.rippleRadius));
+        duration = typedArray.getInt(R.styleable.RippleBackground_rb_duration, 3000);
+        rippleCount = typedArray.getInt(R.styleable.RippleBackground_rb_rippleAmount, 6);
+        scale = typedArray.getFloat(R.styleable.RippleBackground_rb_scale, 6.0f);
+        initialDelay = typedArray.getInt(R.styleable.RippleBackground_rb_type, 0);
         typedArray.recycle();
         // Spreads the ripple starts evenly over one cycle. The defaults give 3000 / 6 = 500 ms. A
         // rippleCount of 0 makes this integer division throw.

@@ -40,14 +40,14 @@ public class UUCircleProgress extends View {
 			int attr = a.getIndex(i) ;
 			switch (attr){
 			// Cases are indices into the styleable array, so they follow its attribute order.
-			case 0:
+			case R.styleable.UUCircleProgress_ucp1StrokeWidth:
 				//设置圆弧宽度的默认值
 				int defaultValue = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 
 						20, getResources().getDisplayMetrics()) ;
 				//获取自定义属性strokeWidth的值，默认为defaultValue
 				this.strokeWidth = a.getDimensionPixelSize(attr, defaultValue) ;
 				break ;
-			case 1:
+			case R.styleable.UUCircleProgress_ucp2Color:
 				this.color = a.getColor(attr, Color.GREEN) ;
 				break ;
 			}

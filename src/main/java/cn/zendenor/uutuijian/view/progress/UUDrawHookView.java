@@ -36,10 +36,10 @@ public class UUDrawHookView extends View {
 			// Indices follow the styleable's attribute order; here 0 is color and 1 is stroke
 			// width, the reverse of the circle view.
 			switch (index){
-			case 0:
+			case R.styleable.DrawHookView_dhv1Color:
 				this.color = ta.getColor(index, Color.GREEN) ;
 				break ;
-			case 1:
+			case R.styleable.DrawHookView_dhv2StrokeWidth:
 				int defaultValue = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 
 						20, getResources().getDisplayMetrics()) ;
 				//获取自定义属性strokeWidth的值，默认为defaultValue
