@@ -104,11 +104,11 @@ public class InvResumeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         myviewHolder.headIcon.setTag(invite.getHead_url());
         if (myviewHolder.headIcon.getTag() != null && myviewHolder.headIcon.getTag()
             .equals(invite.getHead_url())) {
-            // Type 5 loads from ApiUrls.baseUrl plus the raw head_url. All other types go through
+            // Type 5 loads from ApiUrls.BASE_URL plus the raw head_url. All other types go through
             // ImageUrlUtils.buildUrl.
             if (feedbackType == 5) {
                 ImageLoader.getInstance(context)
-                    .displayCircle(ApiUrls.baseUrl + invite.getHead_url(), myviewHolder.headIcon, 0, 0);
+                    .displayCircle(ApiUrls.BASE_URL + invite.getHead_url(), myviewHolder.headIcon, 0, 0);
             } else {
                 ImageLoader.getInstance(context)
                     .displayCircle(ImageUrlUtils.buildUrl(invite.getHead_url()), myviewHolder.headIcon, 0, 0);

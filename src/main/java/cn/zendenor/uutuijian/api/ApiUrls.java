@@ -6,14 +6,13 @@ package cn.zendenor.uutuijian.api;
  */
 public class ApiUrls {
     public static final String BASE_URL = System.getProperty("uutuijian.server", "http://127.0.0.1:8080/");
-    public static final String baseUrl = BASE_URL;
     public static final String IMAGE_BASE_URL = BASE_URL;
 
     public static final String SHARE_IMAGE_URL = BASE_URL + "Public/images/share_logo.png";
     public static final String SHARE_PAGE_URL = BASE_URL + "Home/Html/share.html";
     public static final String USER_PROTOCOL_URL = BASE_URL + "Home/Html/protocol.html";
     public static final String RESUME_DETAIL_URL = BASE_URL + "Home/Html/resumeDetail.html";
-    public static final String resumeDetailUrl = BASE_URL + "Home/Html/pondResumeDetail.html";
+    public static final String POND_RESUME_DETAIL_URL = BASE_URL + "Home/Html/pondResumeDetail.html";
     public static final String JOB_DETAIL_URL = BASE_URL + "Home/Html/jobDetail.html";
     public static final String INVITE_PREVIEW_URL = BASE_URL + "Home/Html/invitePreview.html";
     public static final String INV_PREVIEW_URL = BASE_URL + "Home/Html/invPreview.html";

@@ -136,7 +136,7 @@ public class PondResumeDetailActivity extends BaseActivity {
 
         // The user id, token and resume id go into the query encrypted, and goneWrong=1 is always
         // part of the first load.
-        resumeUrl = ApiUrls.resumeDetailUrl +
+        resumeUrl = ApiUrls.POND_RESUME_DETAIL_URL +
                 "?userid=" + AppPreferences.getInstance().getEncryptedUserId() + "&token=" + AppPreferences.getInstance().getEncryptedToken() +
                 "&resume_id=" + CryptoUtils.encrypt(resumeId) + "&goneWrong=1";
 
@@ -220,7 +220,7 @@ public class PondResumeDetailActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if ((ApiUrls.baseUrl + "ResumeDetails.htm").equals(url)) {
+                if ((ApiUrls.BASE_URL + "ResumeDetails.htm").equals(url)) {
 
                 } else if (url.contains("Home/Html/404.html")) {
                     findViewById(R.id.bottom_view).setVisibility(View.GONE);
