@@ -204,12 +204,12 @@ public class AppPreferences {
     }
 
     /**
-     * isPoint only controls the 504 notification; the number is saved either way.
+     * notifyChange only controls the 504 notification; the number is saved either way.
      */
-    public void setPhoneNum(String phoneNum, boolean isPoint) {
+    public void setPhoneNum(String phoneNum, boolean notifyChange) {
         this.phoneNum = phoneNum;
         SharedPrefs.getInstance().putString("phone_num", phoneNum);
-        if (isPoint)
+        if (notifyChange)
             this.notifyListeners(504);
     }
 
@@ -321,12 +321,12 @@ public class AppPreferences {
     }
 
     /**
-     * isSaveData only controls the 517 notification; the count is saved either way.
+     * notifyChange only controls the 517 notification; the count is saved either way.
      */
-    public void setRecommendNum(int recommendNum, boolean isSaveData) {
+    public void setRecommendNum(int recommendNum, boolean notifyChange) {
         this.recommendNum = recommendNum;
         SharedPrefs.getInstance().putInt("recommendNum", recommendNum);
-        if (isSaveData)
+        if (notifyChange)
             this.notifyListeners(517);
     }
 
