@@ -58,10 +58,10 @@ public class EducationActivity extends BaseActivity{
         unlimitedBtn = (TextView) findView(R.id.unlimited_btn);
         startWheel = (WheelView)findView(R.id.wheelview);
         endWheel = (WheelView)findView( R.id.wheelview1);
-        startWheel.setITEM_TEXT_SIZE(DisplayUtils.dpToPx(15));
-        startWheel.setTEXT_SIZE(DisplayUtils.dpToPx(15));
-        endWheel.setITEM_TEXT_SIZE(DisplayUtils.dpToPx(15));
-        endWheel.setTEXT_SIZE(DisplayUtils.dpToPx(15));
+        startWheel.setItemTextSize(DisplayUtils.dpToPx(15));
+        startWheel.setTextSize(DisplayUtils.dpToPx(15));
+        endWheel.setItemTextSize(DisplayUtils.dpToPx(15));
+        endWheel.setTextSize(DisplayUtils.dpToPx(15));
     }
 
     @Override

@@ -44,7 +44,7 @@ public class WheelView extends View {
     /**
      * Text size in px of the rows other than the middle one.
      */
-    public void setITEM_TEXT_SIZE(int px) {
+    public void setItemTextSize(int px) {
         this.itemTextSize = px;
         requestLayout();
         invalidate();
@@ -53,7 +53,7 @@ public class WheelView extends View {
     /**
      * Text size in px of the middle (current) row.
      */
-    public void setTEXT_SIZE(int px) {
+    public void setTextSize(int px) {
         this.textSize = px;
         requestLayout();
         invalidate();
