@@ -115,9 +115,9 @@ public class TitleBar extends RelativeLayout {
         addView(rightView, rightParams);
 
         // A layout may give the title and a visible right icon (tb1Title, tb2RightIcon).
-        TypedArray a = context.obtainStyledAttributes(attrs, cn.zendenor.uutuijian.R.styleable.TitleBar);
-        titleView.setText(a.getString(cn.zendenor.uutuijian.R.styleable.TitleBar_tb1Title));
-        int rightIcon = a.getResourceId(cn.zendenor.uutuijian.R.styleable.TitleBar_tb2RightIcon, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
+        titleView.setText(a.getString(R.styleable.TitleBar_tb1Title));
+        int rightIcon = a.getResourceId(R.styleable.TitleBar_tb2RightIcon, 0);
         a.recycle();
         if (rightIcon != 0) {
             setRightBtnIcon(rightIcon);
