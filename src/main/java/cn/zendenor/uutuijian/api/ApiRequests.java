@@ -218,7 +218,7 @@ public class ApiRequests {
 
     // Talent pool / search / dictionaries
 
-    public static Call fetchNearbyJobs(Context context, String clientIp, String latitude, String longitude, String page, String pageSize, ApiCallback<?> callback) {
+    public static Call fetchPondResumes(Context context, String clientIp, String latitude, String longitude, String page, String pageSize, ApiCallback<?> callback) {
         return post("Api/Pond/recommend", params("client_ip", clientIp, "latitude", latitude, "longitude", longitude,
                 "page", page, "page_size", pageSize), context, callback);
     }
@@ -284,7 +284,7 @@ public class ApiRequests {
         return post("Api/Email/lists", params("email_data", emailData, "page", page, "page_size", pageSize, "email_type", emailType), context, callback);
     }
 
-    public static Call updateEmailData(String emailId, String emailData, Context context, ApiCallback<?> callback) {
+    public static Call fetchEmailDetail(String emailId, String emailData, Context context, ApiCallback<?> callback) {
         return post("Api/Email/detail", params("email_id", emailId, "email_data", emailData), context, callback);
     }
 

@@ -160,7 +160,7 @@ public class EmailDetailActivity extends BaseActivity implements View.OnClickLis
         // shown.
         if(!TextUtils.isEmpty(titleName)&&!TextUtils.isEmpty(emailId)){
             getLoadingDialog();
-            ApiRequests.updateEmailData(emailId, titleName, EmailDetailActivity.this, new ApiCallback<EmailDetailBean>() {
+            ApiRequests.fetchEmailDetail(emailId, titleName, EmailDetailActivity.this, new ApiCallback<EmailDetailBean>() {
 
                 @Override
                 public void onSuccess(EmailDetailBean data) {

@@ -360,7 +360,7 @@ public class PondFragment extends BaseFragment {
     }
 
     private void loadRecommendations() {
-        ApiRequests.fetchNearbyJobs(getActivity(), clientIp, cityCode, tradeCode, String.valueOf(pageIndex), pageSize, new ApiCallback<PontSearchBean>() {
+        ApiRequests.fetchPondResumes(getActivity(), clientIp, cityCode, tradeCode, String.valueOf(pageIndex), pageSize, new ApiCallback<PontSearchBean>() {
             @Override
             public void onSuccess(PontSearchBean data) {
                 dismissProgressDialog();
