@@ -41,7 +41,7 @@ public class ApiRequests {
 
     // Login / account / settings
 
-    public static Call phoneTokenLogin(String phone, String phoneToken, Context context, ApiCallback<?> callback) {
+    public static Call sendLoginCode(String phone, String phoneToken, Context context, ApiCallback<?> callback) {
         return post("Api/Login/sendLoginCode", put(new HashMap<String, String>(), "mobile", phone, "phone_token", phoneToken), context, callback);
     }
 
@@ -57,7 +57,7 @@ public class ApiRequests {
         return post("Api/Login/logout", params(), context, callback);
     }
 
-    public static Call phoneTokenVerify(String phone, String phoneToken, Context context, ApiCallback<?> callback) {
+    public static Call sendPhoneCode(String phone, String phoneToken, Context context, ApiCallback<?> callback) {
         return post("Api/User/sendPhoneCode", params("mobile", phone, "phone_token", phoneToken), context, callback);
     }
 

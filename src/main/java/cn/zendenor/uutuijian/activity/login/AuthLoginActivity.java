@@ -365,7 +365,7 @@ public class AuthLoginActivity extends BaseActivity implements View.OnClickListe
 
         if (!TextUtils.isEmpty(phoneEncrypted)) {
 
-            ApiRequests.phoneTokenLogin(phoneNo, phoneEncrypted, this, new ApiCallback<BaseBean>() {
+            ApiRequests.sendLoginCode(phoneNo, phoneEncrypted, this, new ApiCallback<BaseBean>() {
 
                 @Override
                 public void onError(int errorCode, String errorDesc) {

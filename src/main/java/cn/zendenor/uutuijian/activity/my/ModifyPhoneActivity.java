@@ -149,7 +149,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
         // Without a token, one is generated on a background thread. Handler case 2 stores it and
         // calls back here with encryptedPhone.
         if (!TextUtils.isEmpty(token)) {
-            ApiRequests.phoneTokenVerify(encryptTouristId, token, this, new ApiCallback<BaseBean>() {
+            ApiRequests.sendPhoneCode(encryptTouristId, token, this, new ApiCallback<BaseBean>() {
                 @Override
                 public void onSuccess(BaseBean baseBean) {
                     countDownTimer.start();
