@@ -101,12 +101,12 @@ public class SmsLoginTest extends AppTestBase {
     public void getCodeTappedBeforeTheAppKeyIsReadyClosesTheWaitAndTheNextTapSendsTheCode() {
         String phone = "13100000102";
         AuthLoginActivity login = start(AuthLoginActivity.class);
-        waitUntil(() -> ReflectionHelpers.getField(login, "phoneEncrypted") != null);
-        ReflectionHelpers.setField(login, "phoneEncrypted", null); // as before the startup encryption has answered
+        waitUntil(() -> ReflectionHelpers.getField(login, "phoneToken") != null);
+        ReflectionHelpers.setField(login, "phoneToken", null); // as before the startup encryption has answered
         ((EditText) login.findViewById(R.id.et_phone_number)).setText(phone);
         click(login, R.id.get_auth_code);
         Dialog wait = ShadowDialog.getLatestDialog();
-        waitUntil(() -> ReflectionHelpers.getField(login, "phoneEncrypted") != null);
+        waitUntil(() -> ReflectionHelpers.getField(login, "phoneToken") != null);
         assertFalse(wait.isShowing());
         assertNull(server.lastSmsCode(phone));
 

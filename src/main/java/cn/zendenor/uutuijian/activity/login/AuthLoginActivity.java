@@ -61,12 +61,12 @@ public class AuthLoginActivity extends BaseActivity implements View.OnClickListe
      * background encryption has finished.
      */
     private static final int MSG_PHONE_ENCRYPTED = 1;     //电话号码加密完毕后发出短信验证码消息
-    private static final int MSG_CODE_ENCRYPTED = 2;      //密钥加密完毕
+    private static final int MSG_TOKEN_ENCRYPTED = 2;     //密钥加密完毕
     private static final int MSG_LOGIN = 3;           //登录
     /**
-     * Set only by MSG_CODE_ENCRYPTED. requestAuthCode sends nothing while this is empty.
+     * Set only by MSG_TOKEN_ENCRYPTED. requestAuthCode sends nothing while this is empty.
      */
-    private String phoneEncrypted;                        //加密后的密钥
+    private String phoneToken;                            //加密后的密钥
     /**
      * Defaults to false, so any isFinish value other than "1" sends the user to the change-info
      * screen after login.
@@ -101,16 +101,16 @@ public class AuthLoginActivity extends BaseActivity implements View.OnClickListe
         backgroundView= (KenBurnsView) findViewById(R.id.iv_login_bg);
         ImageLoader.getInstance(this).displayResourceCircle(R.drawable.user_photo, headIcon, 10, R.color.pure_white);
 
-        // The encryption runs off the main thread. Its result reaches phoneEncrypted only through
+        // The encryption runs off the main thread. Its result reaches phoneToken only through
         // messageHandler on the main thread. Until it arrives, a get-code tap re-runs this step
         // instead of sending a request.
         new Thread() {
             @Override
             public void run() {
-                String password = CryptoUtils.encrypt("YOUR_APP_KEY");
+                String token = CryptoUtils.encrypt("YOUR_APP_KEY");
                 Message msg = new Message();
-                msg.obj = password;
-                msg.what = MSG_CODE_ENCRYPTED;
+                msg.obj = token;
+                msg.what = MSG_TOKEN_ENCRYPTED;
                 messageHandler.sendMessage(msg);
             }
         }.start();
@@ -363,9 +363,9 @@ public class AuthLoginActivity extends BaseActivity implements View.OnClickListe
      */
     private void requestAuthCode(final String phoneNo) {
 
-        if (!TextUtils.isEmpty(phoneEncrypted)) {
+        if (!TextUtils.isEmpty(phoneToken)) {
 
-            ApiRequests.sendLoginCode(phoneNo, phoneEncrypted, this, new ApiCallback<BaseBean>() {
+            ApiRequests.sendLoginCode(phoneNo, phoneToken, this, new ApiCallback<BaseBean>() {
 
                 @Override
                 public void onError(int errorCode, String errorDesc) {
@@ -394,10 +394,10 @@ public class AuthLoginActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void run() {
 
-                    String password = CryptoUtils.encrypt("YOUR_APP_KEY");
+                    String token = CryptoUtils.encrypt("YOUR_APP_KEY");
                     Message msg = new Message();
-                    msg.obj = password;
-                    msg.what = MSG_CODE_ENCRYPTED;
+                    msg.obj = token;
+                    msg.what = MSG_TOKEN_ENCRYPTED;
                     messageHandler.sendMessage(msg);
                 }
             }.start();
@@ -423,10 +423,10 @@ public class AuthLoginActivity extends BaseActivity implements View.OnClickListe
                         LogUtils.d("AuthLoginActivity", "对电话号码加密后为空:"+phoneNo);
                     }
                     break;
-                case MSG_CODE_ENCRYPTED:
-                    String pwd = (String) msg.obj;
-                    if (!TextUtils.isEmpty(pwd)) {
-                        phoneEncrypted = pwd;
+                case MSG_TOKEN_ENCRYPTED:
+                    String token = (String) msg.obj;
+                    if (!TextUtils.isEmpty(token)) {
+                        phoneToken = token;
                         // Stores whatever the phone field holds at that moment. At startup this
                         // may be empty.
                         AppPreferences.getInstance().setPhoneNum(phoneEditText.getText().toString(), false);
@@ -434,12 +434,12 @@ public class AuthLoginActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case MSG_LOGIN:                                            //登录
                     Bundle bundle = (Bundle) msg.obj;
-                    String phoneNo1 = (String) bundle.get("phoneEncrypt");
+                    String encryptedPhone = (String) bundle.get("phoneEncrypt");
                     String authCode = (String) bundle.get("authCodeTemp");
                     // If either encrypted value is empty, the message is dropped without logging
                     // and without dismissing the dialog.
-                    if (!TextUtils.isEmpty(authCode) && !TextUtils.isEmpty(phoneNo1)) {
-                        loginWithAuthCode(phoneNo1, authCode);
+                    if (!TextUtils.isEmpty(authCode) && !TextUtils.isEmpty(encryptedPhone)) {
+                        loginWithAuthCode(encryptedPhone, authCode);
                     }
                     break;
             }
