@@ -54,7 +54,7 @@ public class EmailDetailActivity extends BaseActivity implements View.OnClickLis
     public static String EXTRA_EMAIL_TYPE = "emailType";
     private WebView webView;
 
-    private String titleName;
+    private String emailData;
     private String emailId;
     private String title;
     private String desc;
@@ -97,10 +97,10 @@ public class EmailDetailActivity extends BaseActivity implements View.OnClickLis
         if (!TextUtils.isEmpty(getIntent().getStringExtra(EXTRA_TITLE_NAME))) {
             showTitle(getIntent().getStringExtra(EXTRA_TITLE_NAME));
         }
-        // titleName holds the EmailListActivity.EXTRA_EMAIL_DATA extra, not EXTRA_TITLE_NAME. It
+        // emailData holds the EmailListActivity.EXTRA_EMAIL_DATA extra, not EXTRA_TITLE_NAME. It
         // is sent to the server as the email data value for both the detail and share requests.
         if (!TextUtils.isEmpty(getIntent().getStringExtra(EmailListActivity.EXTRA_EMAIL_DATA))) {
-            titleName = getIntent().getStringExtra(EmailListActivity.EXTRA_EMAIL_DATA);
+            emailData = getIntent().getStringExtra(EmailListActivity.EXTRA_EMAIL_DATA);
         }
         if (!TextUtils.isEmpty(getIntent().getStringExtra(EXTRA_EMAIL_ID))) {
             emailId = getIntent().getStringExtra(EXTRA_EMAIL_ID);
@@ -122,7 +122,7 @@ public class EmailDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
         }
-        loadDetail(titleName, emailId);
+        loadDetail(emailData, emailId);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class EmailDetailActivity extends BaseActivity implements View.OnClickLis
                 // The loading dialog opened here is closed on every path of requestShareUrl,
                 // including the branch for empty arguments.
                 getLoadingDialog();
-                requestShareUrl(titleName, emailId);
+                requestShareUrl(emailData, emailId);
             }
         });
     }
@@ -155,12 +155,12 @@ public class EmailDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     //加载详情
-    private void loadDetail(String titleName, String emailId) {
+    private void loadDetail(String emailData, String emailId) {
         // Both values are required. If either is empty, no request is made and only a toast is
         // shown.
-        if(!TextUtils.isEmpty(titleName)&&!TextUtils.isEmpty(emailId)){
+        if(!TextUtils.isEmpty(emailData)&&!TextUtils.isEmpty(emailId)){
             getLoadingDialog();
-            ApiRequests.fetchEmailDetail(emailId, titleName, EmailDetailActivity.this, new ApiCallback<EmailDetailBean>() {
+            ApiRequests.fetchEmailDetail(emailId, emailData, EmailDetailActivity.this, new ApiCallback<EmailDetailBean>() {
 
                 @Override
                 public void onSuccess(EmailDetailBean data) {
@@ -311,12 +311,12 @@ public class EmailDetailActivity extends BaseActivity implements View.OnClickLis
     /**
      * 向后台起请求获取分享的url
      */
-    private void requestShareUrl(final String titleName, final String emailId) {
-        if(!TextUtils.isEmpty(titleName)&&!TextUtils.isEmpty(emailId)){
+    private void requestShareUrl(final String emailData, final String emailId) {
+        if(!TextUtils.isEmpty(emailData)&&!TextUtils.isEmpty(emailId)){
             Map<String, String> params = new HashMap<>();
             params.put("userid", AppPreferences.getInstance().getEncryptedUserId());
             params.put("token", AppPreferences.getInstance().getEncryptedToken());
-            params.put("email_data", titleName);
+            params.put("email_data", emailData);
             params.put("email_id", emailId);
             HttpClient.getInstance().request(ApiUrls.URL_EMAIL_SHARE, params, this, new ApiCallback<String>() {
 
