@@ -92,7 +92,7 @@ public class EmailListActivity extends BaseActivity {
      * The last page request sent; a type change drops it if it is still on its way.
      */
     private Call pageRequest;
-    private TitleBar titleBar2;
+    private TitleBar emailTitleBar;
     private SelectEmailPopWindow pullDownMenu;
     private LinearLayout noDataView;
     private TextView noDataMessage;
@@ -106,7 +106,7 @@ public class EmailListActivity extends BaseActivity {
     @Override
     public void initViews() {
         emailList = (LRecyclerView) findView(R.id.email_list);
-        titleBar2 = (TitleBar) findView(R.id.job_titlebar);
+        emailTitleBar = (TitleBar) findView(R.id.job_titlebar);
         swipeLayout = (SwipeRefreshLayout) findView(R.id.swipe_layout);
 
         initSwipeRefresh();
@@ -134,7 +134,7 @@ public class EmailListActivity extends BaseActivity {
 
     @Override
     public void initListeners() {
-        titleBar2.setRightClick(new TitleBar.OnRightClickListener() {
+        emailTitleBar.setRightClick(new TitleBar.OnRightClickListener() {
             @Override
             public void onRightClick(View view) {
                 IntentNavigator.openEmailBox(EmailListActivity.this);
@@ -203,13 +203,13 @@ public class EmailListActivity extends BaseActivity {
             @Override
             public void onItemAction(int position) {
                 // 执行分享
-                purchaseEmail(emailItems.get(position).getId(), position);
+                shareEmail(emailItems.get(position).getId(), position);
             }
         });
-        titleBar2.setPullDownClick(new TitleBar.OnPullDownClickListener() {
+        emailTitleBar.setPullDownClick(new TitleBar.OnPullDownClickListener() {
             @Override
             public void onPullDownClick(View view) {
-                pullDownMenu.showPopup(titleBar2);
+                pullDownMenu.showPopup(emailTitleBar);
 
             }
         });
@@ -217,12 +217,12 @@ public class EmailListActivity extends BaseActivity {
         pullDownMenu.setOnEmailSelectListener(new SelectEmailPopWindow.OnEmailSelectListener() {
             @Override
             public void onDismiss() {
-                titleBar2.setPullDownSelected(false);
+                emailTitleBar.setPullDownSelected(false);
             }
 
             @Override
             public void onEmailSelected(int position, String emailName) {
-                titleBar2.setPullDownText(emailName);
+                emailTitleBar.setPullDownText(emailName);
                 // The popup position is stored as the type, where 1 is resume mail and 2 is normal
                 // mail.
                 emailType = position;
@@ -395,7 +395,7 @@ public class EmailListActivity extends BaseActivity {
      * Share action for one row. The server returns a price on success, and that price is shown in
      * the result dialog.
      */
-    public void purchaseEmail(String emailId, final int position) {
+    public void shareEmail(String emailId, final int position) {
         getLoadingDialog();
         ApiRequests.shareEmailResume(emailId, this, new ApiCallback<String>() {
             @Override

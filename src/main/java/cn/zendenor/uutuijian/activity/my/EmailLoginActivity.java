@@ -125,12 +125,12 @@ public class EmailLoginActivity extends BaseActivity implements View.OnClickList
                 }
                 getLoadingDialog();
                 // 加密
-                hashCredentials();
+                encryptCredentials();
                 break;
         }
     }
 
-    private void hashCredentials() {
+    private void encryptCredentials() {
         // 异步加密账号和密码
         new Thread() {
             @Override
