@@ -502,8 +502,7 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(String responseBody) {
                 Gson gson = new Gson();
-                String  plan_head = responseBody;
-                BeforeBean beforeBean = gson.fromJson(plan_head, BeforeBean.class);
+                BeforeBean beforeBean = gson.fromJson(responseBody, BeforeBean.class);
                 int headResult = Integer.valueOf(beforeBean.getError_code());
                 if (headResult == 5 || headResult == 3) {
                     if (!TextUtils.isEmpty(searchId)) {

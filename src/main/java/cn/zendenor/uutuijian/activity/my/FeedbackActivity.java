@@ -229,8 +229,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public int getCount() {
-            int count = images == null ? 0 : (images.size() == 3 ? 3 : images.size() + 1);
-            return count;
+            return images == null ? 0 : (images.size() == 3 ? 3 : images.size() + 1);
         }
 
         @Override
