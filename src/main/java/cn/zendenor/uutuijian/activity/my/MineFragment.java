@@ -73,15 +73,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         scrollView = findView(R.id.scroll_view);
         initHeaderView();
 
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-        int mScreenWidth = localDisplayMetrics.widthPixels;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int screenWidth = displayMetrics.widthPixels;
         // Header height is 11/16 of the screen width, e.g. 1080 px wide gives 742 px (742.5
         // truncated).
-        int mScreenHeight = (int) (11 * (mScreenWidth / 16f));
-        LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(mScreenWidth, mScreenHeight);
+        int headerHeight = (int) (11 * (screenWidth / 16f));
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(screenWidth, headerHeight);
 
-        scrollView.setHeaderLayoutParams(localObject);
+        scrollView.setHeaderLayoutParams(headerParams);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int statusBarHeight = -1;

@@ -143,13 +143,13 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
     /**
      * 用token请求验证码，token为空时先生成token
      *
-     * @param encryptTouristId 电话加密
+     * @param encryptedPhoneNum 电话加密
      */
-    private void sendVerifyCode(String encryptTouristId) {
+    private void sendVerifyCode(String encryptedPhoneNum) {
         // Without a token, one is generated on a background thread. Handler case 2 stores it and
         // calls back here with encryptedPhone.
         if (!TextUtils.isEmpty(token)) {
-            ApiRequests.sendPhoneCode(encryptTouristId, token, this, new ApiCallback<BaseBean>() {
+            ApiRequests.sendPhoneCode(encryptedPhoneNum, token, this, new ApiCallback<BaseBean>() {
                 @Override
                 public void onSuccess(BaseBean baseBean) {
                     countDownTimer.start();

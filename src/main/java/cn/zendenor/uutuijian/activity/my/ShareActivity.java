@@ -193,8 +193,8 @@ public class ShareActivity extends BaseActivity {
             public void onClick(View v) {
                 getLoadingDialog();
                 shareType = 2;
-                Platform.ShareParams qzoneParams = new QQ.ShareParams();
-                shareToPlatform(qzoneParams, shareType);
+                Platform.ShareParams qqParams = new QQ.ShareParams();
+                shareToPlatform(qqParams, shareType);
             }
         });
 

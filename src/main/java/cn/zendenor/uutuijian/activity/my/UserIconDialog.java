@@ -28,7 +28,7 @@ public class UserIconDialog extends BaseActivity implements View.OnClickListener
     private Button cancelButton;
 
     private View selectImageLayout;
-    private View rootView2;
+    private View dimView;
     private boolean isClip;
     private Uri outputUri;
     private String fileName;
@@ -58,9 +58,9 @@ public class UserIconDialog extends BaseActivity implements View.OnClickListener
         cancelButton = (Button) findViewById(R.id.select_pic_cancal);
 
         selectImageLayout = findView(R.id.select_image_layout);
-        rootView2 = findView(R.id.root_view);
+        dimView = findView(R.id.root_view);
 
-        rootView2.setOnClickListener(this);
+        dimView.setOnClickListener(this);
         photoButton.setOnClickListener(this);
         cameraButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
