@@ -59,17 +59,16 @@ public class BillInfoActivity  extends BaseActivity {
         SimpleAdapter adapter2 = new SimpleAdapter(this, second_listData,
                 R.layout.item_bill_submit_info, new String[]{"name"}, new int[]{R.id.name});
 
-        // Though named header, this view is added as a footer, so the add row sits after the
-        // items.
-        View header = LayoutInflater.from(BillInfoActivity.this).inflate(R.layout.view_bill_head_foot, null);
-        invoiceHeaderView = (TextView) header.findViewById(R.id.name);
+        // This view is added as a footer, so the add row sits after the items.
+        View invoiceFooter = LayoutInflater.from(BillInfoActivity.this).inflate(R.layout.view_bill_head_foot, null);
+        invoiceHeaderView = (TextView) invoiceFooter.findViewById(R.id.name);
         invoiceHeaderView.setText("新增发票抬头");
-        firstListView.addFooterView(header);
+        firstListView.addFooterView(invoiceFooter);
 
-        View header2 = LayoutInflater.from(BillInfoActivity.this).inflate(R.layout.view_bill_head_foot, null);
-        recipientView = (TextView) header2.findViewById(R.id.name);
+        View recipientFooter = LayoutInflater.from(BillInfoActivity.this).inflate(R.layout.view_bill_head_foot, null);
+        recipientView = (TextView) recipientFooter.findViewById(R.id.name);
         recipientView.setText("新增收件人");
-        secondListView.addFooterView(header2);
+        secondListView.addFooterView(recipientFooter);
 
 
         // Footers are added before setAdapter; older Android versions throw if addFooterView comes
