@@ -79,8 +79,8 @@ public class PondFragment extends BaseFragment {
     Map<String, String> searchParams = new HashMap<>();
 
     private String clientIp;
-    private String cityCode;
-    private String tradeCode;
+    private String latitude;
+    private String longitude;
 
 
     //修改头部偏移
@@ -269,8 +269,8 @@ public class PondFragment extends BaseFragment {
         getLoadingDialog();
         if (!TextUtils.isEmpty(AppPreferences.getInstance().getLatitude()) &&
                 !TextUtils.isEmpty(AppPreferences.getInstance().getLongitude())) {
-            cityCode = AppPreferences.getInstance().getLatitude();
-            tradeCode = AppPreferences.getInstance().getLongitude();
+            latitude = AppPreferences.getInstance().getLatitude();
+            longitude = AppPreferences.getInstance().getLongitude();
             getLoadingDialog();
             loadRecommendations();
         } else {
@@ -360,7 +360,7 @@ public class PondFragment extends BaseFragment {
     }
 
     private void loadRecommendations() {
-        ApiRequests.fetchPondResumes(getActivity(), clientIp, cityCode, tradeCode, String.valueOf(pageIndex), pageSize, new ApiCallback<PontSearchBean>() {
+        ApiRequests.fetchPondResumes(getActivity(), clientIp, latitude, longitude, String.valueOf(pageIndex), pageSize, new ApiCallback<PontSearchBean>() {
             @Override
             public void onSuccess(PontSearchBean data) {
                 dismissProgressDialog();
