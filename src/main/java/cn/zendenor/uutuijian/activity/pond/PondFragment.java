@@ -479,11 +479,11 @@ public class PondFragment extends BaseFragment {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 10001) {
 
-                int id = data.getIntExtra("position", -1);
-                if (id >= 0) {
+                int position = data.getIntExtra("position", -1);
+                if (position >= 0) {
                     // Removes the entry the detail screen reported by position, then signals 514.
                     // An emptied list reloads page 1 from the active source.
-                    resumeBeans.remove(id);
+                    resumeBeans.remove(position);
                     resumeAdapter.notifyDataSetChanged();
                     AppPreferences.getInstance().notifyListeners(514);
                     if (resumeBeans.size() == 0) {
