@@ -47,7 +47,7 @@ public class PondResumeDetailActivity extends BaseActivity {
     private String sex;
     // 记录列表item选中的条目
     private int position = -1;
-    private boolean loadFailed = false;
+    private boolean reloaded = false;
 
     @Override
     public int getLayoutId() {
@@ -407,7 +407,7 @@ public class PondResumeDetailActivity extends BaseActivity {
     public void reloadResume() {
         webView.loadUrl(resumeUrl + "&goneWrong=1");
         // Marks that the page was reloaded. goBack returns a result only when this is set.
-        loadFailed = true;
+        reloaded = true;
         inviteButton.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
 
@@ -427,7 +427,7 @@ public class PondResumeDetailActivity extends BaseActivity {
     public void goBack() {
         // A result carrying the position is set only when the screen came from a search (searchId
         // present) and the page was reloaded. Otherwise the activity just finishes.
-        if (!TextUtils.isEmpty(searchId) && loadFailed) {
+        if (!TextUtils.isEmpty(searchId) && reloaded) {
             // 只有在有 searchId的情况下才记录 result
             Intent intent = new Intent();
             intent.putExtra("position", position);
