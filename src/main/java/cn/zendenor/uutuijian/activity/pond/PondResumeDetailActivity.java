@@ -327,7 +327,7 @@ public class PondResumeDetailActivity extends BaseActivity {
     /**
      * 封装了蛙币不足和蛙币充足，但今日已达邀请简历最大上限两种弹出框样式
      */
-    public void showInviteDialog(String balance, String difference, int isDialog) {
+    public void showInviteDialog(String balance, String difference, int dialogType) {
         final ButtonDialog dialog = new ButtonDialog(PondResumeDetailActivity.this);
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_invite_ub_error, null);
         com.zhy.autolayout.utils.AutoUtils.auto(inflate);
@@ -349,7 +349,7 @@ public class PondResumeDetailActivity extends BaseActivity {
 
         // Type 1 is the low-balance dialog with cancel and earn buttons. Any other value gives the
         // daily-limit dialog, which replaces the error text and offers only a dismiss button.
-        if (isDialog == 1) {
+        if (dialogType == 1) {
             dialog.setPositiveButton("取消", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
