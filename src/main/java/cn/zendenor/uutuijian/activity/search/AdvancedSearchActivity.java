@@ -280,8 +280,7 @@ public class AdvancedSearchActivity extends BaseActivity implements View.OnClick
                 mIntent.putExtra("map", b);
                 mIntent.putStringArrayListExtra("list", list);
                 mIntent.putExtra("pond_bean", searchBean);
-                //result_code.Ok
-                setResult(-1, mIntent);
+                setResult(RESULT_OK, mIntent);
                 finish();
             } else {
                 IntentNavigator.openAdvancedSearchList(this, b, list, jobName);
