@@ -136,8 +136,8 @@ public class InvPreviewActivity extends BaseActivity {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String description) {
-                super.onReceivedError(webView, i, s, description);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 InvPreviewActivity.this.webView.loadUrl("file:///android_asset/404_app.html");
             }
 
