@@ -26,14 +26,14 @@ import java.util.List;
 public class WorkAddressActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private TagListView tagListView;
-    private SearchValueAdapter industryAdapter;
+    private SearchValueAdapter areaAdapter;
     /**
      * This stays null until the first successful load. Rows only exist after setItems, so clicks
      * cannot come earlier.
      */
-    private List<GetIndustryBean.IndustryBean> industries;
+    private List<GetIndustryBean.IndustryBean> areas;
     private List<GetIndustryBean.Industry> subCategories;
-    private String selectedIndustryName;
+    private String selectedAreaName;
 
     @Override
     public int getLayoutId() {
@@ -46,20 +46,20 @@ public class WorkAddressActivity extends BaseActivity {
         setRightText("不限地点");
         recyclerView = (RecyclerView) findView(R.id.listview);
         tagListView = (TagListView) findView(R.id.tag_list);
-        industryAdapter = new SearchValueAdapter(this);
+        areaAdapter = new SearchValueAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setAdapter(industryAdapter);
+        recyclerView.setAdapter(areaAdapter);
     }
 
     @Override
     public void initListeners() {
-        industryAdapter.setOnItemListener(new SearchValueAdapter.OnItemListener() {
+        areaAdapter.setOnItemListener(new SearchValueAdapter.OnItemListener() {
             @Override
             public void onItemClick(View v, int position) {
-                industryAdapter.setSelectedPosition(position);
-                selectedIndustryName = industries.get(position).getName();
-                subCategories = industries.get(position).getSub_category();
+                areaAdapter.setSelectedPosition(position);
+                selectedAreaName = areas.get(position).getName();
+                subCategories = areas.get(position).getSub_category();
                 showSubCategories();
             }
         });
@@ -89,10 +89,10 @@ public class WorkAddressActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        loadIndustries();
+        loadAreas();
     }
 
-    public void loadIndustries(){
+    public void loadAreas(){
       ApiRequests.fetchAreas(this, new ApiCallback<GetIndustryBean>() {
           // Errors are ignored, so the list and tags simply stay empty.
           @Override
@@ -100,14 +100,14 @@ public class WorkAddressActivity extends BaseActivity {
           }
 
           @Override
-          public void onSuccess(GetIndustryBean getIndustryBean) {
+          public void onSuccess(GetIndustryBean areaBean) {
               // Null or empty data leaves both views untouched.
-              if(getIndustryBean.getData() != null && getIndustryBean.getData().size() > 0){
-                  industries = getIndustryBean.getData();
-                  industryAdapter.setItems(industries);
+              if(areaBean.getData() != null && areaBean.getData().size() > 0){
+                  areas = areaBean.getData();
+                  areaAdapter.setItems(areas);
                   // The first entry's sub-entries are shown by default. The adapter's selected
                   // position is not set here.
-                  subCategories = getIndustryBean.getData().get(0).getSub_category();
+                  subCategories = areaBean.getData().get(0).getSub_category();
                   showSubCategories();
               }
           }
