@@ -178,19 +178,19 @@ public class EducationActivity extends BaseActivity{
      */
     public void updateEndOptions(int positon) {
         int index = 0;
-        List<String> notEnoughDegree = new ArrayList<>();
-        notEnoughDegree.add("以上");
+        List<String> endOptions = new ArrayList<>();
+        endOptions.add("以上");
         for (int i = positon + 1; i < degrees.size(); i++) {
-            notEnoughDegree.add(degrees.get(i));
+            endOptions.add(degrees.get(i));
         }
         if (degreeIdMap != null) {
-            for (int i = 0; i < notEnoughDegree.size(); i++) {
-                if (endId.equals(degreeIdMap.get(notEnoughDegree.get(i)))) {
+            for (int i = 0; i < endOptions.size(); i++) {
+                if (endId.equals(degreeIdMap.get(endOptions.get(i)))) {
                     index = i;
                 }
             }
         }
-        endWheel.setAdapter(new WheelAdapter(notEnoughDegree));
+        endWheel.setAdapter(new WheelAdapter(endOptions));
         endWheel.setCurrentItem(index);
     }
 }
