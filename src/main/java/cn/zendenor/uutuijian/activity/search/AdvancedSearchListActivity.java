@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -246,8 +245,7 @@ public class AdvancedSearchListActivity extends BaseActivity {
         if (tags != null && tags.size() > 0) {
             List<TagItem> items = new ArrayList<TagItem>();
             for (int i = 0; i < tags.size(); i++) {
-                TagItem temp = new TagItem(i, tags.get(i), false);
-                items.add(i, temp);
+                items.add(i, new TagItem(i, tags.get(i), false));
             }
 
             if(items.size() > 0){
@@ -262,8 +260,7 @@ public class AdvancedSearchListActivity extends BaseActivity {
         // not empty and not the literal "null" becomes a request parameter. This includes job_id
         // and resume_update_day, whose values are also read for local use.
         Bundle bundle = getIntent().getBundleExtra("map");
-        Set<String> paramsKey = bundle.keySet();
-        for (String key : paramsKey) {
+        for (String key : bundle.keySet()) {
             if("job_id".equals(key)){
                 jobId = bundle.getString(key);
             }

@@ -71,7 +71,6 @@ public class CategoryActivity extends BaseActivity {
             @Override
             public void onTagClick(int position, View view) {
                 Intent intent = new Intent();
-                String name = parentCategory.getCategory_name() + "、" + selectedCategoryName + "、" + childCategories.get(position).getCategory_name();
                 // Only the third-level name is returned under "cotegroy_str". The title button
                 // returns "不限" under the same key.
                 intent.putExtra("cotegroy_str", childCategories.get(position).getCategory_name());
@@ -115,8 +114,7 @@ public class CategoryActivity extends BaseActivity {
         if (childCategories != null && childCategories.size() > 0) {
             List<TagItem> items = new ArrayList<TagItem>();
             for (int i = 0; i < childCategories.size(); i++) {
-                TagItem temp = new TagItem(i, childCategories.get(i).getCategory_name(), false);
-                items.add(temp);
+                items.add(new TagItem(i, childCategories.get(i).getCategory_name(), false));
             }
             tagListView.setTags(items);
         } else {

@@ -128,9 +128,8 @@ public class TradeActivity extends BaseActivity {
                         // Server ids are trimmed before comparing; parentId is compared as passed
                         // in.
                         if (!TextUtils.isEmpty(industries.get(i).getId()) && parentId.equals(industries.get(i).getId().trim())) {
-                            int index = i;
-                            adapter.setSelectedPosition(index);
-                            subCategories = industries.get(index).getSub_category();
+                            adapter.setSelectedPosition(i);
+                            subCategories = industries.get(i).getSub_category();
                             showSubCategories();
                             // Stops at the first matching industry.
                             return;

@@ -122,8 +122,7 @@ public class WorkAddressActivity extends BaseActivity {
         if (subCategories!=null && subCategories.size() > 0) {
             List<TagItem> tagItems = new ArrayList<>();
             for (int i = 0; i < subCategories.size(); i++) {
-                TagItem item = new TagItem(i, subCategories.get(i).getName(), false);
-                tagItems.add(item);
+                tagItems.add(new TagItem(i, subCategories.get(i).getName(), false));
             }
             tagListView.setTags(tagItems);
         } else {
