@@ -41,7 +41,7 @@ public class InvAllFragment extends BaseSwipeFragment{
     private List<InvBean.Data> invites;
 
     private int pageNo = 1;
-    private int jobType = -1;
+    private int requestType = -1;
     private String pageSize = "10";
     //当前已加载的数量
     private int loadedCount;
@@ -150,7 +150,7 @@ public class InvAllFragment extends BaseSwipeFragment{
     public void initSwipeRefresh() {
         // pageNo advances only after a non-empty successful response, so a failed or empty page is
         // requested again by the next load-more.
-        ApiRequests.fetchStatusPage(jobType, pageNo, pageSize, getActivity(), new ApiCallback<InvBean>() {
+        ApiRequests.fetchStatusPage(requestType, pageNo, pageSize, getActivity(), new ApiCallback<InvBean>() {
             @Override
             public void onFailure(int errorCode, String errorMessage) {
                 swipeLayout.setRefreshing(false);
@@ -169,27 +169,27 @@ public class InvAllFragment extends BaseSwipeFragment{
             }
 
             @Override
-            public void onSuccess(InvBean communicationBean) {
+            public void onSuccess(InvBean invBean) {
                 swipeLayout.setRefreshing(false);
                 swipeLayout.setEnabled(true);
                 resumeList.refreshComplete();
                 FooterStateHelper.setFooterViewState(resumeList, LoadingFooter.State.Normal);
 
-                if (communicationBean != null) {
-                    LogUtils.d("communicationBean", communicationBean.toString());
+                if (invBean != null) {
+                    LogUtils.d("communicationBean", invBean.toString());
                     // totalCount is refreshed on every response and bounds load-more. For example,
                     // with count 25, pages of 10, 10 and 5 bring loadedCount to 25, and the next
                     // load-more shows TheEnd.
-                    totalCount = communicationBean.getCount();
-                    if (communicationBean.getData() != null && communicationBean.getData().size() != 0) {
+                    totalCount = invBean.getCount();
+                    if (invBean.getData() != null && invBean.getData().size() != 0) {
                         emptyView.setVisibility(View.GONE);
                         resumeList.setVisibility(View.VISIBLE);
                         if (pageNo == 1) {
                             // Page 1 replaces the list with the response's list; later pages
                             // append into that same list before it is handed to the adapter again.
-                            invites = communicationBean.getData();
+                            invites = invBean.getData();
                         } else {
-                            invites.addAll(communicationBean.getData());
+                            invites.addAll(invBean.getData());
                         }
                         loadedCount = invites.size();
 
