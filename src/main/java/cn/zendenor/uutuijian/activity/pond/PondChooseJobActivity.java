@@ -319,14 +319,12 @@ public class PondChooseJobActivity extends BaseActivity{
 
         TextView yuETv = (TextView)view.findViewById(R.id.balance_tv);
 
-        String yuE = balance;
-
         // Any balance of four or more characters is capped. "1000" shows as "999+", while "999"
         // shows as is.
-        if (yuE.length() >= 4) {
+        if (balance.length() >= 4) {
             yuETv.setText("999+");
         }else {
-            yuETv.setText(yuE);
+            yuETv.setText(balance);
         }
 
         ((TextView)view.findViewById(R.id.difference_tv)).setText(difference);

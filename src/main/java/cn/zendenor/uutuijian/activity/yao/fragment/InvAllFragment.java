@@ -116,7 +116,6 @@ public class InvAllFragment extends BaseSwipeFragment{
             @Override
             public void onItemClick(View view, int position) {
                 final InvBean.Data item = invites.get(position);
-                final int pos = position;
 
                 // Only unread items ("2") are marked read ("1") and decrement a counter, so
                 // repeated clicks lower it once. Type 1 touches the accept count and interview
@@ -124,7 +123,7 @@ public class InvAllFragment extends BaseSwipeFragment{
                 // only changes the flag.
                 if (!TextUtils.isEmpty(item.getRead()) && item.getRead().equals("2")) {
                     item.setRead("1");
-                    resumeAdapter.notifyItemChanged(pos);
+                    resumeAdapter.notifyItemChanged(position);
 
                     if (item.getFeedback_type() == 1) {
                         AppPreferences.getInstance().setRedAcceptNum(AppPreferences.getInstance().getRedAcceptNum() - 1);
