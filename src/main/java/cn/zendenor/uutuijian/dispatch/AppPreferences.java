@@ -24,14 +24,14 @@ public class AppPreferences {
      */
     public static String appDirectory = Environment.getExternalStorageDirectory() + "/uutuijian/";
     private String versionUpdateKey = "version_update";
-    private String interviewTime;
-    private String interviewAddress;
-    private String interviewContact;
+    private String readAcceptedInviteId;
+    private String readRefusedInviteId;
+    private String jobShortName;
     /**
      * These statics are never persisted and are not reset by clearInstance.
      */
     public static SearchBean.ResumeListBean selectedResume = null;
-    public static String selectedJobId = null;
+    public static String selectedJobName = null;
     public static ChannelListBean.ChannelEntity channel;
     /**
      * Name of the job last tapped in the pond job choice, its fallback when no edited name exists.
@@ -43,7 +43,7 @@ public class AppPreferences {
     private boolean firstContact;
 
     private boolean messageStatus;
-    private String workStatus;
+    private String passwordStatus;
     private String jobPosition;
     private String userName;
     private String encryptedUserId;//encry_uid
@@ -89,7 +89,7 @@ public class AppPreferences {
         this.infoFinished = SharedPrefs.getInstance().getBoolean("isInfoFinish", false);
 
         this.phoneNum = SharedPrefs.getInstance().getString("phone_num", null);
-        this.workStatus = SharedPrefs.getInstance().getString("setstatus", "0");
+        this.passwordStatus = SharedPrefs.getInstance().getString("setstatus", "0");
         this.jobPosition = SharedPrefs.getInstance().getString("position", "");
         this.userName = SharedPrefs.getInstance().getString("name", "");
         this.encryptedUserId = SharedPrefs.getInstance().getString("user_id_encr", "");
@@ -138,8 +138,9 @@ public class AppPreferences {
     }
 
     /**
-     * Event types sent from this class: 504 phone, 505 work status, 517 recommend count, 518 red
-     * counts, 519 message status, 521 interview time, 522 address, 524 contact, 525 balance.
+     * Event types sent from this class: 504 phone, 505 password status, 517 recommend count, 518
+     * red counts, 519 message status, 521 read accepted invite, 522 read refused invite, 524 job
+     * short name, 525 balance.
      */
     public interface StateChangeListener {
         public abstract void onEvent(int type);
@@ -217,14 +218,14 @@ public class AppPreferences {
         return phoneNum;
     }
 
-    public void setWorkStatus(String workStatus) {
-        this.workStatus = workStatus;
-        SharedPrefs.getInstance().putString("setstatus", workStatus);
+    public void setPasswordStatus(String passwordStatus) {
+        this.passwordStatus = passwordStatus;
+        SharedPrefs.getInstance().putString("setstatus", passwordStatus);
         this.notifyListeners(505);
     }
 
-    public String getWorkStatus() {
-        return workStatus;
+    public String getPasswordStatus() {
+        return passwordStatus;
     }
 
     public String getEncryptedUserId() {
@@ -335,25 +336,25 @@ public class AppPreferences {
         setRecommendNum(recommendNum, true);
     }
 
-    public String getInterviewAddress() {
-        return interviewAddress;
+    public String getReadRefusedInviteId() {
+        return readRefusedInviteId;
     }
 
     /**
      * The interview fields are memory only and are lost when the process ends or the instance is
      * cleared.
      */
-    public void setInterviewAddress(String interviewAddress) {
-        this.interviewAddress = interviewAddress;
+    public void setReadRefusedInviteId(String readRefusedInviteId) {
+        this.readRefusedInviteId = readRefusedInviteId;
         this.notifyListeners(522);
     }
 
-    public String getInterviewTime() {
-        return interviewTime;
+    public String getReadAcceptedInviteId() {
+        return readAcceptedInviteId;
     }
 
-    public void setInterviewTime(String interviewTime) {
-        this.interviewTime = interviewTime;
+    public void setReadAcceptedInviteId(String readAcceptedInviteId) {
+        this.readAcceptedInviteId = readAcceptedInviteId;
         this.notifyListeners(521);
     }
 
@@ -364,13 +365,13 @@ public class AppPreferences {
         SharedPrefs.getInstance().putBoolean(versionUpdateKey, isUpdate);
     }
 
-    public void setInterviewContact(String interviewContact) {
-        this.interviewContact = interviewContact;
+    public void setJobShortName(String jobShortName) {
+        this.jobShortName = jobShortName;
         this.notifyListeners(524);
     }
 
-    public String getInterviewContact() {
-        return interviewContact;
+    public String getJobShortName() {
+        return jobShortName;
     }
 
     /**
@@ -412,12 +413,12 @@ public class AppPreferences {
 
     /**
      * Memory only: the short name saved by the job edit, read back by the pond job choice on 526.
-     * A new short name is also the job's name that the 524 listeners read (getInterviewContact).
+     * A new short name is also the job's name that the 524 listeners read (getJobShortName).
      */
     public void saveShortName(String shortName) {
         this.updatedJobName = shortName;
         if (!TextUtils.isEmpty(shortName)) {
-            setInterviewContact(shortName);
+            setJobShortName(shortName);
         }
     }
 

@@ -101,7 +101,7 @@ public class InviteTest extends RecommendTestBase {
         click(preview, R.id.now_invite);
         waitUntil(() -> visibleTexts(dialog(0)).contains("邀请发送成功"));
         assertEquals(40, server.balance(server.userIdByPhone("13900000701")));
-        assertEquals("Android开发", AppPreferences.selectedJobId);
+        assertEquals("Android开发", AppPreferences.selectedJobName);
         assertEquals("1", api("Api/Invite/jobResumes", "job_id", jobId, "request_status", "1", "page", "1", "page_size", "10").getString("count"));
         ShadowDialog.getLatestDialog().dismiss();
         waitUntil(preview::isFinishing);

@@ -157,7 +157,7 @@ public class ChangePassWordActivity extends BaseActivity implements View.OnClick
                 ToastUtils.show("密码修改成功");
                 // Setting a first password also stores work status "1".
                 if ("0".equals(setStatus)) {
-                    AppPreferences.getInstance().setWorkStatus("1");
+                    AppPreferences.getInstance().setPasswordStatus("1");
                 }
                 finish();
             }

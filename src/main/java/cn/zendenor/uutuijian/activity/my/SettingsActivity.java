@@ -45,9 +45,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 }
             }
             if (type == 505) {
-                if ("1".equals(AppPreferences.getInstance().getWorkStatus())) {
+                if ("1".equals(AppPreferences.getInstance().getPasswordStatus())) {
                     passwordText.setText("修改密码");
-                    passwordStatus = AppPreferences.getInstance().getWorkStatus();
+                    passwordStatus = AppPreferences.getInstance().getPasswordStatus();
                 }
             }
         }
@@ -97,10 +97,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public void initData() {
         // The cached status is shown first, and loadPasswordStatus may then update it from the
         // server. In this class the status only ever moves to "1". A "0" never reverts the label.
-        passwordStatus = AppPreferences.getInstance().getWorkStatus();
+        passwordStatus = AppPreferences.getInstance().getPasswordStatus();
         if ("1".equals(passwordStatus)) {
             passwordText.setText("修改密码");
-            AppPreferences.getInstance().setWorkStatus(passwordStatus);
+            AppPreferences.getInstance().setPasswordStatus(passwordStatus);
         }
         phoneNumber = AppPreferences.getInstance().getPhoneNum();
         if (!TextUtils.isEmpty(phoneNumber)) {
@@ -133,7 +133,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     if ("1".equals(t.getSet_status())) {
                         passwordStatus = t.getSet_status();
                         passwordText.setText("修改密码");
-                        AppPreferences.getInstance().setWorkStatus(passwordStatus);
+                        AppPreferences.getInstance().setPasswordStatus(passwordStatus);
                     }
                 }
             }

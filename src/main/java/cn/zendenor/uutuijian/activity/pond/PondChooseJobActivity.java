@@ -409,7 +409,7 @@ public class PondChooseJobActivity extends BaseActivity{
             @Override
             public void onSuccess(BaseBean object) {
                 dismissProgressDialog();
-                AppPreferences.selectedJobId = jobName;
+                AppPreferences.selectedJobName = jobName;
                 // Flag "1" raises event 530. Every other flag ("0" from search, "2" from the list)
                 // raises 529.
                 if ("1".equals(flag)) {

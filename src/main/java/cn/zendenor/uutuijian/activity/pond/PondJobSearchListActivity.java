@@ -148,9 +148,9 @@ public class PondJobSearchListActivity extends BaseActivity {
                 }
                 setResult(RESULT_OK, intent);
 
-                // selectedJobId receives the job name, not its id. PondResumeDetailActivity shows
+                // selectedJobName receives the job name. PondResumeDetailActivity shows
                 // it in the send-success dialog and then clears it.
-                AppPreferences.selectedJobId = jobs.get(position).getName();
+                AppPreferences.selectedJobName = jobs.get(position).getName();
                 finish();
             }
         });

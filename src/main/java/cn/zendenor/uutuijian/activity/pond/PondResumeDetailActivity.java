@@ -382,11 +382,11 @@ public class PondResumeDetailActivity extends BaseActivity {
         com.zhy.autolayout.utils.AutoUtils.auto(dialogView);
         TextView tvJobName = (TextView) dialogView.findViewById(R.id.tv_job_name);
 
-        // selectedJobId holds the name of the job that the invitation was sent for. It is
+        // selectedJobName holds the name of the job that the invitation was sent for. It is
         // cleared after display so a later dialog does not show a stale name.
-        if (!TextUtils.isEmpty(AppPreferences.selectedJobId)) {
-            tvJobName.setText(AppPreferences.selectedJobId);
-            AppPreferences.selectedJobId = null;
+        if (!TextUtils.isEmpty(AppPreferences.selectedJobName)) {
+            tvJobName.setText(AppPreferences.selectedJobName);
+            AppPreferences.selectedJobName = null;
         }
 
         dialog.setContentView(dialogView);

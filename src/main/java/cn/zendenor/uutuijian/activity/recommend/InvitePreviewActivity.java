@@ -299,7 +299,7 @@ public class InvitePreviewActivity extends BaseActivity {
                         // error_code arrives as a string and must be numeric for Integer.valueOf.
                         int result = Integer.valueOf( bean.getError_code());
                         if (result == 0) {
-                            AppPreferences.selectedJobId = bean.getJob_name();
+                            AppPreferences.selectedJobName = bean.getJob_name();
                             // A non-empty searchId picks the search route. This choice does not
                             // depend on isPond.
                             if (!TextUtils.isEmpty(searchId)) {
@@ -472,7 +472,7 @@ public class InvitePreviewActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == 600){
                 // 完善职位信息
-                AppPreferences.selectedJobId = AppPreferences.getInstance().getInterviewContact();
+                AppPreferences.selectedJobName = AppPreferences.getInstance().getJobShortName();
                 // 发送通知
                 if (selectPosition >= 0){
                     AppPreferences.getInstance().notifyListeners(526);

@@ -288,8 +288,8 @@ public class JobDetailActivity extends BaseActivity {
             switch (what) {
                 case 524:
                     // An empty contact value leaves shortName and the title unchanged.
-                    if (!TextUtils.isEmpty(AppPreferences.getInstance().getInterviewContact())) {
-                        shortName = AppPreferences.getInstance().getInterviewContact();
+                    if (!TextUtils.isEmpty(AppPreferences.getInstance().getJobShortName())) {
+                        shortName = AppPreferences.getInstance().getJobShortName();
                         showTitle(shortName);
                     }
                     break;

@@ -118,9 +118,9 @@ public class RecomResumeListActivity extends BaseActivity {
             switch (event) {
                 case 514:
                     break;
-                // Event 524 replaces the job-name title with the value from getInterviewContact().
+                // Event 524 replaces the job-name title with the value from getJobShortName().
                 case 524:
-                    jobName= AppPreferences.getInstance().getInterviewContact();
+                    jobName= AppPreferences.getInstance().getJobShortName();
                     showTitle(jobName);
                     break;
             }

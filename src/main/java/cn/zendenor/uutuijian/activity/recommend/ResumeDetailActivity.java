@@ -95,8 +95,8 @@ public class ResumeDetailActivity extends BaseActivity{
             }else if (result == 524){ //刷新岗位名称
                 // jobName is replaced only with a non-empty value. The new name also becomes the
                 // company argument for later shares.
-                if (!TextUtils.isEmpty(AppPreferences.getInstance().getInterviewContact())) {
-                    jobName = AppPreferences.getInstance().getInterviewContact();
+                if (!TextUtils.isEmpty(AppPreferences.getInstance().getJobShortName())) {
+                    jobName = AppPreferences.getInstance().getJobShortName();
                     showTitle(jobName);
                 }
             }

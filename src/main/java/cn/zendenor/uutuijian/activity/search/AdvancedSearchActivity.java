@@ -497,8 +497,8 @@ public class AdvancedSearchActivity extends BaseActivity implements View.OnClick
             // non-empty.
             switch (what) {
                 case 524:
-                    if (!TextUtils.isEmpty(AppPreferences.getInstance().getInterviewContact())) {
-                        jobName = AppPreferences.getInstance().getInterviewContact();
+                    if (!TextUtils.isEmpty(AppPreferences.getInstance().getJobShortName())) {
+                        jobName = AppPreferences.getInstance().getJobShortName();
                         showTitle("搜索" +jobName);
 
                     }

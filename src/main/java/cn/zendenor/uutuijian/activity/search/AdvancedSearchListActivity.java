@@ -108,8 +108,8 @@ public class AdvancedSearchListActivity extends BaseActivity {
                 case 524://更新职位名字
                     // The title changes only when a non-empty name is stored. Otherwise jobName
                     // keeps the value taken from the intent.
-                    if (!TextUtils.isEmpty(AppPreferences.getInstance().getInterviewContact())) {
-                        jobName = AppPreferences.getInstance().getInterviewContact();
+                    if (!TextUtils.isEmpty(AppPreferences.getInstance().getJobShortName())) {
+                        jobName = AppPreferences.getInstance().getJobShortName();
                         showTitle("搜索"+jobName);
                     }
                     break;

@@ -118,19 +118,19 @@ public class InvAllFragment extends BaseSwipeFragment{
                 final InvBean.Data item = invites.get(position);
 
                 // Only unread items ("2") are marked read ("1") and decrement a counter, so
-                // repeated clicks lower it once. Type 1 touches the accept count and interview
-                // time; type 2 touches the no-accept count and interview address. Any other type
-                // only changes the flag.
+                // repeated clicks lower it once. Type 1 touches the accept count and the read
+                // accepted invite id; type 2 touches the no-accept count and the read refused
+                // invite id. Any other type only changes the flag.
                 if (!TextUtils.isEmpty(item.getRead()) && item.getRead().equals("2")) {
                     item.setRead("1");
                     resumeAdapter.notifyItemChanged(position);
 
                     if (item.getFeedback_type() == 1) {
                         AppPreferences.getInstance().setRedAcceptNum(AppPreferences.getInstance().getRedAcceptNum() - 1);
-                        AppPreferences.getInstance().setInterviewTime(item.getInvite_id());
+                        AppPreferences.getInstance().setReadAcceptedInviteId(item.getInvite_id());
                     } else if (item.getFeedback_type() == 2) {
                         AppPreferences.getInstance().setRedNoAcceptNum(AppPreferences.getInstance().getRedNoAcceptNum() - 1);
-                        AppPreferences.getInstance().setInterviewAddress(item.getInvite_id());
+                        AppPreferences.getInstance().setReadRefusedInviteId(item.getInvite_id());
                     }
                 }
 
@@ -214,16 +214,16 @@ public class InvAllFragment extends BaseSwipeFragment{
         @Override
         public void onEvent(int event) {
             // Events 520 and 516 reload from page 1. Events 521 and 522 mark the invitation whose
-            // id matches the stored interview time or address as read, and only when the pager is
-            // not on page 0. Both need a YaoFragment tagged "yao" in the host activity.
+            // id matches the stored read accepted or refused invite id as read, and only when the
+            // pager is not on page 0. Both need a YaoFragment tagged "yao" in the host activity.
             if (event == 520) {
                 pageNo = 1;
                 initSwipeRefresh();
             } else if (event == 521) {
                 YaoFragment yaoFragment = (YaoFragment) getActivity().getSupportFragmentManager().findFragmentByTag("yao");
-                if (yaoFragment.getCurrentPage() != 0 && !TextUtils.isEmpty(AppPreferences.getInstance().getInterviewTime()) && invites != null) {
+                if (yaoFragment.getCurrentPage() != 0 && !TextUtils.isEmpty(AppPreferences.getInstance().getReadAcceptedInviteId()) && invites != null) {
                     for (int i=0; i<invites.size(); i++) {
-                        if (invites.get(i).getInvite_id().equals(AppPreferences.getInstance().getInterviewTime())) {
+                        if (invites.get(i).getInvite_id().equals(AppPreferences.getInstance().getReadAcceptedInviteId())) {
                             invites.get(i).setRead("1");
                             resumeAdapter.notifyItemChanged(i);
                         }
@@ -231,9 +231,9 @@ public class InvAllFragment extends BaseSwipeFragment{
                 }
             } else if (event == 522) {
                 YaoFragment yaoFragment = (YaoFragment) getActivity().getSupportFragmentManager().findFragmentByTag("yao");
-                if (yaoFragment.getCurrentPage() != 0 && !TextUtils.isEmpty(AppPreferences.getInstance().getInterviewAddress()) && invites != null) {
+                if (yaoFragment.getCurrentPage() != 0 && !TextUtils.isEmpty(AppPreferences.getInstance().getReadRefusedInviteId()) && invites != null) {
                     for (int i=0; i<invites.size(); i++) {
-                        if (invites.get(i).getInvite_id().equals(AppPreferences.getInstance().getInterviewAddress())) {
+                        if (invites.get(i).getInvite_id().equals(AppPreferences.getInstance().getReadRefusedInviteId())) {
                             invites.get(i).setRead("1");
                             resumeAdapter.notifyItemChanged(i);
                         }

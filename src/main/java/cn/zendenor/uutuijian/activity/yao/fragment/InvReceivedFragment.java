@@ -143,7 +143,7 @@ public class InvReceivedFragment extends BaseSwipeFragment {
                     adapter.notifyItemChanged(position);
                     // The saved id is what event 521 later matches against to mark the same invite
                     // read.
-                    AppPreferences.getInstance().setInterviewTime(invite.getInvite_id());
+                    AppPreferences.getInstance().setReadAcceptedInviteId(invite.getInvite_id());
                     AppPreferences.getInstance().setRedAcceptNum(AppPreferences.getInstance().getRedAcceptNum() - 1);
                 }
                 IntentNavigator.openInvDetail(getActivity(), invite.getJob(), invite.getJob_id(), invite.getJobhunter_id(), invite.getInvite_id(), invite.getJobhunter_name(), invite.getFeedback_type(), invite.getHead_url(), invite.getRefuse_reason());
@@ -248,12 +248,12 @@ public class InvReceivedFragment extends BaseSwipeFragment {
                 initSwipeRefresh();
             } else if (eventType == 521) {
                 // 521 runs only when the "yao" fragment's current page is not 1. It then marks
-                // read every row whose invite id equals the stored interview time.
+                // read every row whose invite id equals the stored read accepted invite id.
                 int currentPage = ((YaoFragment) getActivity().getSupportFragmentManager().findFragmentByTag("yao")).getCurrentPage();
                 if (currentPage != 1) {
-                    if (!TextUtils.isEmpty(AppPreferences.getInstance().getInterviewTime()) && invites != null) {
+                    if (!TextUtils.isEmpty(AppPreferences.getInstance().getReadAcceptedInviteId()) && invites != null) {
                         for (int i = 0; i < invites.size(); i++) {
-                            if (invites.get(i).getInvite_id().equals(AppPreferences.getInstance().getInterviewTime())) {
+                            if (invites.get(i).getInvite_id().equals(AppPreferences.getInstance().getReadAcceptedInviteId())) {
                                 invites.get(i).setRead("1");
                                 adapter.notifyItemChanged(i);
                             }
