@@ -204,7 +204,7 @@ public class ApiRequests {
         return post("Api/Resume/shareUrl", params("job_id", jobId, "resume_id", resumeId), context, callback);
     }
 
-    public static Call fetchStatusPage(int type, int page, String pageSize, Context context, ApiCallback<?> callback) {
+    public static Call fetchInvitePage(int type, int page, String pageSize, Context context, ApiCallback<?> callback) {
         return post("Api/Invite/lists", params("type", String.valueOf(type), "page", String.valueOf(page), "page_size", pageSize), context, callback);
     }
 
@@ -294,20 +294,20 @@ public class ApiRequests {
 
     // Money / payment
 
-    public static Call fetchSectionL(Context context, ApiCallback<?> callback) {
+    public static Call fetchBalance(Context context, ApiCallback<?> callback) {
         return post("Api/Wallet/balance", params(), context, callback);
     }
 
     /** Coin ledger; type 1 all, 2 income, 3 expense. */
-    public static Call fetchPagedResult(int type, int page, String pageSize, Context context, ApiCallback<?> callback) {
+    public static Call fetchWalletRecords(int type, int page, String pageSize, Context context, ApiCallback<?> callback) {
         return post("Api/Wallet/records", params("type", String.valueOf(type), "page", String.valueOf(page), "page_size", pageSize), context, callback);
     }
 
-    public static Call fetchSectionM(Context context, ApiCallback<?> callback) {
+    public static Call fetchGoods(Context context, ApiCallback<?> callback) {
         return post("Api/Wallet/goods", params(), context, callback);
     }
 
-    public static Call fetchSectionR(Context context, ApiCallback<?> callback) {
+    public static Call fetchWalletExplain(Context context, ApiCallback<?> callback) {
         return post("Api/Wallet/explain", params(), context, callback);
     }
 

@@ -105,7 +105,7 @@ public class RechargeActivity extends BaseActivity {
     }
 
     public void loadBalance() {
-        ApiRequests.fetchSectionL(this, new ApiCallback() {
+        ApiRequests.fetchBalance(this, new ApiCallback() {
             @Override
             public void onSuccess(Object t) {
                 parseBalance((String) t);
@@ -135,7 +135,7 @@ public class RechargeActivity extends BaseActivity {
     }
 
     public void loadGoods() {
-        ApiRequests.fetchSectionM(this, new ApiCallback<GetGoodsBean>() {
+        ApiRequests.fetchGoods(this, new ApiCallback<GetGoodsBean>() {
             @Override
             public void onFailure(int errorCode, String msg) {
 

@@ -85,7 +85,7 @@ public class UBalanceActivity extends BaseActivity implements View.OnClickListen
 
 	public void loadRecords() {
 		getLoadingDialog();
-		ApiRequests.fetchPagedResult(1, 1, "10", this,
+		ApiRequests.fetchWalletRecords(1, 1, "10", this,
 				new ApiCallback<UbiBean>() {
 
 					@Override
@@ -114,7 +114,7 @@ public class UBalanceActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void loadBalance() {
-		ApiRequests.fetchSectionL(this, new ApiCallback() {
+		ApiRequests.fetchBalance(this, new ApiCallback() {
 			@Override
 			public void onSuccess(Object result) {
 				handleBalance((String) result);

@@ -169,7 +169,7 @@ public class URecordActivity extends BaseActivity implements View.OnClickListene
 		if (request != null) {
 			request.cancel();
 		}
-		request = ApiRequests.fetchPagedResult(type,
+		request = ApiRequests.fetchWalletRecords(type,
 				swipeLayout.isRefreshing() ? 1 : pageNumber, pageSize, this,
 				new ApiCallback<UbiBean>() {
 

@@ -96,7 +96,7 @@ public class UbExplainActivity extends BaseActivity implements View.OnClickListe
      */
     private void loadExplain() {
         getLoadingDialog();
-        ApiRequests.fetchSectionR(this, new ApiCallback<UbExplainBean>() {
+        ApiRequests.fetchWalletExplain(this, new ApiCallback<UbExplainBean>() {
             @Override
             public void onFailure(int code, String message) {
                 dismissProgressDialog();

@@ -149,7 +149,7 @@ public class InvAllFragment extends BaseSwipeFragment{
     public void initSwipeRefresh() {
         // pageNo advances only after a non-empty successful response, so a failed or empty page is
         // requested again by the next load-more.
-        ApiRequests.fetchStatusPage(requestType, pageNo, pageSize, getActivity(), new ApiCallback<InvBean>() {
+        ApiRequests.fetchInvitePage(requestType, pageNo, pageSize, getActivity(), new ApiCallback<InvBean>() {
             @Override
             public void onFailure(int errorCode, String errorMessage) {
                 swipeLayout.setRefreshing(false);

@@ -167,7 +167,7 @@ public class InvReceivedFragment extends BaseSwipeFragment {
 
         // The reply belongs to the page asked for here, even if event 520 reset pageIndex meanwhile.
         final int requestedPage = pageIndex;
-        ApiRequests.fetchStatusPage(requestType, pageIndex, "10", getActivity(), new ApiCallback<InvBean>() {
+        ApiRequests.fetchInvitePage(requestType, pageIndex, "10", getActivity(), new ApiCallback<InvBean>() {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 dismissProgressDialog();
