@@ -83,7 +83,7 @@ public class EmailManagerAdapter extends RecyclerSwipeAdapter<EmailManagerAdapte
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onEmailClick(holder.getAdapterPosition(), account.getEmail_id());
+                    listener.onDeleteClick(holder.getAdapterPosition(), account.getEmail_id());
                 }
             }
         });
@@ -105,12 +105,12 @@ public class EmailManagerAdapter extends RecyclerSwipeAdapter<EmailManagerAdapte
     }
 
     /**
-     * onEmailClick carries the email_id with the position, so the caller need not look it up.
+     * onDeleteClick carries the email_id with the position, so the caller need not look it up.
      */
     public interface AccountItemListener {
         void onItemClick(int position);
 
-        void onEmailClick(int position, String emailId);
+        void onDeleteClick(int position, String emailId);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -89,7 +89,7 @@ public class EmailManagerActivity extends BaseActivity {
             }
 
             @Override
-            public void onEmailClick(int position, String accountId) {
+            public void onDeleteClick(int position, String accountId) {
                 showDeleteDialog(position, accountId);
             }
         });
