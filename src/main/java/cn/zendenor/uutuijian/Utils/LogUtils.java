@@ -16,27 +16,7 @@ public final class LogUtils {
         Log.d(tag, text(msg));
     }
 
-    public static void debug(String tag, String msg) {
-        Log.d(tag, text(msg));
-    }
-
-    public static void logDebug(String tag, String msg) {
-        Log.d(tag, text(msg));
-    }
-
-    public static void log(String tag, String msg) {
-        Log.d(tag, text(msg));
-    }
-
-    public static void print(String tag, String msg) {
-        Log.d(tag, text(msg));
-    }
-
     public static void i(String tag, String msg) {
-        Log.i(tag, text(msg));
-    }
-
-    public static void info(String tag, String msg) {
         Log.i(tag, text(msg));
     }
 
@@ -44,7 +24,7 @@ public final class LogUtils {
         Log.v(tag, text(msg));
     }
 
-    public static void warn(String tag, String msg) {
+    public static void w(String tag, String msg) {
         Log.w(tag, text(msg));
     }
 }

@@ -87,7 +87,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
         // Registration happens after the hooks, so an exception thrown in a hook keeps the
         // activity off the stack. onDestroy removes it again.
         ActivityStack.getInstance().push(this);
-        LogUtils.log("onCreate", "----------------------------------------------  " +tag + "  ----------------------------------------------");
+        LogUtils.d("onCreate", "----------------------------------------------  " +tag + "  ----------------------------------------------");
 
     }
 

@@ -30,7 +30,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         rootView = inflater.inflate(getLayoutId(), container, false);
-        LogUtils.log("onCreate","----------------------------------------------  " +tag + "  ----------------------------------------------");
+        LogUtils.d("onCreate","----------------------------------------------  " +tag + "  ----------------------------------------------");
         initViews();
         return rootView;
     }

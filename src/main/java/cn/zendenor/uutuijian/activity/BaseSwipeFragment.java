@@ -35,7 +35,7 @@ public abstract class BaseSwipeFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtils.log("onCreate","----------------------------------------------  " +tag + "  ----------------------------------------------");
+        LogUtils.d("onCreate","----------------------------------------------  " +tag + "  ----------------------------------------------");
     }
 
     @Override

@@ -79,7 +79,7 @@ public class AgreeInvListAdapter extends RecyclerView.Adapter<AgreeInvListAdapte
                 holder.blueDot.setVisibility(View.VISIBLE);
             } else {
                 holder.blueDot.setVisibility(View.GONE);
-                LogUtils.debug("agreeInvList", "已读 和 未读 状态错误");
+                LogUtils.d("agreeInvList", "已读 和 未读 状态错误");
             }
         } else {
             holder.blueDot.setVisibility(View.GONE);

@@ -94,10 +94,10 @@ public class InvResumeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 myviewHolder.sexIcon.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance(context).displayResource(R.drawable.female, myviewHolder.sexIcon);
             } else {
-                LogUtils.logDebug("", "邀请列表性别字段给错了，应该是人妖");
+                LogUtils.d("", "邀请列表性别字段给错了，应该是人妖");
             }
         } else {
-            LogUtils.logDebug("", "邀请列表性别字段为空或者空字符串，应该是外星人");
+            LogUtils.d("", "邀请列表性别字段为空或者空字符串，应该是外星人");
         }
         // feedback_type decides both how the head URL is built and which labels are shown below.
         int feedbackType = invite.getFeedback_type();

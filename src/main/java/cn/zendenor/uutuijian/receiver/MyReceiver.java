@@ -35,13 +35,13 @@ public class MyReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
-        LogUtils.debug("JPush", "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + buildExtrasString(bundle));
+        LogUtils.d("JPush", "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + buildExtrasString(bundle));
 
         // Stores the new id first. It is only reported to the server when both the encrypted user
         // id and token are non-empty, that is, when a user is logged in.
         if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
             String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
-            LogUtils.debug("JPush", "[MyReceiver]  RegistrationId:" + regId);
+            LogUtils.d("JPush", "[MyReceiver]  RegistrationId:" + regId);
             if (null != regId) {
                 AppPreferences.getInstance().setRegId(regId);
                 if (!TextUtils.isEmpty(AppPreferences.getInstance().getEncryptedUserId()) && !TextUtils.isEmpty(AppPreferences.getInstance().getEncryptedToken())) {
@@ -62,7 +62,7 @@ public class MyReceiver extends BroadcastReceiver {
                     HttpClient.getInstance().post(ApiUrls.updateLoginLog, paramsMap, this, new ApiCallback<BaseBean>() {
                         @Override
                         public void onFailure(int errorCode, String errorMsg) {
-                            LogUtils.debug("PushDemoReceiver", "\u66f4\u65b0\u767b\u5f55log\u8bb0\u5f55\uff1aupdateLoginLogDeviceId, deviceId\u4e0a\u4f20\u5931\u8d25, errorCode:" + errorCode + ", errorMsg:" + (errorMsg == null ? "" : errorMsg));
+                            LogUtils.d("PushDemoReceiver", "\u66f4\u65b0\u767b\u5f55log\u8bb0\u5f55\uff1aupdateLoginLogDeviceId, deviceId\u4e0a\u4f20\u5931\u8d25, errorCode:" + errorCode + ", errorMsg:" + (errorMsg == null ? "" : errorMsg));
                         }
 
                         @Override
@@ -72,26 +72,26 @@ public class MyReceiver extends BroadcastReceiver {
                             if (null != baseBean) {
                                 if (!TextUtils.isEmpty(baseBean.getError_code())) {
                                     if (baseBean.getError_code().trim().equals("0")) {
-                                        LogUtils.debug("pushDemoReceiver", "\u66f4\u65b0\u767b\u5f55log\u8bb0\u5f55\uff1aupdateLoginLogDeviceId, deviceId\u4e0a\u4f20\u6210\u529f");
+                                        LogUtils.d("pushDemoReceiver", "\u66f4\u65b0\u767b\u5f55log\u8bb0\u5f55\uff1aupdateLoginLogDeviceId, deviceId\u4e0a\u4f20\u6210\u529f");
                                     } else {
-                                        LogUtils.debug("pushDemoReceiver", "\u66f4\u65b0\u767b\u5f55log\u8bb0\u5f55\uff1aupdateLoginLogDeviceId, errorCode:" + baseBean.getError_code() + ", msg:" + (baseBean.getMsg() == null ? "" : baseBean.getMsg()));
+                                        LogUtils.d("pushDemoReceiver", "\u66f4\u65b0\u767b\u5f55log\u8bb0\u5f55\uff1aupdateLoginLogDeviceId, errorCode:" + baseBean.getError_code() + ", msg:" + (baseBean.getMsg() == null ? "" : baseBean.getMsg()));
                                     }
                                 } else {
-                                    LogUtils.debug("PushDemoReceiver", "errorCode\u4e3a\u7a7a");
+                                    LogUtils.d("PushDemoReceiver", "errorCode\u4e3a\u7a7a");
                                 }
                             } else {
-                                LogUtils.debug("PushDemoReceiver", "\u89e3\u6790\u540e\u7684baseBean\u4e3a\u7a7a");
+                                LogUtils.d("PushDemoReceiver", "\u89e3\u6790\u540e\u7684baseBean\u4e3a\u7a7a");
                             }
                         }
                     });
                 }
             }
         } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-            LogUtils.debug("JPush", "[MyReceiver] \u63a5\u6536\u5230\u63a8\u9001\u4e0b\u6765\u7684\u81ea\u5b9a\u4e49\u6d88\u606f: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
+            LogUtils.d("JPush", "[MyReceiver] \u63a5\u6536\u5230\u63a8\u9001\u4e0b\u6765\u7684\u81ea\u5b9a\u4e49\u6d88\u606f: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
             onCustomMessage(context, bundle);
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
-            LogUtils.debug("JPush", "[MyReceiver] \u63a5\u6536\u5230\u63a8\u9001\u4e0b\u6765\u7684\u901a\u77e5");
-            LogUtils.debug("JPush", "[MyReceiver] \u63a5\u6536\u5230\u63a8\u9001\u4e0b\u6765\u7684\u901a\u77e5\u7684ID: " + bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID));
+            LogUtils.d("JPush", "[MyReceiver] \u63a5\u6536\u5230\u63a8\u9001\u4e0b\u6765\u7684\u901a\u77e5");
+            LogUtils.d("JPush", "[MyReceiver] \u63a5\u6536\u5230\u63a8\u9001\u4e0b\u6765\u7684\u901a\u77e5\u7684ID: " + bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID));
             // Only while some activity is still tracked: listeners get event 520 first, then the
             // red counts are fetched again.
             if (ActivityStack.getInstance().getActivities() != null && ActivityStack.getInstance().getActivities().size() > 0) {
@@ -99,7 +99,7 @@ public class MyReceiver extends BroadcastReceiver {
                 fetchRedPoint();
             }
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-            LogUtils.debug("JPush", "[MyReceiver] \u7528\u6237\u70b9\u51fb\u6253\u5f000\u4e86\u901a\u77e5");
+            LogUtils.d("JPush", "[MyReceiver] \u7528\u6237\u70b9\u51fb\u6253\u5f000\u4e86\u901a\u77e5");
             Intent tempIntent = null;
             // If tracked activities exist, they are finished and TabActivity opens; otherwise the
             // app starts from WelcomeActivity. The push extras are passed on either way.
@@ -114,13 +114,13 @@ public class MyReceiver extends BroadcastReceiver {
             tempIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(tempIntent);
         } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
-            LogUtils.debug("JPush", "[MyReceiver] \u7528\u6237\u6536\u5230\u5230RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
+            LogUtils.d("JPush", "[MyReceiver] \u7528\u6237\u6536\u5230\u5230RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
         } else if (JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
             // Defaults to false when the extra is missing.
             boolean connected = intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
-            LogUtils.warn("JPush", "[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
+            LogUtils.w("JPush", "[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
         } else {
-            LogUtils.debug("JPush", "[MyReceiver] Unhandled intent - " + intent.getAction());
+            LogUtils.d("JPush", "[MyReceiver] Unhandled intent - " + intent.getAction());
         }
     }
 
@@ -137,7 +137,7 @@ public class MyReceiver extends BroadcastReceiver {
                 sb.append("\nkey:" + key + ", value:" + bundle.getBoolean(key));
             } else if (key.equals(JPushInterface.EXTRA_EXTRA)) {
                 if (bundle.getString(JPushInterface.EXTRA_EXTRA).isEmpty()) {
-                    LogUtils.info("JPush", "This message has no Extra data");
+                    LogUtils.i("JPush", "This message has no Extra data");
                     continue;
                 }
 
@@ -151,7 +151,7 @@ public class MyReceiver extends BroadcastReceiver {
                                 myKey + " - " + json.optString(myKey) + "]");
                     }
                 } catch (JSONException e) {
-                    LogUtils.debug("JPush", "Get message extra JSON error!");
+                    LogUtils.d("JPush", "Get message extra JSON error!");
                 }
 
             } else {

@@ -197,7 +197,7 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
                                 imageItem.setKey("icon_url");
                                 imageItem.setFileName(filename);
                                 imageItem.setFilePath(uriPath);
-                                LogUtils.log("image", imageItem.toString());
+                                LogUtils.d("image", imageItem.toString());
                                 uploadItems.add(imageItem);
                             }
                         });
@@ -259,7 +259,7 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
             tradeText.setHint("请选择行业");
             ToastUtils.show("请选择行业");
         } else {
-            LogUtils.debug(tag, "headUrl:" + headUrl);
+            LogUtils.d(tag, "headUrl:" + headUrl);
             getLoadingDialog();
             Map<String, String> params = new HashMap<String, String>();
             params.put("userid", AppPreferences.getInstance().getEncryptedUserId());
@@ -312,7 +312,7 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
             // With a queued image (the server copy or a picked photo) the post is multipart with
             // the file under "icon_url"; otherwise it is a plain form post.
             if (uploadItems != null && uploadItems.size() > 0) {
-                LogUtils.debug("icon", uploadItems.get(0).getFilePath());
+                LogUtils.d("icon", uploadItems.get(0).getFilePath());
                 HttpClient.getInstance().postWithFiles(ApiUrls.UPDATE_INFO, params, uploadItems, callback, this);
             } else {
                 HttpClient.getInstance().post(ApiUrls.UPDATE_INFO, params, this, callback);
@@ -473,7 +473,7 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
         public void onPermissionGranted(int code) {
             switch (code) {
                 case 8:
-                    LogUtils.debug(tag, "Result Permission Grant CODE_WRITE_EXTERNAL_STORAGE");
+                    LogUtils.d(tag, "Result Permission Grant CODE_WRITE_EXTERNAL_STORAGE");
                     break;
                 default:
                     break;

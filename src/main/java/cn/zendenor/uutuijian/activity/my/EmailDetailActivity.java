@@ -166,7 +166,7 @@ public class EmailDetailActivity extends BaseActivity implements View.OnClickLis
                 public void onSuccess(EmailDetailBean data) {
                     dismissProgressDialog();
                     if (data != null) {
-                        LogUtils.log("webviewurl",data.getUrl());
+                        LogUtils.d("webviewurl",data.getUrl());
                         //加载url
                         loadUrl(webView, data.getUrl());
                         // The name and phone rows and the dial icon are shown only when a phone

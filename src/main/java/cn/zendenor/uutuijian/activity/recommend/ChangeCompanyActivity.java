@@ -307,7 +307,7 @@ public class ChangeCompanyActivity extends BaseActivity {
                     imageItem.setName("company_logo");
                     imageItem.setFileName(data.getStringExtra("filename"));
                     imageItem.setFilePath(data.getStringExtra("filepath"));
-                    LogUtils.print("image", imageItem.toString());
+                    LogUtils.d("image", imageItem.toString());
                     imageList.add(imageItem);
                     headTextView.setVisibility(View.GONE);
                     logoView.setVisibility(View.VISIBLE);

@@ -64,7 +64,7 @@ public class CompenyInfoActivity extends BaseActivity {
         url.append(ApiUrls.COMPANY_INFO_URL).append("?userid=").append(AppPreferences.getInstance().getEncryptedUserId()).append("&token=").append(AppPreferences.getInstance().getEncryptedToken())
                 .append("&channel_type=").append(channelType).append("&company_id=").append(companyId).append("&job_id=").append(jobId);
         // 日志中不输出用户标识和token
-        LogUtils.log("webviewurl",ApiUrls.COMPANY_INFO_URL);
+        LogUtils.d("webviewurl",ApiUrls.COMPANY_INFO_URL);
         webView.loadUrl(url.toString());
     }
 

@@ -155,7 +155,7 @@ public class InvitePreviewActivity extends BaseActivity {
                 "&job_id=" + jobId +
                 "&v=" + DateUtils.now().getTime();
         // 只记录地址，不记录token
-        LogUtils.log("webviewurl",ApiUrls.INVITE_PREVIEW_URL);
+        LogUtils.d("webviewurl",ApiUrls.INVITE_PREVIEW_URL);
         webView.loadUrl(url);
     }
 

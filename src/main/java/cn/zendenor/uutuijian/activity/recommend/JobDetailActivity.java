@@ -136,7 +136,7 @@ public class JobDetailActivity extends BaseActivity {
                 "&userid=" + AppPreferences.getInstance().getEncryptedUserId() +
                 "&token=" + AppPreferences.getInstance().getEncryptedToken();
         // 只记录地址，不记录token
-        LogUtils.log("webviewurl", ApiUrls.JOB_DETAIL_URL);
+        LogUtils.d("webviewurl", ApiUrls.JOB_DETAIL_URL);
         webView.loadUrl(url);
     }
 

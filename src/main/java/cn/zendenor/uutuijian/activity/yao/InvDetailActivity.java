@@ -122,20 +122,20 @@ public class InvDetailActivity extends BaseActivity {
 
         jobId = getIntent().getStringExtra("job_id");
         if (TextUtils.isEmpty(jobHunterId)) {
-            LogUtils.debug("chatDetail", "jobHunterId == null");
+            LogUtils.d("chatDetail", "jobHunterId == null");
         }
         jobHunterId = getIntent().getStringExtra("jobhunter_id");
         if (TextUtils.isEmpty(jobHunterId)) {
-            LogUtils.debug("chatDetail", "jobHunterId == null");
+            LogUtils.d("chatDetail", "jobHunterId == null");
         }
         jobHunterName = getIntent().getStringExtra("jobhunter_name");
         if (TextUtils.isEmpty(jobHunterName)) {
-            LogUtils.debug("chatDetail", "jobHunterName == null");
+            LogUtils.d("chatDetail", "jobHunterName == null");
         }
         inviteId = getIntent().getStringExtra("invite_id");
         jobName = getIntent().getStringExtra("jobName");
         if (TextUtils.isEmpty(jobHunterName)) {
-            LogUtils.debug("chatDetail", "jobHunterName == null");
+            LogUtils.d("chatDetail", "jobHunterName == null");
         }
 
         refuseReason = getIntent().getStringExtra("refuseReason");
@@ -165,7 +165,7 @@ public class InvDetailActivity extends BaseActivity {
                     public void onSuccess(MsgBean msgBean) {
                         dismissProgressDialog();
                         if (msgBean != null) {
-                            LogUtils.debug("chatDetailActivity", msgBean.toString());
+                            LogUtils.d("chatDetailActivity", msgBean.toString());
                             MsgBean.Data data = msgBean.getData();
                             // is_effective is passed to the adapter as a string.
                             chatAdapter.updateRecords(
@@ -232,7 +232,7 @@ public class InvDetailActivity extends BaseActivity {
                                 schoolView.setText("");
                             }
                         } else {
-                            LogUtils.debug(tag,"msgBean 是空的");
+                            LogUtils.d(tag,"msgBean 是空的");
                         }
                     }
                 });

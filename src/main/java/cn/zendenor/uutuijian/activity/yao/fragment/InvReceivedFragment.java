@@ -111,7 +111,7 @@ public class InvReceivedFragment extends BaseSwipeFragment {
                 // Ignores repeated load-more triggers while a page is still in flight.
                 LoadingFooter.State state = FooterStateHelper.getFooterState(recyclerView);
                 if (state == LoadingFooter.State.Loading) {
-                    LogUtils.info("已结束职位", "the state is Loading, just wait..");
+                    LogUtils.i("已结束职位", "the state is Loading, just wait..");
                     return;
                 }
 
@@ -192,7 +192,7 @@ public class InvReceivedFragment extends BaseSwipeFragment {
                 FooterStateHelper.setFooterState(recyclerView, LoadingFooter.State.Normal);
                 // A null body changes no data, and totalCount keeps its old value.
                 if (invBean != null) {
-                    LogUtils.debug("communicationBean", invBean.toString());
+                    LogUtils.d("communicationBean", invBean.toString());
                     totalCount = invBean.getCount();
                     if (invBean.getData() != null && invBean.getData().size() != 0) {
                         noDataView.setVisibility(View.GONE);
