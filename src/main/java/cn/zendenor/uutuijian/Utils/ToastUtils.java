@@ -18,22 +18,6 @@ public final class ToastUtils {
         Toast.makeText(AppContext.application, msg, Toast.LENGTH_SHORT).show();
     }
 
-    public static void showError(String msg) {
-        show(msg);
-    }
-
-    public static void showMessage(String msg) {
-        show(msg);
-    }
-
-    public static void showText(String msg) {
-        show(msg);
-    }
-
-    public static void showToast(String msg) {
-        show(msg);
-    }
-
     public static void showTextRes(int resId) {
         show(AppContext.application.getString(resId));
     }

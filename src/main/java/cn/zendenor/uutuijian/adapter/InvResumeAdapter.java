@@ -79,10 +79,10 @@ public class InvResumeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else if (invite.getRead().trim().equals("2")) {
                 myviewHolder.bluePoint.setVisibility(View.VISIBLE);
             } else {
-                ToastUtils.showToast("已读 和 未读 状态错误");
+                ToastUtils.show("已读 和 未读 状态错误");
             }
         } else {
-            ToastUtils.showToast("读取状态为空");
+            ToastUtils.show("读取状态为空");
         }
         // A trimmed sex of "1" or "2" picks the icon. Other or empty values only log and leave the
         // icon unchanged.

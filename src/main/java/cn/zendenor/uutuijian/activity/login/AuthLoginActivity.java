@@ -168,7 +168,7 @@ public class AuthLoginActivity extends BaseActivity implements View.OnClickListe
                 String phoneNo = phoneEditText.getText().toString();
                 LogUtils.d("auth_code","phoneNo:" + phoneNo);
                 if(TextUtils.isEmpty(phoneNo)){
-                    ToastUtils.showText("电话号码不能为空");
+                    ToastUtils.show("电话号码不能为空");
                 }else{
                     if(AppUtils.isPhoneNumber(phoneNo)){
                         showPleaseWait();
@@ -178,7 +178,7 @@ public class AuthLoginActivity extends BaseActivity implements View.OnClickListe
                         countDownTimer = new CodeCountDownTimer(60 * 1000, 1000, getAuthCodeText);
                         sendAuthCode(phoneNo);
                     }else{
-                        ToastUtils.showText("手机号格式不正确");
+                        ToastUtils.show("手机号格式不正确");
                     }
                 }
                 break;
@@ -187,7 +187,7 @@ public class AuthLoginActivity extends BaseActivity implements View.OnClickListe
                 // path.
                 if(TextUtils.isEmpty(phoneEditText.getText())
                         || TextUtils.isEmpty(authCodeEditText.getText())){
-                    ToastUtils.showText("电话号码和验证码不能为空");
+                    ToastUtils.show("电话号码和验证码不能为空");
                 }else {
                     showPleaseWait();
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -237,7 +237,7 @@ public class AuthLoginActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(int errorCode, String errorDesc) {
                 hideLoadingDialog();
-                ToastUtils.showError(errorDesc);
+                ToastUtils.show(errorDesc);
             }
 
             @Override
@@ -371,7 +371,7 @@ public class AuthLoginActivity extends BaseActivity implements View.OnClickListe
                 public void onError(int errorCode, String errorDesc) {
 
                     hideLoadingDialog();
-                    ToastUtils.showError(errorDesc == null ? "" : errorDesc);
+                    ToastUtils.show(errorDesc == null ? "" : errorDesc);
                 }
 
                 @Override

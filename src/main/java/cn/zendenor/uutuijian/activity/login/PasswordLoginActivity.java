@@ -177,7 +177,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
             public void onError(int errorCode, String errorDesc) {
 
                 dismissProgressDialog();
-                ToastUtils.showText(errorDesc);
+                ToastUtils.show(errorDesc);
             }
 
             @Override

@@ -157,7 +157,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onFailure(int code, String message) {
-                    ToastUtils.showMessage(message == null ? "" : message);
+                    ToastUtils.show(message == null ? "" : message);
                 }
             });
         } else {

@@ -217,7 +217,7 @@ public class PondJobSearchListActivity extends BaseActivity {
                     jobList.setVisibility(View.GONE);
                 } else {
                     if (errCode == 1) {
-                        ToastUtils.showToast(errText);
+                        ToastUtils.show(errText);
 
                         RecyclerViewStateUtils.setFooterViewState(jobList, LoadingFooter.State.TheEnd);
                     }
@@ -285,7 +285,7 @@ public class PondJobSearchListActivity extends BaseActivity {
             @Override
             public void onError(int errCode, String errText) {
                 dismissProgressDialog();
-                ToastUtils.showToast(errText);
+                ToastUtils.show(errText);
             }
 
             @Override

@@ -142,7 +142,7 @@ public class EducationActivity extends BaseActivity{
             @Override
             public void onFailure(int errorCode, String msg) {
                 hideLoadingDialog();
-                ToastUtils.showToast(msg);
+                ToastUtils.show(msg);
             }
 
             @Override

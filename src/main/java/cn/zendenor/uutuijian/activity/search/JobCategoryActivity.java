@@ -84,7 +84,7 @@ public class JobCategoryActivity extends BaseActivity {
         ApiRequests.fetchJobCategories(this, new ApiCallback<JobCategory>() {
             @Override
             public void onFailure(int errorCode, String msg) {
-                ToastUtils.showToast(msg);
+                ToastUtils.show(msg);
             }
 
             @Override

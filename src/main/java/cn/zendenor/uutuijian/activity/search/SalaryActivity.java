@@ -94,7 +94,7 @@ public class SalaryActivity extends BaseActivity {
         String endSalary = endInput.getText().toString();
         // At least one bound must be entered.
         if (TextUtils.isEmpty(startSalary) && TextUtils.isEmpty(endSalary)) {
-            ToastUtils.showToast("请输入薪资条件");
+            ToastUtils.show("请输入薪资条件");
             return;
         }
 
@@ -103,7 +103,7 @@ public class SalaryActivity extends BaseActivity {
             int e = Integer.valueOf(endSalary);
             // Equal bounds are rejected too, so 10 to 10 fails.
             if (e <= s) {
-                ToastUtils.showToast("结束条件不能小于起始条件");
+                ToastUtils.show("结束条件不能小于起始条件");
                 return;
             }
         }
