@@ -5,28 +5,12 @@ import android.text.TextUtils;
 import cn.zendenor.uutuijian.api.ApiUrls;
 
 /**
- * Turns the server's relative image paths (head_icon, head_url) into full URLs. The four names
- * do the same thing. Empty input gives "", an absolute http(s) URL is returned as it is.
+ * Turns the server's relative image paths (head_icon, head_url) into full URLs. Empty input
+ * gives "", an absolute http(s) URL is returned as it is.
  */
 public final class ImageUrlUtils {
 
-    public static String buildUrl(String path) {
-        return toFullUrl(path);
-    }
-
-    public static String getFullUrl(String path) {
-        return toFullUrl(path);
-    }
-
     public static String getImageUrl(String path) {
-        return toFullUrl(path);
-    }
-
-    public static String toImageUrl(String path) {
-        return toFullUrl(path);
-    }
-
-    private static String toFullUrl(String path) {
         if (TextUtils.isEmpty(path)) {
             return "";
         }

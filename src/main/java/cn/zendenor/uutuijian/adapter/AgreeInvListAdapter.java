@@ -85,7 +85,7 @@ public class AgreeInvListAdapter extends RecyclerView.Adapter<AgreeInvListAdapte
             holder.blueDot.setVisibility(View.GONE);
         }
 
-        ImageLoader.getInstance(context).displayCircle(ImageUrlUtils.toImageUrl(dataBean.getHead_icon()),
+        ImageLoader.getInstance(context).displayCircle(ImageUrlUtils.getImageUrl(dataBean.getHead_icon()),
                 holder.headImage, 0, 0);
 
 

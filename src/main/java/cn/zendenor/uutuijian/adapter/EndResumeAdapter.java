@@ -73,7 +73,7 @@ public class EndResumeAdapter extends RecyclerView.Adapter<EndResumeAdapter.Resu
     public void onBindViewHolder(ResumeViewHolder holder, final int position) {
         final ResumeBean.Data resume = resumes.get(position);
         ImageLoader.getInstance(context)
-            .displayCircle(ImageUrlUtils.buildUrl(resume.getHead_icon()), holder.headIcon, 0, 0);//头像
+            .displayCircle(ImageUrlUtils.getImageUrl(resume.getHead_icon()), holder.headIcon, 0, 0);//头像
 
         holder.jobHunterName.setText(resume.getJobhunter_name());//姓名
 

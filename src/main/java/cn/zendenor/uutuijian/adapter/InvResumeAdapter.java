@@ -105,13 +105,13 @@ public class InvResumeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (myviewHolder.headIcon.getTag() != null && myviewHolder.headIcon.getTag()
             .equals(invite.getHead_url())) {
             // Type 5 loads from ApiUrls.BASE_URL plus the raw head_url. All other types go through
-            // ImageUrlUtils.buildUrl.
+            // ImageUrlUtils.getImageUrl.
             if (feedbackType == 5) {
                 ImageLoader.getInstance(context)
                     .displayCircle(ApiUrls.BASE_URL + invite.getHead_url(), myviewHolder.headIcon, 0, 0);
             } else {
                 ImageLoader.getInstance(context)
-                    .displayCircle(ImageUrlUtils.buildUrl(invite.getHead_url()), myviewHolder.headIcon, 0, 0);
+                    .displayCircle(ImageUrlUtils.getImageUrl(invite.getHead_url()), myviewHolder.headIcon, 0, 0);
             }
         } else {
             ImageLoader.getInstance(context).displayResourceCircle(R.drawable.def_head_icon, myviewHolder.headIcon, 0, 0);

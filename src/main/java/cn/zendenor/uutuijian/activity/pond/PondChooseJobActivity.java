@@ -445,7 +445,7 @@ public class PondChooseJobActivity extends BaseActivity{
             resumeId = item.getResume_id();
             jobhunterName = item.getJobhunter_name();
             sex = item.getSex();
-            ImageLoader.getInstance(this).displayCircle(ImageUrlUtils.toImageUrl(item.getHead_icon()), headIcon, 0, 0);
+            ImageLoader.getInstance(this).displayCircle(ImageUrlUtils.getImageUrl(item.getHead_icon()), headIcon, 0, 0);
             ViewUtils.setTextIfNotEmpty(jobHunterNameText,item.getJobhunter_name());
             // Each non-empty part is followed by two spaces, and empty parts are dropped. Address
             // "X", age "28" and nothing else give "X  28岁  ".

@@ -179,7 +179,7 @@ public class RecommendLodingActivity extends BaseActivity {
                 shownCount=resumeList.size();
             }
             for (int i=lastShownCount;i<shownCount;i++) {
-                ImageLoader.getInstance(RecommendLodingActivity.this).displayCircle(ImageUrlUtils.getFullUrl(resumeList.get(i).getHead_icon()), avatarViews.get(i), 0, 0);
+                ImageLoader.getInstance(RecommendLodingActivity.this).displayCircle(ImageUrlUtils.getImageUrl(resumeList.get(i).getHead_icon()), avatarViews.get(i), 0, 0);
                 avatarViews.get(i).setVisibility(View.VISIBLE);
             }
             // A run that adds no avatar means every stage is done, one second after the last one.

@@ -110,9 +110,9 @@ public class InvDetailActivity extends BaseActivity {
         ImageLoader.getInstance(this).displayResourceCircle(R.drawable.user_photo, headImage, 0, 0);
         if (!TextUtils.isEmpty(getIntent().getStringExtra("head_url"))) {
             // The raw value is kept for chatAdapter, while the image loader gets the URL from
-            // ImageUrlUtils.toImageUrl.
+            // ImageUrlUtils.getImageUrl.
             headUrl = getIntent().getStringExtra("head_url");
-            ImageLoader.getInstance(this).displayCircle(ImageUrlUtils.toImageUrl(getIntent().getStringExtra("head_url")),
+            ImageLoader.getInstance(this).displayCircle(ImageUrlUtils.getImageUrl(getIntent().getStringExtra("head_url")),
                    headImage, 0, 0);
         }
 
