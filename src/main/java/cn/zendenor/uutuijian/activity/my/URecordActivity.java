@@ -89,21 +89,21 @@ public class URecordActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onLoadMore() {
 				if (swipeLayout.isRefreshing()) {
-					FooterStateHelper.setFooterViewState(URecordActivity.this,
+					FooterStateHelper.setFooterState(URecordActivity.this,
 							recyclerView, 15, LoadingFooter.State.Normal, null);
 				} else {
 					LoadingFooter.State state = FooterStateHelper
-							.getFooterViewState(recyclerView);
+							.getFooterState(recyclerView);
 					if (state == LoadingFooter.State.Loading) {
 						return;
 					}
 					swipeLayout.setEnabled(false);
 					if(loadedCount < totalCount){
-						FooterStateHelper.setFooterViewState(URecordActivity.this,
+						FooterStateHelper.setFooterState(URecordActivity.this,
 								recyclerView, 15, LoadingFooter.State.Loading, null);
 						loadRecords(recordType);
 					} else {
-						FooterStateHelper.setFooterViewState(URecordActivity.this,
+						FooterStateHelper.setFooterState(URecordActivity.this,
 								recyclerView, 15, LoadingFooter.State.TheEnd, null);
 						swipeLayout.setEnabled(true);
 					}
@@ -115,7 +115,7 @@ public class URecordActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onRefresh() {
 				recyclerView.refreshComplete();
-				FooterStateHelper.setFooterViewState(URecordActivity.this,
+				FooterStateHelper.setFooterState(URecordActivity.this,
 						recyclerView, 15, LoadingFooter.State.Normal, null);
 				loadRecords(recordType);
 			}
@@ -126,7 +126,7 @@ public class URecordActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rb_ubi_detail:
-			FooterStateHelper.setFooterViewState(this, recyclerView, 15, LoadingFooter.State.Normal,
+			FooterStateHelper.setFooterState(this, recyclerView, 15, LoadingFooter.State.Normal,
 					null);
 			records.clear();
 			ubAdapter.notifyDataSetChanged();
@@ -138,7 +138,7 @@ public class URecordActivity extends BaseActivity implements View.OnClickListene
 			loadRecords(recordType);
 			break;
 		case R.id.rb_income:
-			FooterStateHelper.setFooterViewState(this, recyclerView, 15, LoadingFooter.State.Normal,
+			FooterStateHelper.setFooterState(this, recyclerView, 15, LoadingFooter.State.Normal,
 					null);
 			records.clear();
 			ubAdapter.notifyDataSetChanged();
@@ -150,7 +150,7 @@ public class URecordActivity extends BaseActivity implements View.OnClickListene
 			loadRecords(recordType);
 			break;
 		case R.id.rb_expense:
-			FooterStateHelper.setFooterViewState(this, recyclerView, 15, LoadingFooter.State.Normal,
+			FooterStateHelper.setFooterState(this, recyclerView, 15, LoadingFooter.State.Normal,
 					null);
 			records.clear();
 			ubAdapter.notifyDataSetChanged();
@@ -178,7 +178,7 @@ public class URecordActivity extends BaseActivity implements View.OnClickListene
 						swipeLayout.setRefreshing(false);
 						swipeLayout.setEnabled(true);
 						recyclerView.refreshComplete();
-						FooterStateHelper.setFooterViewState(URecordActivity.this, recyclerView, 15, LoadingFooter.State.Normal,
+						FooterStateHelper.setFooterState(URecordActivity.this, recyclerView, 15, LoadingFooter.State.Normal,
 								null);
 					}
 
@@ -186,7 +186,7 @@ public class URecordActivity extends BaseActivity implements View.OnClickListene
 					public void onSuccess(UbiBean data) {
 						swipeLayout.setEnabled(true);
 						recyclerView.refreshComplete();
-						FooterStateHelper.setFooterViewState(URecordActivity.this, recyclerView, 15, LoadingFooter.State.Normal,
+						FooterStateHelper.setFooterState(URecordActivity.this, recyclerView, 15, LoadingFooter.State.Normal,
 								null);
 						try {
 							if (data != null && data.getData() != null

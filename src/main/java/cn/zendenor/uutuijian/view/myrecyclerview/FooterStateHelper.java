@@ -8,48 +8,22 @@ import com.github.jdsjlzx.util.RecyclerViewStateUtils;
 import com.github.jdsjlzx.view.LoadingFooter;
 
 /**
- * Footer state of a MyLRecyckerView under the names the screens use; each pair of methods is an
- * alias of RecyclerViewStateUtils. The five-argument setters change nothing while the list holds
+ * Footer state of a MyLRecyckerView under the names the screens use; each method is an
+ * alias of RecyclerViewStateUtils. The five-argument setter changes nothing while the list holds
  * fewer than pageSize items; TheEnd stops load-more until refreshComplete().
  */
 public class FooterStateHelper {
-
-    public static void setFooterViewState(Activity activity, RecyclerView recyclerView, int pageSize,
-                                          LoadingFooter.State state, View.OnClickListener errorListener) {
-        RecyclerViewStateUtils.setFooterViewState(activity, recyclerView, pageSize, state, errorListener);
-    }
 
     public static void setFooterState(Activity activity, RecyclerView recyclerView, int pageSize,
                                       LoadingFooter.State state, View.OnClickListener errorListener) {
         RecyclerViewStateUtils.setFooterViewState(activity, recyclerView, pageSize, state, errorListener);
     }
 
-    public static void setState(Activity activity, RecyclerView recyclerView, int pageSize,
-                                LoadingFooter.State state, View.OnClickListener errorListener) {
-        RecyclerViewStateUtils.setFooterViewState(activity, recyclerView, pageSize, state, errorListener);
-    }
-
-    public static void setFooterViewState(RecyclerView recyclerView, LoadingFooter.State state) {
-        RecyclerViewStateUtils.setFooterViewState(recyclerView, state);
-    }
-
     public static void setFooterState(RecyclerView recyclerView, LoadingFooter.State state) {
         RecyclerViewStateUtils.setFooterViewState(recyclerView, state);
     }
 
-    public static void setState(RecyclerView recyclerView, LoadingFooter.State state) {
-        RecyclerViewStateUtils.setFooterViewState(recyclerView, state);
-    }
-
-    public static LoadingFooter.State getFooterViewState(RecyclerView recyclerView) {
-        return RecyclerViewStateUtils.getFooterViewState(recyclerView);
-    }
-
     public static LoadingFooter.State getFooterState(RecyclerView recyclerView) {
-        return RecyclerViewStateUtils.getFooterViewState(recyclerView);
-    }
-
-    public static LoadingFooter.State getState(RecyclerView recyclerView) {
         return RecyclerViewStateUtils.getFooterViewState(recyclerView);
     }
 }

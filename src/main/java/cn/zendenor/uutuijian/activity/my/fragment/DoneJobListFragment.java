@@ -96,12 +96,12 @@ public class DoneJobListFragment extends BaseSwipeFragment {
                 // A load-more is dropped while a refresh is in progress, and the footer goes back
                 // to Normal.
                 if (swipeLayout.isRefreshing()){
-                    FooterStateHelper.setState(getActivity(), jobListView, 10, LoadingFooter.State.Normal, null);
+                    FooterStateHelper.setFooterState(getActivity(), jobListView, 10, LoadingFooter.State.Normal, null);
                     return;
                 }
                 // While the footer is Loading, a request is already running, so a second one is
                 // skipped.
-                if (FooterStateHelper.getState(jobListView) == LoadingFooter.State.Loading) {
+                if (FooterStateHelper.getFooterState(jobListView) == LoadingFooter.State.Loading) {
                     return;
                 }
                 // Refresh is disabled while a page loads, so two requests cannot overlap. Both
@@ -111,10 +111,10 @@ public class DoneJobListFragment extends BaseSwipeFragment {
                 // loads, reaching 25. The next scroll then shows TheEnd.
                 if (loadedCount < totalCount) {
                     // loading more
-                    FooterStateHelper.setState(getActivity(), jobListView, 10, LoadingFooter.State.Loading, null);
+                    FooterStateHelper.setFooterState(getActivity(), jobListView, 10, LoadingFooter.State.Loading, null);
                     initSwipeRefresh();
                 }else {//全部加载完成
-                    FooterStateHelper.setState(getActivity(), jobListView, 10, LoadingFooter.State.TheEnd, null);
+                    FooterStateHelper.setFooterState(getActivity(), jobListView, 10, LoadingFooter.State.TheEnd, null);
                     swipeLayout.setEnabled(true);
                 }
             }
@@ -147,7 +147,7 @@ public class DoneJobListFragment extends BaseSwipeFragment {
                 swipeLayout.setRefreshing(false);
                 swipeLayout.setEnabled(true);
                 jobListView.refreshComplete();
-                FooterStateHelper.setState(getActivity(), jobListView, 10, LoadingFooter.State.Normal, null);
+                FooterStateHelper.setFooterState(getActivity(), jobListView, 10, LoadingFooter.State.Normal, null);
                 // Only a failed first page swaps in the no-data view. A later failure keeps the
                 // items shown and leaves pageIndex as it is, so the next scroll retries the same
                 // page.
@@ -163,7 +163,7 @@ public class DoneJobListFragment extends BaseSwipeFragment {
                 swipeLayout.setRefreshing(false);
                 swipeLayout.setEnabled(true);
                 jobListView.refreshComplete();
-                FooterStateHelper.setState(jobListView, LoadingFooter.State.Normal);
+                FooterStateHelper.setFooterState(jobListView, LoadingFooter.State.Normal);
                 if (bean.getData() != null && bean.getData().size() > 0) {
                     noDataView.setVisibility(View.GONE);
                     jobListView.setVisibility(View.VISIBLE);

@@ -135,14 +135,14 @@ public class EndRecomFragment extends BaseSwipeFragment {
                 // not run at once.
                 if (swipeLayout.isRefreshing())
                 {
-                    FooterStateHelper.setFooterViewState(getActivity(), recyclerView, 10, LoadingFooter.State.Normal, null);
+                    FooterStateHelper.setFooterState(getActivity(), recyclerView, 10, LoadingFooter.State.Normal, null);
                 } else if (FooterStateHelper.getFooterState(recyclerView) != LoadingFooter.State.Loading)
                 {
                     // Example: with a total of 23 and 20 loaded, page 3 is fetched. Once loaded
                     // reaches the total, the footer shows TheEnd.
                     if (loadedCount < totalCount)
                     {
-                        FooterStateHelper.setFooterViewState(getActivity(), recyclerView, 10, LoadingFooter.State.Loading, null);
+                        FooterStateHelper.setFooterState(getActivity(), recyclerView, 10, LoadingFooter.State.Loading, null);
                         // Swipe is disabled during load-more and re-enabled in both callbacks.
                         swipeLayout.setEnabled(false);
                         initSwipeRefresh();
@@ -150,7 +150,7 @@ public class EndRecomFragment extends BaseSwipeFragment {
                     else
                     {
                         //the end
-                        FooterStateHelper.setFooterViewState(getActivity(), recyclerView, 10, LoadingFooter.State.TheEnd, null);
+                        FooterStateHelper.setFooterState(getActivity(), recyclerView, 10, LoadingFooter.State.TheEnd, null);
                     }
                 }
             }
@@ -202,7 +202,7 @@ public class EndRecomFragment extends BaseSwipeFragment {
                 swipeLayout.setRefreshing(false);
                 recyclerView.refreshComplete();
                 swipeLayout.setEnabled(true);
-                FooterStateHelper.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+                FooterStateHelper.setFooterState(recyclerView, LoadingFooter.State.Normal);
                 // Only a failed first page shows the no-data view.
                 if (page == 1) {
                     noDataView.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class EndRecomFragment extends BaseSwipeFragment {
                 swipeLayout.setRefreshing(false);
                 recyclerView.refreshComplete();
                 swipeLayout.setEnabled(true);
-                FooterStateHelper.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+                FooterStateHelper.setFooterState(recyclerView, LoadingFooter.State.Normal);
                 if (data == null || data.getData() == null || data.getData().size() <= 0) {
                     if (page == 1) {
                         noDataView.setVisibility(View.VISIBLE);

@@ -180,10 +180,10 @@ public class InRecomFragment extends BaseSwipeFragment {
                 // While the swipe refresh runs, the footer goes back to Normal and no page is
                 // requested, so refresh and load more never overlap.
                 if (swipeLayout.isRefreshing()) {
-                    FooterStateHelper.setFooterViewState(getActivity(), resumeListView, 
+                    FooterStateHelper.setFooterState(getActivity(), resumeListView, 
                     		10, LoadingFooter.State.Normal, null);
                 }else{
-                    LoadingFooter.State state = FooterStateHelper.getFooterViewState(resumeListView);
+                    LoadingFooter.State state = FooterStateHelper.getFooterState(resumeListView);
                     // A page request is already running, so another one is not started. This
                     // avoids duplicate pages being appended.
                     if (state == LoadingFooter.State.Loading) {
@@ -191,7 +191,7 @@ public class InRecomFragment extends BaseSwipeFragment {
                     }else{
 
                        if(loadedCount < totalCount){
-                           FooterStateHelper.setFooterViewState(getActivity(), resumeListView, 10, LoadingFooter.State.Loading, null);
+                           FooterStateHelper.setFooterState(getActivity(), resumeListView, 10, LoadingFooter.State.Loading, null);
                            loadDirection = 1;  // 加载更多
                            // Swipe refresh stays off during load more. Both callbacks of
                            // loadResumeList turn it back on, on success and on failure.
@@ -202,7 +202,7 @@ public class InRecomFragment extends BaseSwipeFragment {
                            recommendPrimaryId = resumeList.get(resumeList.size() -1).getRecommend_primary_id();
                            loadResumeList(loadDirection,jobId);
                        }else{
-                           FooterStateHelper.setFooterViewState(getActivity(), resumeListView, 10, LoadingFooter.State.TheEnd, null);
+                           FooterStateHelper.setFooterState(getActivity(), resumeListView, 10, LoadingFooter.State.TheEnd, null);
                        }
                     }
                 }

@@ -88,16 +88,16 @@ public class InvAllFragment extends BaseSwipeFragment{
                 // state Loading). It fetches only while loadedCount < totalCount. Swipe is
                 // disabled during a page load and re-enabled in both callbacks.
                 if (swipeLayout.isRefreshing()) {
-                    FooterStateHelper.setFooterViewState(getActivity(), resumeList, 10, LoadingFooter.State.Normal, null);
-                } else if (FooterStateHelper.getFooterViewState(resumeList) == LoadingFooter.State.Loading) {
+                    FooterStateHelper.setFooterState(getActivity(), resumeList, 10, LoadingFooter.State.Normal, null);
+                } else if (FooterStateHelper.getFooterState(resumeList) == LoadingFooter.State.Loading) {
                     LogUtils.i("已结束职位", "the state is Loading, just wait..");
                 } else if (loadedCount < totalCount) {
-                    FooterStateHelper.setFooterViewState(getActivity(), resumeList, 10, LoadingFooter.State.Loading, null);
+                    FooterStateHelper.setFooterState(getActivity(), resumeList, 10, LoadingFooter.State.Loading, null);
                     swipeLayout.setEnabled(false);
                     initSwipeRefresh();
                 } else {
                     //the end
-                    FooterStateHelper.setFooterViewState(getActivity(), resumeList, 10, LoadingFooter.State.TheEnd, null);
+                    FooterStateHelper.setFooterState(getActivity(), resumeList, 10, LoadingFooter.State.TheEnd, null);
                 }
             }
         });
@@ -155,7 +155,7 @@ public class InvAllFragment extends BaseSwipeFragment{
                 swipeLayout.setRefreshing(false);
                 swipeLayout.setEnabled(true);
                 resumeList.refreshComplete();
-                FooterStateHelper.setFooterViewState(resumeList, LoadingFooter.State.Normal);
+                FooterStateHelper.setFooterState(resumeList, LoadingFooter.State.Normal);
 
                 // The empty view appears only for the first page; a failure on a later page keeps
                 // the loaded list on screen.
@@ -172,7 +172,7 @@ public class InvAllFragment extends BaseSwipeFragment{
                 swipeLayout.setRefreshing(false);
                 swipeLayout.setEnabled(true);
                 resumeList.refreshComplete();
-                FooterStateHelper.setFooterViewState(resumeList, LoadingFooter.State.Normal);
+                FooterStateHelper.setFooterState(resumeList, LoadingFooter.State.Normal);
 
                 if (invBean != null) {
                     LogUtils.d("communicationBean", invBean.toString());
