@@ -22,9 +22,4 @@ public final class PermissionHelper {
         }
         callback.onPermissionGranted(requestCode);
     }
-
-    public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions,
-                                                  int[] grantResults, PermissionCallback callback) {
-        handleRequestResult(activity, requestCode, permissions, grantResults, callback);
-    }
 }
