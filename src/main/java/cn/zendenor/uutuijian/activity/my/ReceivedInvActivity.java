@@ -141,7 +141,7 @@ public class ReceivedInvActivity extends BaseActivity {
             public void onFailure(int errorCode, String errorMsg) {
                 swipeLayout.setRefreshing(false);
                 swipeLayout.setEnabled(true);
-                recyclerView.completeRefresh();
+                recyclerView.refreshComplete();
                 //出错了不往上翻页
                 FooterStateHelper.setFooterState(ReceivedInvActivity.this, recyclerView, recordCountShow, LoadingFooter.State.Normal, null);
                 // The empty view replaces the list only when nothing has loaded yet.
@@ -154,7 +154,7 @@ public class ReceivedInvActivity extends BaseActivity {
             @Override
             public void onSuccess(AgreeInvBean ack) {
                 swipeLayout.setEnabled(true);
-                recyclerView.completeRefresh();
+                recyclerView.refreshComplete();
                 try {
                         FooterStateHelper.setFooterState(ReceivedInvActivity.this, recyclerView, recordCountShow,
                                 LoadingFooter.State.Normal, null);

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
 /**
- * LRecyclerView with the app's names for setting the refresh header and ending a refresh. Its footer
+ * LRecyclerView with the app's name for setting the refresh header. Its footer
  * state is driven through FooterStateHelper. Every screen turns the list's own pull refresh off
  * and refreshes through a SwipeRefreshLayout, so the header is never shown and is not kept.
  */
@@ -17,19 +17,5 @@ public class MyLRecyckerView extends LRecyclerView {
     }
 
     public void setRefreshHeader(RecommendResumeHeader refreshHeader) {
-    }
-
-    /**
-     * Same as refreshComplete().
-     */
-    public void completeRefresh() {
-        refreshComplete();
-    }
-
-    /**
-     * Same as refreshComplete().
-     */
-    public void finishRefresh() {
-        refreshComplete();
     }
 }

@@ -253,14 +253,14 @@ public class InRecomFragment extends BaseSwipeFragment {
                public void onFailure(int errorCode, String failMsg) {
                    swipeLayout.setRefreshing(false);
                    swipeLayout.setEnabled(true);
-                   resumeListView.finishRefresh();
+                   resumeListView.refreshComplete();
                    FooterStateHelper.setFooterState(resumeListView, LoadingFooter.State.Normal);
                }
                @Override
                public void onSuccess(GetlatesBean bean) {
                    swipeLayout.setRefreshing(false);
                    swipeLayout.setEnabled(true);
-                   resumeListView.finishRefresh();
+                   resumeListView.refreshComplete();
                    FooterStateHelper.setFooterState(resumeListView, LoadingFooter.State.Normal);
                    totalCount = bean.getCount();
                    if(direction == -1){  //刷新数据
@@ -311,7 +311,7 @@ public class InRecomFragment extends BaseSwipeFragment {
             public void onFailure(int errorCode, String failMsg) {
                 swipeLayout.setRefreshing(false);
                 swipeLayout.setEnabled(true);
-                resumeListView.finishRefresh();
+                resumeListView.refreshComplete();
                 ToastUtils.show(failMsg);
             }
 
@@ -319,7 +319,7 @@ public class InRecomFragment extends BaseSwipeFragment {
             public void onSuccess(BaseBean bean) {
                 swipeLayout.setRefreshing(false);
                 swipeLayout.setEnabled(true);
-                resumeListView.finishRefresh();
+                resumeListView.refreshComplete();
                 // A null list matches neither branch, so nothing is reloaded.
                 if(resumeList != null && resumeList.size() > 0){
                     loadDirection = -1;
