@@ -187,8 +187,4 @@ public class UninterestedPopWin extends PopupWindow {
     public void showPop(View anchor, ViewGroup root) {
         show(root);
     }
-
-    public void dismissPop() {
-        dismiss();
-    }
 }

@@ -237,7 +237,7 @@ public class InRecomFragment extends BaseSwipeFragment {
         popWin.setSubmitListener(new UninterestedPopWin.SubmitListener() {
             @Override
             public void onSubmit(String reasonId) {
-                popWin.dismissPop();
+                popWin.dismiss();
                 deleteResume(jobId,resumeList.get(position).getResume_id(),reasonId,resumeList.get(position).getRecommend_primary_id(),position);
             }
         });
