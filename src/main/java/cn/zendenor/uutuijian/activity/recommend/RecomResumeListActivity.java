@@ -150,7 +150,7 @@ public class RecomResumeListActivity extends BaseActivity {
         tabIndicator.setTabItemTitles(tabTitles);
         // Titles are pushed again after the change, then the indicator is re-pointed at the
         // pager's current page.
-        tabIndicator.setCurrentTab(viewPager.getCurrentItem());
+        tabIndicator.highlightTab(viewPager.getCurrentItem());
     }
 
     public void setInterestCount(String count) {
@@ -160,7 +160,7 @@ public class RecomResumeListActivity extends BaseActivity {
             tabTitles.set(2, "有意向(" + count + ")");
         }
         tabIndicator.setTabItemTitles(tabTitles);
-        tabIndicator.setCurrentTab(viewPager.getCurrentItem());
+        tabIndicator.highlightTab(viewPager.getCurrentItem());
     }
 
     @Override

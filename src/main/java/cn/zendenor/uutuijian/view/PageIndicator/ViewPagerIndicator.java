@@ -108,10 +108,6 @@ public class ViewPagerIndicator extends LinearLayout implements ViewPager.OnPage
         highlightTab(position);
     }
 
-    public void setCurrentTab(int position) {
-        highlightTab(position);
-    }
-
     public void highlightTab(int position) {
         currentTab = position;
         scrollPosition = position;
