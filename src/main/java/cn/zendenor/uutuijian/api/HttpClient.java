@@ -39,10 +39,6 @@ public class HttpClient {
         return instance;
     }
 
-    public Call request(String url, Map<String, String> params, Object tag, ApiCallback<?> callback) {
-        return post(url, params, tag, callback);
-    }
-
     public Call post(String url, Map<String, String> params, Object tag, ApiCallback<?> callback) {
         return post(url, params, tag, callback, ApiCallback.ENVELOPE);
     }
@@ -71,14 +67,6 @@ public class HttpClient {
                     RequestBody.create(MediaType.parse("application/octet-stream"), file));
         }
         return send(new Request.Builder().url(url).post(body.build()).build(), callback, tag, ApiCallback.ENVELOPE);
-    }
-
-    public Call postWithFiles(String url, Map<String, String> params, List<ImageItem> files, ApiCallback<?> callback, Object tag) {
-        return upload(url, params, files, callback, tag);
-    }
-
-    public Call uploadFiles(String url, Map<String, String> params, List<ImageItem> files, ApiCallback<?> callback, Object tag) {
-        return upload(url, params, files, callback, tag);
     }
 
     /** Saves the GET body of url to destFilePath in the background; once it is all written, the callback gets the path. */

@@ -313,7 +313,7 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
             // the file under "icon_url"; otherwise it is a plain form post.
             if (uploadItems != null && uploadItems.size() > 0) {
                 LogUtils.d("icon", uploadItems.get(0).getFilePath());
-                HttpClient.getInstance().postWithFiles(ApiUrls.UPDATE_INFO, params, uploadItems, callback, this);
+                HttpClient.getInstance().upload(ApiUrls.UPDATE_INFO, params, uploadItems, callback, this);
             } else {
                 HttpClient.getInstance().post(ApiUrls.UPDATE_INFO, params, this, callback);
             }

@@ -318,7 +318,7 @@ public class EmailDetailActivity extends BaseActivity implements View.OnClickLis
             params.put("token", AppPreferences.getInstance().getEncryptedToken());
             params.put("email_data", emailData);
             params.put("email_id", emailId);
-            HttpClient.getInstance().request(ApiUrls.URL_EMAIL_SHARE, params, this, new ApiCallback<String>() {
+            HttpClient.getInstance().post(ApiUrls.URL_EMAIL_SHARE, params, this, new ApiCallback<String>() {
 
                 @Override
                 public void onSuccess(String s) {
@@ -398,7 +398,7 @@ public class EmailDetailActivity extends BaseActivity implements View.OnClickLis
         params.put("userid", AppPreferences.getInstance().getEncryptedUserId());
         params.put("token", AppPreferences.getInstance().getEncryptedToken());
         params.put("email_id", emailId);
-        HttpClient.getInstance().request(ApiUrls.URL_RESUME_FORWARD, params, this, new ApiCallback() {
+        HttpClient.getInstance().post(ApiUrls.URL_RESUME_FORWARD, params, this, new ApiCallback() {
             @Override
             public void onSuccess(Object o) {
                 LogUtils.d(tag, "简历转发回调成功了");

@@ -92,7 +92,7 @@ public class ShareActivity extends BaseActivity {
         map.put("status", String.valueOf(status));
         map.put("log_id", logId);
 
-        HttpClient.getInstance().request(ApiUrls.UPDATE_SHARE_STATUS_URL, map, this,
+        HttpClient.getInstance().post(ApiUrls.UPDATE_SHARE_STATUS_URL, map, this,
                 new ApiCallback<BaseBean>() {
 
                     @Override
@@ -139,7 +139,7 @@ public class ShareActivity extends BaseActivity {
 
     private void loadShareInfo() {
         String shareInfoUrl = ApiUrls.BASE_URL + "Api/UserShare/shareInfo";
-        HttpClient.getInstance().request(shareInfoUrl, ApiRequests.baseParams(),
+        HttpClient.getInstance().post(shareInfoUrl, ApiRequests.baseParams(),
                 this, new ApiCallback<ShareToFriendBean>() {
                     @Override
                     public void onFailure(int code, String msg) {
@@ -215,7 +215,7 @@ public class ShareActivity extends BaseActivity {
         map.put("token", AppPreferences.getInstance().getEncryptedToken());
         map.put("type", String.valueOf(type));
 
-        HttpClient.getInstance().request(ApiUrls.GET_SHARE_URL, map, this,
+        HttpClient.getInstance().post(ApiUrls.GET_SHARE_URL, map, this,
                 new ApiCallback<GetShareUrlBean>() {
 
                     @Override

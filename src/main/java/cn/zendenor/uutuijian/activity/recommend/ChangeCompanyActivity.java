@@ -272,7 +272,7 @@ public class ChangeCompanyActivity extends BaseActivity {
         // as a plain post.
         if (imageList != null && imageList.size() > 0) {
             LogUtils.d("icon",imageList.get(0).getFilePath());
-            HttpClient.getInstance().uploadFiles(ApiUrls.UPDATE_COMPANY, params, imageList, callback, this);
+            HttpClient.getInstance().upload(ApiUrls.UPDATE_COMPANY, params, imageList, callback, this);
         } else {
             HttpClient.getInstance().post(ApiUrls.UPDATE_COMPANY, params, this, callback);
         }
