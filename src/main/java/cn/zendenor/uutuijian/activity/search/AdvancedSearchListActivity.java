@@ -252,8 +252,8 @@ public class AdvancedSearchListActivity extends BaseActivity {
                 searchTagListView.setVisibility(View.VISIBLE);
                 headerTagListView.setVisibility(View.VISIBLE);
             }
-            searchTagListView.showTags(items);
-            headerTagListView.showTags(items);
+            searchTagListView.setTags(items);
+            headerTagListView.setTags(items);
         }
 
         // The "map" bundle must be present; keySet on a missing bundle throws. Every key that is
