@@ -30,18 +30,10 @@ public abstract class ApiCallback<T> {
     }
 
     public void onFailure(int code, String msg) {
-        onError(code, msg);
-    }
-
-    public void onError(int code, String msg) {
     }
 
     /** Raw body of every 2xx server reply, before onSuccess/onFailure. */
     public void onResponse(String rawBody) {
-        onRawData(rawBody);
-    }
-
-    public void onRawData(String rawBody) {
     }
 
     /** body is null for a transport error or a non-2xx status. */

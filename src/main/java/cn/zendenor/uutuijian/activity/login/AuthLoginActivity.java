@@ -235,7 +235,7 @@ public class AuthLoginActivity extends BaseActivity implements View.OnClickListe
         ApiRequests.accountAuthenLogin(phoneNo, authCode,AppPreferences.getInstance().getRegId(), this, new ApiCallback<SecurityBean>() {
 
             @Override
-            public void onError(int errorCode, String errorDesc) {
+            public void onFailure(int errorCode, String errorDesc) {
                 hideLoadingDialog();
                 ToastUtils.show(errorDesc);
             }
@@ -368,7 +368,7 @@ public class AuthLoginActivity extends BaseActivity implements View.OnClickListe
             ApiRequests.sendLoginCode(phoneNo, phoneToken, this, new ApiCallback<BaseBean>() {
 
                 @Override
-                public void onError(int errorCode, String errorDesc) {
+                public void onFailure(int errorCode, String errorDesc) {
 
                     hideLoadingDialog();
                     ToastUtils.show(errorDesc == null ? "" : errorDesc);

@@ -174,7 +174,7 @@ public class PasswordLoginActivity extends BaseActivity implements View.OnClickL
         ApiRequests.accountPasswordLogin(phoneNum, pass, AppPreferences.getInstance().getRegId(), this, new ApiCallback<SecurityBean>() {
 
             @Override
-            public void onError(int errorCode, String errorDesc) {
+            public void onFailure(int errorCode, String errorDesc) {
 
                 dismissProgressDialog();
                 ToastUtils.show(errorDesc);

@@ -205,7 +205,7 @@ public class PondJobSearchListActivity extends BaseActivity {
         getLoadingDialog();
         ApiRequests.searchJobs(null, keyword, String.valueOf(pageIndex), pageSize, PondJobSearchListActivity.this, new ApiCallback<SearchJobBean>() {
             @Override
-            public void onError(int errCode, String errText) {
+            public void onFailure(int errCode, String errText) {
                 dismissProgressDialog();
                 RecyclerViewStateUtils.setFooterViewState(jobList, LoadingFooter.State.Normal);
 
@@ -283,7 +283,7 @@ public class PondJobSearchListActivity extends BaseActivity {
         getLoadingDialog();
         ApiRequests.deleteSearchHistory(jobId, keyword, PondJobSearchListActivity.this, new ApiCallback() {
             @Override
-            public void onError(int errCode, String errText) {
+            public void onFailure(int errCode, String errText) {
                 dismissProgressDialog();
                 ToastUtils.show(errText);
             }
@@ -304,7 +304,7 @@ public class PondJobSearchListActivity extends BaseActivity {
     public void loadSearchHistory() {
         ApiRequests.fetchSearchHistory(null, PondJobSearchListActivity.this, new ApiCallback<SearchHistoryBean>() {
             @Override
-            public void onError(int errCode, String errText) {
+            public void onFailure(int errCode, String errText) {
                 historyView.setVisibility(View.GONE);
             }
 

@@ -147,7 +147,7 @@ public class PondResumeDetailActivity extends BaseActivity {
         getLoadingDialog();
         ApiRequests.fetchSectionE(PondResumeDetailActivity.this, new ApiCallback<PondResumeDetailBean>() {
             @Override
-            public void onError(int errCode, String errText) {
+            public void onFailure(int errCode, String errText) {
                 dismissProgressDialog();
             }
 

@@ -323,7 +323,7 @@ public class AdvancedSearchListActivity extends BaseActivity {
         // server, so later pages continue the same search.
         ApiRequests.fetchSearchPage(String.valueOf(pageIndex), pageSize, searchParams, searchId, this, new ApiCallback<SearchBean>() {
             @Override
-            public void onRawData(String rawJson){
+            public void onResponse(String rawJson){
                 try {
                     // Reads data.condition_str from the raw response. A missing field or bad JSON
                     // is only printed, and the previous description stays.
@@ -342,7 +342,7 @@ public class AdvancedSearchListActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int httpStatusCode, String errorMessage) {
+            public void onFailure(int httpStatusCode, String errorMessage) {
                 hideLoadingDialog();
                 RecyclerViewStateUtils.setFooterViewState(resumeListView, LoadingFooter.State.Normal);
                 // Only a failed first page shows the empty screen. The top bar is forced fully

@@ -96,7 +96,7 @@ public class WorkAddressActivity extends BaseActivity {
       ApiRequests.fetchAreas(this, new ApiCallback<GetIndustryBean>() {
           // Errors are ignored, so the list and tags simply stay empty.
           @Override
-          public void onError(int code, String message) {
+          public void onFailure(int code, String message) {
           }
 
           @Override

@@ -157,7 +157,7 @@ public class InvDetailActivity extends BaseActivity {
                 new ApiCallback<MsgBean>() {
 
                     @Override
-                    public void onError(int code, String msg) {
+                    public void onFailure(int code, String msg) {
                         dismissProgressDialog();
                     }
 

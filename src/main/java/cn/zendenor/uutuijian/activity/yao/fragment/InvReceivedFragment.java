@@ -169,7 +169,7 @@ public class InvReceivedFragment extends BaseSwipeFragment {
         final int requestedPage = pageIndex;
         ApiRequests.fetchInvitePage(requestType, pageIndex, "10", getActivity(), new ApiCallback<InvBean>() {
             @Override
-            public void onError(int errorCode, String errorMsg) {
+            public void onFailure(int errorCode, String errorMsg) {
                 dismissProgressDialog();
                 swipeLayout.setRefreshing(false);
                 swipeLayout.setEnabled(true);
