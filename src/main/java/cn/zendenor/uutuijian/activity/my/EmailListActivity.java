@@ -222,7 +222,7 @@ public class EmailListActivity extends BaseActivity {
 
             @Override
             public void onEmailSelected(int position, String emailName) {
-                emailTitleBar.setPullDownText(emailName);
+                emailTitleBar.setTitleText(emailName);
                 // The popup position is stored as the type, where 1 is resume mail and 2 is normal
                 // mail.
                 emailType = position;

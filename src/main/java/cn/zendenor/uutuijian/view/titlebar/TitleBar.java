@@ -222,10 +222,6 @@ public class TitleBar extends RelativeLayout {
         });
     }
 
-    public void setPullDownText(String text) {
-        titleView.setText(text);
-    }
-
     /**
      * true while the pull-down is open (arrow up), false when it is closed (arrow down).
      */
