@@ -90,7 +90,7 @@ public class AskBillActivity extends BaseActivity {
     public void initListeners() {
         setRightClick(new TitleBar.OnRightClickListener() {
             @Override
-            public void onRightClick(View v) {
+            public void onClick(View v) {
                 IntentNavigator.openBillHistory(AskBillActivity.this);
             }
         });

@@ -52,7 +52,7 @@ public class EditTextActivity extends BaseActivity implements View.OnClickListen
         imageDelete.setOnClickListener(this);
         setRightClick(new TitleBar.OnRightClickListener() {
             @Override
-            public void onRightClick(View view) {
+            public void onClick(View view) {
                 confirmInput();
             }
         });

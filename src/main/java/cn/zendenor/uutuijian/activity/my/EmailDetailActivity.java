@@ -132,7 +132,7 @@ public class EmailDetailActivity extends BaseActivity implements View.OnClickLis
 
         setRightClick(new TitleBar.OnRightClickListener() {
             @Override
-            public void onRightClick(View view) {
+            public void onClick(View view) {
                 // The loading dialog opened here is closed on every path of requestShareUrl,
                 // including the branch for empty arguments.
                 getLoadingDialog();

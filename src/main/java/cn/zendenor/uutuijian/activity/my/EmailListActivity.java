@@ -136,7 +136,7 @@ public class EmailListActivity extends BaseActivity {
     public void initListeners() {
         emailTitleBar.setRightClick(new TitleBar.OnRightClickListener() {
             @Override
-            public void onRightClick(View view) {
+            public void onClick(View view) {
                 IntentNavigator.openEmailBox(EmailListActivity.this);
             }
         });

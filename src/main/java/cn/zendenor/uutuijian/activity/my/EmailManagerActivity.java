@@ -98,7 +98,7 @@ public class EmailManagerActivity extends BaseActivity {
         // account id.
         setRightClick(new TitleBar.OnRightClickListener() {
             @Override
-            public void onRightClick(View v) {
+            public void onClick(View v) {
                 if ("9".equals(emailChannel.getEmail_type())) {
                     IntentNavigator.openEmailLogin(EmailManagerActivity.this, emailChannel.getEmail_type(),
                             emailChannel.getEmail_name(), null, null);

@@ -77,7 +77,7 @@ public class JobManageActivity extends BaseActivity {
 
         setRightClick(new TitleBar.OnRightClickListener() {
             @Override
-            public void onRightClick(View v) {
+            public void onClick(View v) {
 
             }
         });

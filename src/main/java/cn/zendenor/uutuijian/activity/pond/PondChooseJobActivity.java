@@ -130,14 +130,14 @@ public class PondChooseJobActivity extends BaseActivity{
 
         setLeftClick(new TitleBar.LeftClickListener() {
             @Override
-            public void onLeftClick(View v) {
+            public void onClick(View v) {
                 finish();
             }
         });
 
         setRightClick(new TitleBar.OnRightClickListener() {
             @Override
-            public void onRightClick(View v) {
+            public void onClick(View v) {
                 // Request code 1005 is matched in onActivityResult.
                 IntentNavigator.openPondJobSearch(PondChooseJobActivity.this,1005);
             }

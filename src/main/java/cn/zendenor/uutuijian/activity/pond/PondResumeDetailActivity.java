@@ -82,7 +82,7 @@ public class PondResumeDetailActivity extends BaseActivity {
 
         setLeftClick(new TitleBar.LeftClickListener() {
             @Override
-            public void onLeftClick(View v) {
+            public void onClick(View v) {
                 goBack();
             }
         });

@@ -128,7 +128,7 @@ public class AllJobListActivity extends BaseActivity {
 
         setRightClick(new TitleBar.OnRightClickListener() {
             @Override
-            public void onRightClick(View v) {
+            public void onClick(View v) {
                 startActivity(new Intent(AllJobListActivity.this, AllJobSearchListActivity.class));
             }
         });

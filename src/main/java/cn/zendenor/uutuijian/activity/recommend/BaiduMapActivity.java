@@ -221,7 +221,7 @@ public class BaiduMapActivity extends BaseActivity {
 
         setRightClick(new TitleBar.OnRightClickListener() {
             @Override
-            public void onRightClick(View v) {
+            public void onClick(View v) {
                 // Only a row flagged 2 is returned, so with an empty list the button does nothing.
                 // The address is the point's address followed by its name. Province, city and
                 // district come from the most recent reverse geocode.

@@ -46,7 +46,7 @@ public class BindErrorActivity extends BaseActivity {
     public void initListeners() {
         setRightClick(new TitleBar.OnRightClickListener() {
             @Override
-            public void onRightClick(View v) {
+            public void onClick(View v) {
                 finish();
             }
         });

@@ -167,7 +167,7 @@ public class ChangeJobActivity extends BaseActivity {
         // reaches the caller either way.
         setLeftClick(new TitleBar.LeftClickListener() {
             @Override
-            public void onLeftClick(View view) {
+            public void onClick(View view) {
                 exitWithResult();
             }
         });

@@ -57,7 +57,7 @@ public class ChannelActivity extends BaseActivity {
             setLeftIcon(R.drawable.close);
             setLeftClick(new TitleBar.LeftClickListener() {
                 @Override
-                public void onLeftClick(View viewId) {
+                public void onClick(View viewId) {
                     AppPreferences.selectedResume = null;
                     ChannelActivity.this.finish();
                 }
@@ -89,7 +89,7 @@ public class ChannelActivity extends BaseActivity {
             setLeftIcon(R.drawable.close);
             setLeftClick(new TitleBar.LeftClickListener() {
                 @Override
-                public void onLeftClick(View viewId) {
+                public void onClick(View viewId) {
                     AppPreferences.selectedResume = null;
                     ChannelActivity.this.finish();
                 }

@@ -63,7 +63,7 @@ public class ChannelListActivity extends BaseActivity {
             setLeftIcon(R.drawable.close);
             setLeftClick(new TitleBar.LeftClickListener() {
                 @Override
-                public void onLeftClick(View viewId) {
+                public void onClick(View viewId) {
                     AppPreferences.selectedResume = null;
                     ChannelListActivity.this.finish();
                 }
@@ -104,7 +104,7 @@ public class ChannelListActivity extends BaseActivity {
 
         setRightClick(new TitleBar.OnRightClickListener() {
             @Override
-            public void onRightClick(View view) {
+            public void onClick(View view) {
                 // Adding an account opens the simple login screen and closes this list.
                 IntentNavigator.openChannelLoginSimple(ChannelListActivity.this, channelInfo, 1002);
                 ChannelListActivity.this.finish();

@@ -47,7 +47,7 @@ public class EditJobShortActivity extends BaseActivity {
     public void initListeners() {
         setRightClick(new TitleBar.OnRightClickListener() {
             @Override
-            public void onRightClick(View viewId) {
+            public void onClick(View viewId) {
                 Editable editable = etShortName.getText();
                 // Over-long text is cut, not returned, so the user must confirm again. For
                 // example, 12 characters keep the first 10, and a cursor at 12 moves to 10.

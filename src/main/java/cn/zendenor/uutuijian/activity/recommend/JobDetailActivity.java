@@ -106,7 +106,7 @@ public class JobDetailActivity extends BaseActivity {
         // titleBar
         setLeftClick(new TitleBar.LeftClickListener() {
             @Override
-            public void onLeftClick(View v) {
+            public void onClick(View v) {
                 finishWithResult();
             }
         });

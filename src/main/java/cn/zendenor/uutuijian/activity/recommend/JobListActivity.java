@@ -80,7 +80,7 @@ public class JobListActivity extends BaseActivity {
         });
         setRightClick(new TitleBar.OnRightClickListener() {
             @Override
-            public void onRightClick(View v) {
+            public void onClick(View v) {
                 IntentNavigator.openSearch(JobListActivity.this, channelId);
             }
         });

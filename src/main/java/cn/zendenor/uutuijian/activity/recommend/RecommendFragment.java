@@ -87,7 +87,7 @@ public class RecommendFragment extends BaseSwipeFragment {
         });
         setRightClick(new TitleBar.OnRightClickListener() {
             @Override
-            public void onRightClick(View v) {
+            public void onClick(View v) {
                 if (publishJobNum > 0) {
                     IntentNavigator.openAllJobList(getActivity());
                 } else {

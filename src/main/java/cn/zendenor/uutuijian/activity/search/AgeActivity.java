@@ -52,7 +52,7 @@ public class AgeActivity extends BaseActivity{
     public void initListeners() {
         setRightClick(new TitleBar.OnRightClickListener() {
             @Override
-            public void onRightClick(View v) {
+            public void onClick(View v) {
                 submit();
             }
         });

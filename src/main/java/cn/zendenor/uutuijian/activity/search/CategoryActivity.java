@@ -81,7 +81,7 @@ public class CategoryActivity extends BaseActivity {
 
         setRightClick(new TitleBar.OnRightClickListener() {
             @Override
-            public void onRightClick(View v) {
+            public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.putExtra("cotegroy_str", "不限");
                 setResult(RESULT_OK, intent);

@@ -102,7 +102,7 @@ public class EducationActivity extends BaseActivity{
 
         setRightClick(new TitleBar.OnRightClickListener() {
             @Override
-            public void onRightClick(View v) {
+            public void onClick(View v) {
                 // Without a loaded degree list there is nothing to return.
                 if (endWheel.getAdapter() == null) return;
                 // Position 0 is the "以上" entry, which gives text like "X及以上". Any other end gives

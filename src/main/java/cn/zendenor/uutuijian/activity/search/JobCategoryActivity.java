@@ -64,7 +64,7 @@ public class JobCategoryActivity extends BaseActivity {
 
         setRightClick(new TitleBar.OnRightClickListener() {
             @Override
-            public void onRightClick(View v) {
+            public void onClick(View v) {
                 Intent i = new Intent();
                 // Only the text extra is set for the unlimited choice; no id is returned.
                 i.putExtra("cotegroy_str", "不限");

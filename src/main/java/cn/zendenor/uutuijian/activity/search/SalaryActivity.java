@@ -51,7 +51,7 @@ public class SalaryActivity extends BaseActivity {
 
         setRightClick(new TitleBar.OnRightClickListener() {
             @Override
-            public void onRightClick(View v) {
+            public void onClick(View v) {
                 submit();
             }
         });

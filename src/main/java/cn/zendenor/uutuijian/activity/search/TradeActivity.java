@@ -77,7 +77,7 @@ public class TradeActivity extends BaseActivity {
         });
         setRightClick(new TitleBar.OnRightClickListener() {
             @Override
-            public void onRightClick(View v) {
+            public void onClick(View v) {
                 Intent i = new Intent();
                 i.putExtra("Industry_str", "不限");
                 setResult(RESULT_OK, i);

@@ -78,7 +78,7 @@ public class WorkAddressActivity extends BaseActivity {
 
         setRightClick(new TitleBar.OnRightClickListener() {
             @Override
-            public void onRightClick(View v) {
+            public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.putExtra("work_address_str","不限");
                 setResult(RESULT_OK,intent);

@@ -40,7 +40,7 @@ public class WorkYearsAcitivity extends BaseActivity{
     public void initListeners() {
         setRightClick(new TitleBar.OnRightClickListener() {
             @Override
-            public void onRightClick(View v) {
+            public void onClick(View v) {
                 submitWorkYears();
             }
         });

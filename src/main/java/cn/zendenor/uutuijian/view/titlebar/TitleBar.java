@@ -33,29 +33,15 @@ public class TitleBar extends RelativeLayout {
     private OnPullDownClickListener pullDownClick;
 
     /**
-     * Callers override either onLeftClick or onClick; the bar calls onClick.
+     * Callers override onClick; the bar calls onClick.
      */
     public static abstract class LeftClickListener implements View.OnClickListener {
-        public void onLeftClick(View view) {
-        }
-
-        @Override
-        public void onClick(View view) {
-            onLeftClick(view);
-        }
     }
 
     /**
-     * Callers override either onRightClick or onClick; the bar calls onClick.
+     * Callers override onClick; the bar calls onClick.
      */
     public static abstract class OnRightClickListener implements View.OnClickListener {
-        public void onRightClick(View view) {
-        }
-
-        @Override
-        public void onClick(View view) {
-            onRightClick(view);
-        }
     }
 
     public interface OnPullDownClickListener {
